@@ -1,0 +1,7 @@
+package app.location;
+
+/**
+ * Holds no fields or methods; the package's location logic lives in LocationHelper.
+ */
+public class LocationStub {
+}

@@ -1,0 +1,22 @@
+package app.memory.render;
+
+import io.flutter.plugin.common.EventChannel;
+
+public class ChannelCallbackOne implements EventChannel.StreamHandler {
+
+    public final MagicPreviewPlugin plugin;
+
+    public ChannelCallbackOne(MagicPreviewPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void onListen(Object o, EventChannel.EventSink eventSink) {
+        MagicPreviewPlugin.setEventSinkOne(plugin, eventSink);
+    }
+
+    @Override
+    public void onCancel(Object o) {
+        MagicPreviewPlugin.setEventSinkOne(plugin, null);
+    }
+}

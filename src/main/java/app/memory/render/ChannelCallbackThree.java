@@ -1,0 +1,22 @@
+package app.memory.render;
+
+import io.flutter.plugin.common.EventChannel;
+
+public class ChannelCallbackThree implements EventChannel.StreamHandler {
+
+    public final MagicPreviewPlugin plugin;
+
+    public ChannelCallbackThree(MagicPreviewPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    public void onListen(Object o, EventChannel.EventSink eventSink) {
+        MagicPreviewPlugin.setEventSinkThree(plugin, eventSink);
+    }
+
+    @Override
+    public void onCancel(Object o) {
+        MagicPreviewPlugin.setEventSinkThree(plugin, null);
+    }
+}

@@ -1,0 +1,22 @@
+package app.oss;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+
+    /**
+     * Forwards resumable-upload progress for one session to the handler.
+     */
+    public final class ProgressCallback<T> implements OSSProgressCallback<Object> {
+        @Override
+        public final void onProgress(Object o, long current, long total) {
+            // Runs on the SDK's thread; the handler posts the event to the main thread.
+            handler.setProgress(current ,total, model);
+        }
+
+    private final OssClientHandler handler;
+    private final UploadSession model;
+
+    ProgressCallback(OssClientHandler handler, UploadSession model) {
+        this.handler = handler;
+        this.model = model;
+    }
+}

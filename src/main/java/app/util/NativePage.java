@@ -1,0 +1,50 @@
+package app.util;
+
+import android.content.Context;
+
+import e.l.a.p;
+import e.za;
+
+import java.util.HashMap;
+
+/**
+ * Holds launchers that open native pages by name.
+ */
+public final class NativePage {
+
+    public static final Companion Companion = new Companion();
+
+    // page launchers keyed by page name
+    public static HashMap<String, p<Context, HashMap<String, Object>, za>> pageRegistry = new HashMap<>();
+
+    public static final HashMap getPageRegistry() {
+        return pageRegistry;
+    }
+
+    /**
+     * Replaces the whole map. Launchers registered before the call are lost.
+     */
+    public static final void setPageRegistry(HashMap pageRegistry) {
+        NativePage.pageRegistry = pageRegistry;
+    }
+
+    public static final class Companion {
+
+        public Companion() {}
+
+        public final HashMap<String, p<Context, HashMap<String, Object>, za>> getPageRegistry() {
+            return NativePage.getPageRegistry();
+        }
+
+        /**
+         * Registering an existing name overwrites its previous launcher.
+         */
+        public final void registerPage(String pageName, p<Context, HashMap<String, Object>, za> active) {
+            getPageRegistry().put(pageName, active);
+        }
+
+        public final void setPageRegistry(HashMap<String, p<Context, HashMap<String, Object>, za>> map) {
+            NativePage.setPageRegistry(map);
+        }
+    }
+}

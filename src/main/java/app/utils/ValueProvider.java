@@ -1,0 +1,7 @@
+package app.utils;
+
+public interface ValueProvider<T> {
+
+    T get();
+
+}

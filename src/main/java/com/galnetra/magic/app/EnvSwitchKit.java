@@ -1,0 +1,7 @@
+package com.galnetra.magic.app;
+
+/**
+ * Holds no members.
+ */
+public class EnvSwitchKit {
+}
