@@ -1,11 +1,11 @@
 package com.galnetra.magic.liveModule.communication;
 
-import d.a.c.a.MethodCall;
-import d.a.c.a.MethodChannel;
-import d.a.c.a.PluginRegistry;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
 
-import h.d.a.NotNull;
-import h.d.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import io.flutter.view.FlutterView;
 
