@@ -94,7 +94,7 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                             return;
                         }
                         // An unknown page URL is skipped silently, but success is still reported.
-                        Function2 callback = (Function2) NativePage.Companion.getPages().get(pageUrl);
+                        Function2 callback = (Function2) NativePage.Companion.getPageRegistry().get(pageUrl);
                         if (callback != null) {
                             Context context = mContext;
                             if (context == null) {

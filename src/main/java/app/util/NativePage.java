@@ -2,8 +2,8 @@ package app.util;
 
 import android.content.Context;
 
-import e.l.a.p;
-import e.za;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public final class NativePage {
     public static final Companion Companion = new Companion();
 
     // page launchers keyed by page name
-    public static HashMap<String, p<Context, HashMap<String, Object>, za>> pageRegistry = new HashMap<>();
+    public static HashMap<String, Function2<Context, HashMap<String, Object>, Unit>> pageRegistry = new HashMap<>();
 
     public static final HashMap getPageRegistry() {
         return pageRegistry;
@@ -32,18 +32,18 @@ public final class NativePage {
 
         public Companion() {}
 
-        public final HashMap<String, p<Context, HashMap<String, Object>, za>> getPageRegistry() {
+        public final HashMap<String, Function2<Context, HashMap<String, Object>, Unit>> getPageRegistry() {
             return NativePage.getPageRegistry();
         }
 
         /**
          * Registering an existing name overwrites its previous launcher.
          */
-        public final void registerPage(String pageName, p<Context, HashMap<String, Object>, za> active) {
+        public final void registerPage(String pageName, Function2<Context, HashMap<String, Object>, Unit> active) {
             getPageRegistry().put(pageName, active);
         }
 
-        public final void setPageRegistry(HashMap<String, p<Context, HashMap<String, Object>, za>> map) {
+        public final void setPageRegistry(HashMap<String, Function2<Context, HashMap<String, Object>, Unit>> map) {
             NativePage.setPageRegistry(map);
         }
     }
