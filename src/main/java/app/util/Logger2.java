@@ -34,7 +34,7 @@ public class Logger2 {
     public static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public static void d(String tag, String message) {
+    public static void debug(String tag, String message) {
         log(tag, message, 'd');
     }
 
@@ -81,7 +81,7 @@ public class Logger2 {
     /**
      * 错误信息
      */
-    public static void e(String tag, String message) {
+    public static void error(String tag, String message) {
         log(tag, message, 'e');
     }
 
@@ -96,7 +96,7 @@ public class Logger2 {
     /**
      * 信息
      */
-    public static void i(String tag, String message) {
+    public static void info(String tag, String message) {
         log(tag, message, 'i');
     }
 
@@ -166,7 +166,7 @@ public class Logger2 {
     /**
      * 详细信息
      */
-    public static void v(String tag, String message) {
+    public static void verbose(String tag, String message) {
         log(tag, message, 'v');
     }
 
@@ -177,7 +177,7 @@ public class Logger2 {
     /**
      * 警告信息
      */
-    public static void w(String tag, String message) {
+    public static void warn(String tag, String message) {
         log(tag, message, 'w');
     }
 

@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import app.util.MgcUtilPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -10,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        MgcUtilPlugin.registerWith(registry.registrarFor("app.util.MgcUtilPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {

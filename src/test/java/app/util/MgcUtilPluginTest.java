@@ -1,0 +1,216 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+
+import com.galnetra.magic.app.DartSide;
+import com.galnetra.magic.app.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.Unit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MgcUtilPluginTest {
+    private static final String CHANNEL = "com.galnetra.magic/flutter_mgc_util";
+    private MainActivity activity;
+    private DartSide dart;
+    private ContentResolver resolver;
+
+    // The app keeps legacy external storage (targetSdk 29): the media store takes file paths (_data), which
+    // Robolectric's fake media provider (scoped storage) refuses; without it the content resolver records.
+    @BeforeClass
+    public static void legacyMediaStore() {
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        System.clearProperty("robolectric.installFakeMediaProvider");
+    }
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity);
+        resolver = activity.getContentResolver();
+    }
+
+    private static Map<String, Object> args(Object... keyValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    private File file(String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        return file;
+    }
+
+    private static RoboCursor rows(List<String> columns, Object[][] results) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(columns);
+        cursor.setResults(results);
+        return cursor;
+    }
+
+    @Test
+    public void saveToPhotoAlbumPutsTheVideoInTheMediaStore() throws Exception {
+        File video = file("clip.mp4");
+        assertEquals(1, dart.success(CHANNEL, "saveToPhotoAlbumWithPath", args("videoPath", video.getPath(), "videoWidth", 720, "videoHeight", 1280, "duration", 5000)));
+        ShadowContentResolver.InsertStatement insert = shadowOf(resolver).getInsertStatements().get(0);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
+        assertEquals(video.getAbsolutePath(), insert.getContentValues().getAsString("_data"));
+        assertEquals(Long.valueOf(5000), insert.getContentValues().getAsLong("duration"));
+        assertEquals(Integer.valueOf(1280), insert.getContentValues().getAsInteger("height"));
+    }
+
+    @Test
+    public void installApkAsksForUnknownSourcesThenResumesOnTheResult() throws Exception {
+        File apk = file("update.apk");
+        assertEquals("Success", dart.success(CHANNEL, "installApk", args("filePath", apk.getPath(), "appId", "com.jdznews.magic")));
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.intent.getAction());
+        assertEquals(1234, asked.requestCode);
+
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.jdznews.magic.fileProvider/cache/update.apk", install.getData().toString());
+
+        List<?> missing = (List<?>) dart.call(CHANNEL, "installApk", args("filePath", apk.getPath() + ".gone", "appId", "com.jdznews.magic"));
+        assertEquals("FileNotFoundException", missing.get(0));
+    }
+
+    @Test
+    public void pushToNativePageRunsTheRegisteredLauncher() {
+        List<Object> opened = new ArrayList<>();
+        NativePage.Companion.registerPage("magic://test/page", (Context context, HashMap<String, Object> pageArgs) -> {
+            opened.add(context);
+            opened.add(pageArgs);
+            return Unit.INSTANCE;
+        });
+        HashMap<String, Object> pageArgs = new HashMap<>(args("jobId", "42"));
+        assertEquals("success", dart.success(CHANNEL, "pushToNativePage", args("pageUrl", "magic://test/page", "args", pageArgs)));
+        assertSame(activity.getApplicationContext(), opened.get(0));
+        assertEquals(pageArgs, opened.get(1));
+
+        // An unknown page answers success and opens nothing; an empty one gets no answer.
+        assertEquals("success", dart.success(CHANNEL, "pushToNativePage", args("pageUrl", "magic://nowhere", "args", pageArgs)));
+        Object[] reply = {"none"};
+        dart.send(CHANNEL, "pushToNativePage", args("pageUrl", "", "args", pageArgs), r -> reply[0] = r);
+        assertEquals("none", reply[0]);
+        assertEquals(2, opened.size());
+    }
+
+    @Test
+    public void getMusicListSendsTheSongsOnTheEventChannel() {
+        String events = CHANNEL + "/eventChannel";
+        dart.success(events, "listen", null);
+        shadowOf(resolver).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rows(
+                Arrays.asList("_display_name", "artist", "duration", "_data", "date_added", "date_modified", "_size"),
+                new Object[][]{
+                        {"song.mp3", "Singer", 180000L, "/music/song.mp3", 1L, 2L, 4096L},
+                        {"beep.mp3", "Nobody", 1000L, "/music/beep.mp3", 1L, 2L, 10L},
+                        {"", "Nobody", 9000L, "/music/noname.mp3", 1L, 2L, 10L}}));
+        assertEquals(true, dart.success(CHANNEL, "getMusicList", null));
+        assertTrue(dart.waitFor(() -> !dart.events(events).isEmpty(), 5000));
+        assertEquals("[{\"name\":\"song.mp3\",\"author\":\"Singer\",\"duration\":180000,\"localPath\":\"/music/song.mp3\","
+                + "\"size\":4096,\"dateAdded\":1,\"dateModified\":2}]", dart.events(events).get(0));
+    }
+
+    @Test
+    public void getMediaInfoReadsVideoAndImageSizes() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 19, "1080");
+        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 18, "1920");
+        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 24, "90");
+        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 9, "3000");
+        assertEquals(args("height", 1080, "width", 1920, "rotation", 90, "duration", 3000),
+                dart.success(CHANNEL, "getMediaInfo", args("mediaPath", "/videos/a.mp4", "isVideo", true)));
+
+        File image = new File(activity.getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(args("height", 20, "width", 30), dart.success(CHANNEL, "getMediaInfo", args("mediaPath", image.getPath(), "isVideo", false)));
+    }
+
+    @Test
+    public void flutterLogWritesTheDaysLogFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(true, dart.success(CHANNEL, "flutterLog", args("levle", "warn", "msg", "disk almost full")));
+        File[] logs = new File(activity.getExternalFilesDir(null), "Log").listFiles();
+        String line = new String(Files.readAllBytes(logs[0].toPath()));
+        assertTrue(logs[0].getName().endsWith("_magic_log.txt"));
+        assertTrue(line, line.endsWith("    w    MAGIC_APP    disk almost full\n"));
+    }
+
+    @Test
+    public void subscribeLiveAddsACalendarEventWithItsReminder() {
+        shadowOf(resolver).setCursor(Uri.parse(CalendarHelper.calendarsUri), rows(Arrays.asList("_id"), new Object[][]{{7}}));
+        Object eventId = dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_000_000_000L,
+                "liveEndTime", 1_800_003_600_000L, "liveTitle", "Launch", "liveDescription", "live", "previousMinutes", 10));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
+        ContentValues event = inserts.get(0).getContentValues();
+        assertEquals(Integer.valueOf(7), event.getAsInteger("calendar_id"));
+        assertEquals(Long.valueOf(1_800_003_600_000L), event.getAsLong("dtend"));
+        assertEquals(eventId, inserts.get(1).getContentValues().getAsString("event_id"));
+        assertEquals(Integer.valueOf(10), inserts.get(1).getContentValues().getAsInteger("minutes"));
+
+        assertEquals(true, dart.success(CHANNEL, "deleteSubscribeLive", args("eventId", eventId)));
+        assertEquals(Uri.parse(CalendarHelper.eventsUri + "/" + eventId), shadowOf(resolver).getDeletedUris().get(0));
+        assertEquals(false, dart.success(CHANNEL, "subscribeLive", args("liveTitle", "no start")));
+    }
+
+    @Test
+    public void subscribeLiveAnswersMinusOneWhenTheCalendarRefusesTheEvent() {
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return rows(Arrays.asList("_id"), new Object[][]{{7}}); }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        assertEquals("-1", dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_000_000_000L,
+                "liveEndTime", 1_800_003_600_000L, "liveTitle", "Launch", "liveDescription", "live", "previousMinutes", 10)));
+    }
+}
