@@ -1,6 +1,6 @@
 package share.flutter
 
-import a.b.H
+import androidx.annotation.NonNull
 import android.app.Activity
 import android.app.Application
 import android.content.ClipData
@@ -61,7 +61,7 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
         return true
     }
 
-    override fun onMethodCall(@H call: MethodCall, @H result: Result) {
+    override fun onMethodCall(@NonNull call: MethodCall, @NonNull result: Result) {
         when (call.method) {
             "isInstall" -> {
                 val platform = call.argument<String>("platform")
@@ -186,7 +186,7 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
         ShareAction(activity).withMedia(umWeb).setPlatform(weixin).setCallback(shareListenter).share();
     }
 
-    override fun onDetachedFromEngine(@H binding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
         // clean up
         UMShareAPI.get(mContext).release()
         this.mContext = null
@@ -222,7 +222,7 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
         }
     }
 
-    override fun onAttachedToEngine(@H flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onAttachedToEngine(@NonNull flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         setupChannel(flutterPluginBinding.applicationContext, flutterPluginBinding.binaryMessenger)
     }
 

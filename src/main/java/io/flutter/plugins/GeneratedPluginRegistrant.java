@@ -2,6 +2,7 @@ package io.flutter.plugins;
 
 import app.util.MgcUtilPlugin;
 import io.flutter.plugin.common.PluginRegistry;
+import share.flutter.ShareFlutterPlugin;
 
 /**
  * Registers the app's Flutter plugins.
@@ -12,6 +13,7 @@ public final class GeneratedPluginRegistrant {
             return;
         }
         MgcUtilPlugin.registerWith(registry.registrarFor("app.util.MgcUtilPlugin"));
+        ShareFlutterPlugin.registerWith(registry.registrarFor("share.flutter.ShareFlutterPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
