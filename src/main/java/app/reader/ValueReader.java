@@ -1,5 +1,7 @@
 package app.reader;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import org.jetbrains.annotations.NotNull;
 
 import java.io.ByteArrayInputStream;
@@ -15,7 +17,7 @@ public final class ValueReader {
     public final int countFile(@NotNull File file) {
         int count = 0;
         try {
-            count = new a.l.a.a_2(file.getAbsolutePath()).jn();
+            count = new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
         } catch (Exception e2) {
             // A read failure returns 0, so callers cannot tell an unreadable file from one with no
             // values.
@@ -25,8 +27,8 @@ public final class ValueReader {
     }
 
     private final int countStream(byte[] _bytes) throws IOException {
-        a.l.a.a_2 src = new a.l.a.a_2(new ByteArrayInputStream(_bytes));
-        return src.jn();
+        ExifInterface src = new ExifInterface(new ByteArrayInputStream(_bytes));
+        return src.getRotationDegrees();
     }
 
     public final int countBytes(@NotNull byte[] _bytes) {

@@ -1,6 +1,8 @@
 package io.flutter.plugins;
 
+import app.window.color.ActivityHolder;
 import io.flutter.plugin.common.PluginRegistry;
+import photomanager.task.PhotoManagerPlugin;
 
 /**
  * Registers the app's Flutter plugins.
@@ -10,6 +12,8 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        ActivityHolder.registerWith(registry.registrarFor("app.window.color.ActivityHolder"));
+        PhotoManagerPlugin.registerWith(registry.registrarFor("photomanager.task.PhotoManagerPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
