@@ -1,7 +1,9 @@
 package io.flutter.plugins;
 
 import app.util.MgcUtilPlugin;
+import app.window.color.ActivityHolder;
 import io.flutter.plugin.common.PluginRegistry;
+import photomanager.task.PhotoManagerPlugin;
 import share.flutter.ShareFlutterPlugin;
 
 /**
@@ -14,6 +16,8 @@ public final class GeneratedPluginRegistrant {
         }
         MgcUtilPlugin.registerWith(registry.registrarFor("app.util.MgcUtilPlugin"));
         ShareFlutterPlugin.registerWith(registry.registrarFor("share.flutter.ShareFlutterPlugin"));
+        ActivityHolder.registerWith(registry.registrarFor("app.window.color.ActivityHolder"));
+        PhotoManagerPlugin.registerWith(registry.registrarFor("photomanager.task.PhotoManagerPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
