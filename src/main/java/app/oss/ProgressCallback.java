@@ -1,13 +1,14 @@
 package app.oss;
 
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 
     /**
      * Forwards resumable-upload progress for one session to the handler.
      */
-    public final class ProgressCallback<T> implements OSSProgressCallback<Object> {
+    public final class ProgressCallback<T> implements OSSProgressCallback<ResumableUploadRequest> {
         @Override
-        public final void onProgress(Object o, long current, long total) {
+        public final void onProgress(ResumableUploadRequest o, long current, long total) {
             // Runs on the SDK's thread; the handler posts the event to the main thread.
             handler.setProgress(current ,total, model);
         }

@@ -17,7 +17,7 @@ public final class SuccessRemoveTask implements Runnable {
         // The event is sent before removal, so the session and its sink are still reachable when
         // success() runs.
         this.$session.getEvents().success((HashMap) this.$this_apply.element);
-        OssClientHandler.getOssMap(this.this$0).remove(this.$session.getId());
+        this.this$0.ossMap.remove(this.$session.getId());
     }
 
     public SuccessRemoveTask(OssClientHandler ossClientHandler, UploadSession uploadSession, Ref.ObjectRef eventHolder) {

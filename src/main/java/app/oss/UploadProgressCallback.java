@@ -14,7 +14,7 @@ public final class UploadProgressCallback<T> implements OSSProgressCallback<PutO
     public final void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
         // Sizes are passed through unchanged, with no division here, so a totalSize of zero
         // reaches the handler as is.
-        OssClientHandler.access$dispatchProgress(this.this$0, currentSize, totalSize, this.$session);
+        this.this$0.setProgress(currentSize, totalSize, this.$session);
     }
 
     public UploadProgressCallback(OssClientHandler ossClientHandler, UploadSession uploadSession) {

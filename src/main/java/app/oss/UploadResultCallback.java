@@ -27,13 +27,13 @@ public final class UploadResultCallback implements OSSCompletedCallback<PutObjec
     public void onFailure(@Nullable PutObjectRequest putObjectRequest, @Nullable ClientException clientException, @Nullable ServiceException serviceException) {
         // At most one of the two exceptions is normally set; both are forwarded so the handler can
         // tell a client-side failure from a service error.
-        OssClientHandler.access$dispatchUploadFail(this.this$0, this.$session, clientException, serviceException);
+        this.this$0.setUploadFail(this.$session, clientException, serviceException);
     }
 
     @Override
     public void onSuccess(@Nullable PutObjectRequest putObjectRequest, @Nullable PutObjectResult putObjectResult) {
         // Logged before dispatch, so the entry appears even if dispatching the success throws.
         Log.i(this.this$0.getTag(), "onSuccess2");
-        OssClientHandler.access$dispatchUploadSuccess(this.this$0, this.$session);
+        this.this$0.setUploadSuccess(this.$session);
     }
 }

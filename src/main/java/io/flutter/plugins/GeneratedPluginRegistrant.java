@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import app.oss.OssFlutterPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -10,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        OssFlutterPlugin.registerWith(registry.registrarFor("app.oss.OssFlutterPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {

@@ -1,15 +1,31 @@
 package com.galnetra.magic.app;
 
+import java.net.InetAddress;
+
+import aliyun.oss.ObjectStore;
+import okhttp3.mockwebserver.MockWebServer;
+
 /**
  * Starts the stand-in servers (stubs/) on loopback and points the app's settings at them.
  */
 public final class StandServers {
+    /** The OSS object store (bucket "magic"); Dart's `init` passes {@link #ossEndPoint} as `endPoint`. */
+    public static ObjectStore oss;
+    public static String ossEndPoint;
+    private static MockWebServer ossServer;
+
     private StandServers() {
     }
 
     public static void start() throws Exception {
+        ossServer = new MockWebServer();
+        ossServer.setDispatcher(oss = new ObjectStore("magic"));
+        ossServer.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("oss.port", 0));
+        ossEndPoint = "http://127.0.0.1:" + ossServer.getPort();
+        System.out.println("< oss endPoint " + ossEndPoint);
     }
 
     public static void stop() throws Exception {
+        ossServer.shutdown();
     }
 }
