@@ -2,6 +2,7 @@ package io.flutter.plugins;
 
 import app.util.MgcUtilPlugin;
 import app.window.color.ActivityHolder;
+import app.oss.OssFlutterPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 import photomanager.task.PhotoManagerPlugin;
 import share.flutter.ShareFlutterPlugin;
@@ -18,6 +19,7 @@ public final class GeneratedPluginRegistrant {
         ShareFlutterPlugin.registerWith(registry.registrarFor("share.flutter.ShareFlutterPlugin"));
         ActivityHolder.registerWith(registry.registrarFor("app.window.color.ActivityHolder"));
         PhotoManagerPlugin.registerWith(registry.registrarFor("photomanager.task.PhotoManagerPlugin"));
+        OssFlutterPlugin.registerWith(registry.registrarFor("app.oss.OssFlutterPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
