@@ -12,11 +12,11 @@ public class ChannelCallbackOne implements EventChannel.StreamHandler {
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        MagicPreviewPlugin.setEventSinkOne(plugin, eventSink);
+        MagicPreviewPlugin.setCaptureSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        MagicPreviewPlugin.setEventSinkOne(plugin, null);
+        MagicPreviewPlugin.setCaptureSink(plugin, null);
     }
 }

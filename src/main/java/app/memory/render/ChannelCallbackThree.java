@@ -12,11 +12,11 @@ public class ChannelCallbackThree implements EventChannel.StreamHandler {
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        MagicPreviewPlugin.setEventSinkThree(plugin, eventSink);
+        MagicPreviewPlugin.setVolumesSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        MagicPreviewPlugin.setEventSinkThree(plugin, null);
+        MagicPreviewPlugin.setVolumesSink(plugin, null);
     }
 }

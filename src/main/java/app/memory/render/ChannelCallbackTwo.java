@@ -12,11 +12,11 @@ public class ChannelCallbackTwo implements EventChannel.StreamHandler {
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        MagicPreviewPlugin.setEventSinkTwo(plugin, eventSink);
+        MagicPreviewPlugin.setAudioExtractSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        MagicPreviewPlugin.setEventSinkTwo(plugin, null);
+        MagicPreviewPlugin.setAudioExtractSink(plugin, null);
     }
 }

@@ -10,7 +10,7 @@ public class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        MagicPreviewPlugin.onTimerTick(plugin);
-        MagicPreviewPlugin.getHandler(plugin).postDelayed(plugin.periodicTask, 3000);
+        MagicPreviewPlugin.logMemoryOf(plugin);
+        MagicPreviewPlugin.getHandler(plugin).postDelayed(plugin.timeoutRunnable, 3000);
     }
 }

@@ -1,11 +1,11 @@
 package app.memory.render;
 
-import d.a.c.a.i_2;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Connects the event sink to a stream listener while the stream is open.
  */
-public class EventStreamHandler   implements i_2.c_2 {
+public class EventStreamHandler   implements EventChannel.StreamHandler {
 
     public final MagicPreviewPlugin.ChannelHandler channelHandler;
 
@@ -16,14 +16,14 @@ public class EventStreamHandler   implements i_2.c_2 {
 
 
         @Override
-        public void a(Object arguments, final i_2.a_2 events) {
-            MagicPreviewPlugin.ChannelHandler.getEventSink(this.channelHandler).setDelegate(events);
+        public void onListen(Object arguments, final EventChannel.EventSink events) {
+            MagicPreviewPlugin.ChannelHandler.getSink(this.channelHandler).setDelegate(events);
         }
 
         @Override
-        public void B(Object arguments) {
+        public void onCancel(Object arguments) {
 
-            MagicPreviewPlugin.ChannelHandler.getEventSink(this.channelHandler).setDelegate(null);
+            MagicPreviewPlugin.ChannelHandler.getSink(this.channelHandler).setDelegate(null);
         }
 
 }

@@ -110,7 +110,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
         if (js == null) {
             result.success(null);
         } else {
-            SvgGenerator.Companion.getInstance().initSvgRender(this.binding.context(), js, new EvalResultCallback(this, result));
+            SvgGenerator.Companion.getInstance().evaluateJs(this.binding.context(), js, new EvalResultCallback(this, result));
         }
     }
 
@@ -571,7 +571,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "changeVolumes":
                 // The values are converted to floats before they reach the native player.
-                Map<Long, Double> volumesMap = call.argument("volumeMap");
+                Map<Number, Number> volumesMap = call.argument("volumeMap");
                 player.setVolumeChange(volumesMap);
                 result.success(null);
                 break;
@@ -625,7 +625,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 new MethodChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer");
         channel.setMethodCallHandler(plugin);
         // A listener holding the plugin is handed to the registrar.
-        registrar.a(new RegistrarListener(plugin));
+        registrar.addViewDestroyListener(new ResultFilter(plugin));
     }
 
     /**
@@ -753,12 +753,12 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
             player.preFrame();
         }
 
-        public void setVolumeChange(Map<Long, Double> volumesMap) {
+        public void setVolumeChange(Map<Number, Number> volumesMap) {
             Map<Long, Float> volumeChangeMap = new HashMap<>();
             // For example, a value of 0.75 becomes 0.75f. A null value would throw when unboxed.
-            for (Map.Entry<Long, Double> entry : volumesMap.entrySet()) {
+            for (Map.Entry<Number, Number> entry : volumesMap.entrySet()) {
                 float volume = entry.getValue().floatValue();
-                volumeChangeMap.put(entry.getKey(), volume);
+                volumeChangeMap.put(entry.getKey().longValue(), volume);
             }
             player.setVolumeChange(volumeChangeMap);
         }

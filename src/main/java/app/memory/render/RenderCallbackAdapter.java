@@ -30,13 +30,13 @@ public class RenderCallbackAdapter implements MagicPreview.RenderCallback {
         // The event is posted through the plugin rather than sent from the render callback
         // directly, so that it is sent from the posted runnable. Listeners receive {"event":
         // "completed"}.
-        MagicPreviewPlugin.post(new Runnable(){
+        MagicPreviewPlugin.postOnMainThread(new Runnable(){
             @Override
             public void run() {
 
                 Map map = new HashMap();
                 map.put("event", "completed");
-                MagicPreviewPlugin.ChannelHandler.getEventSink(RenderCallbackAdapter.this.channelHandler).success(map);
+                MagicPreviewPlugin.ChannelHandler.getSink(RenderCallbackAdapter.this.channelHandler).success(map);
 
             }
         });

@@ -48,6 +48,6 @@ public final class RenderTask implements Runnable {
     @Override
     public void run() {
         // Values are passed through unchanged; the task itself does no checking of range or size.
-        plugin.renderFrame(key, path, offset, width, height, depth, quality, timestamp);
+        plugin.captureFrame(key, path, offset, width, height, depth, quality, timestamp);
     }
 }

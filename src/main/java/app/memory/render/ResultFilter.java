@@ -13,7 +13,7 @@ public final class ResultFilter implements PluginRegistry.ViewDestroyListener {
 
     @Override
     public boolean onViewDestroy(FlutterNativeView result) {
-        MagicPreviewPlugin.handleViewDestroy(plugin);
+        MagicPreviewPlugin.destroy(plugin);
         return false;
     }
 }

@@ -1,5 +1,7 @@
 package app.memory.render;
 
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * On init finishing, replies true to the pending result. The plugin field is kept but not read
  * here.
@@ -8,9 +10,9 @@ public class StartResultListener implements SvgGenerator.InitFinishListener {
 
 
     public final MagicPreviewPlugin     plugin;
-    public final d.a.c.a.q.d_2 result;
+    public final MethodChannel.Result result;
 
-    public StartResultListener(MagicPreviewPlugin plugin, d.a.c.a.q.d_2 result) {
+    public StartResultListener(MagicPreviewPlugin plugin, MethodChannel.Result result) {
         this.plugin = plugin;
         this.result = result;
     }

@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import app.memory.render.MagicPreviewPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -10,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        MagicPreviewPlugin.registerWith(registry.registrarFor("app.memory.render.MagicPreviewPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {

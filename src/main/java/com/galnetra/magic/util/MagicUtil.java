@@ -1,11 +1,12 @@
 package com.galnetra.magic.util;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import android.media.MediaPlayer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 import com.galnetra.magic.MAudio;
 import com.galnetra.magic.MConfig;
 import com.galnetra.magic.MWindow;
@@ -322,7 +323,7 @@ public class MagicUtil {
         }
 
         if (source.getImageLayout() != null) {
-            target.setLayout(cloneLayout(source.getImageLayout(), scale));
+            target.setImageLayout(cloneLayout(source.getImageLayout(), scale));
         }
 
 
