@@ -46,14 +46,10 @@ int mix_wait(pid_t pid) {
     return WIFEXITED(st) ? WEXITSTATUS(st) : -1;
 }
 
-/* Runs a tool to its end, feeding it `in` and keeping the start of what it prints; its exit status. */
-int mix_run(const char *const argv[], const char *in, char *out, size_t outlen) {
-    int fi, fo;
-    pid_t pid = mix_spawn(argv, in ? &fi : NULL, out ? &fo : NULL);
-    if (in) {
-        for (size_t n = strlen(in), w; n > 0 && (w = write(fi, in, n)) != (size_t) -1; in += w, n -= w);
-        close(fi);
-    }
+/* Runs a tool to its end, keeping the start of what it prints; its exit status. */
+int mix_run(const char *const argv[], char *out, size_t outlen) {
+    int fo;
+    pid_t pid = mix_spawn(argv, NULL, out ? &fo : NULL);
     if (out) {
         size_t got = 0;
         char drop[4096];
@@ -68,7 +64,7 @@ int mix_run(const char *const argv[], const char *in, char *out, size_t outlen) 
 
 static int probe(const char *path, const char *entries, char *out, size_t outlen) {
     const char *argv[] = {"ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries, "-of", "default=noprint_wrappers=1", path, NULL};
-    return mix_run(argv, NULL, out, outlen);
+    return mix_run(argv, out, outlen);
 }
 
 static const char *field(const char *text, const char *key) {
@@ -90,7 +86,7 @@ int placeholder_image(const char *out, int w, int h) {
     char src[64];
     snprintf(src, sizeof src, "color=c=gray:s=%dx%d", w, h);
     const char *argv[] = {"ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", src, "-frames:v", "1", out, NULL};
-    return w > 0 && h > 0 && mix_run(argv, NULL, NULL, 0) == 0;
+    return w > 0 && h > 0 && mix_run(argv, NULL, 0) == 0;
 }
 
 void mixlog(const char *fmt, ...) {
@@ -203,7 +199,7 @@ JNI(jboolean, extractAudioByPath)(JNIEnv *env, jclass cls, jstring origin, jstri
     snprintf(t, sizeof t, "%.3f", (cutEnd - cutStart) / 1000.0);
     const char *argv[] = {"ffmpeg", "-v", "error", "-y", "-ss", ss, "-i", in, "-vn", out, NULL, NULL, NULL};
     if (cutEnd > cutStart) argv[9] = "-t", argv[10] = t, argv[11] = out;
-    int ok = access(in, R_OK) == 0 && mix_run(argv, NULL, NULL, 0) == 0;
+    int ok = access(in, R_OK) == 0 && mix_run(argv, NULL, 0) == 0;
     mixlog("extractAudio %s -> %s: %d", in, out, ok);
     free(in), free(out);
     return ok;
@@ -221,12 +217,16 @@ JNI(jboolean, captureFrame)(JNIEnv *env, jclass cls, jstring in, jstring out, jl
     return ok;
 }
 
-/* The SVG (a file, or else the SVG text itself) rasterised by ffmpeg. */
+/* The SVG (a file, or else the SVG text itself, put in <outFile>.svg) rasterised by ffmpeg. */
 JNI(jboolean, captureSvgImage)(JNIEnv *env, jclass cls, jstring in, jstring out, jlong time) {
-    char *i = jstr(env, in), *o = jstr(env, out);
+    char *i = jstr(env, in), *o = jstr(env, out), svg[4096];
     int file = access(i, R_OK) == 0;
-    const char *argv[] = {"ffmpeg", "-v", "error", "-y", "-f", "svg_pipe", "-i", file ? i : "pipe:0", "-frames:v", "1", o, NULL};
-    int ok = mix_run(argv, file ? NULL : i, NULL, 0) == 0;
+    snprintf(svg, sizeof svg, "%s.svg", o);
+    FILE *f = file ? NULL : fopen(svg, "w");
+    if (f) fputs(i, f), fclose(f);
+    const char *argv[] = {"ffmpeg", "-v", "error", "-y", "-i", file ? i : svg, "-frames:v", "1", o, NULL};
+    int ok = (file || f) && mix_run(argv, NULL, 0) == 0;
+    if (f) unlink(svg);
     mixlog("captureSvgImage -> %s: %d", o, ok);
     free(i), free(o);
     return ok;

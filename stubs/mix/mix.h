@@ -43,7 +43,7 @@ int media_missing(obj *v);
 
 pid_t mix_spawn(const char *const argv[], int *in, int *out);
 int mix_wait(pid_t pid);
-int mix_run(const char *const argv[], const char *in, char *out, size_t outlen);
+int mix_run(const char *const argv[], char *out, size_t outlen);
 long long media_duration(const char *path);
 int placeholder_image(const char *out, int w, int h);
 void mixlog(const char *fmt, ...);
