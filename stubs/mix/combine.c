@@ -66,7 +66,7 @@ JNI(jint, nativeCombine)(JNIEnv *env, jclass cls, jobject surface, jlong h, jlon
         int progress = (int) ((i + 1) * 100 / (frames > 0 ? frames : 1));
         if (progress != last && c->callback) (*env)->CallVoidMethod(env, c->callback, c->onProgress, last = progress);
     }
-    if (c->cancel) kill(pid, SIGKILL);
+    if (c->cancel && pid > 0) kill(pid, SIGKILL);
     close(in);
     int rc = mix_wait(pid);
     if (c->cancel) unlink(out);

@@ -92,8 +92,8 @@ static void replace(obj *parent, obj *o) {
 
 /* Swaps the attaches of one kind (SVG media when type is set) for those of another window. */
 static void replace_kind(preview *p, obj *from, int kind, int type) {
-    obj *g = attaches(p), *src = from->ref[2];
     LOCK;
+    obj *g = attaches(p), *src = from->ref[2];
     for (int i = g->nkids - 1; i >= 0; i--)
         if (g->kids[i]->kind == kind && (!type || g->kids[i]->type == type)) obj_remove(g, i);
     for (int i = 0; src && i < src->nkids; i++)
