@@ -3,6 +3,7 @@ package io.flutter.plugins;
 import app.util.MgcUtilPlugin;
 import app.window.color.ActivityHolder;
 import app.oss.OssFlutterPlugin;
+import app.memory.render.MagicPreviewPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 import photomanager.task.PhotoManagerPlugin;
 import share.flutter.ShareFlutterPlugin;
@@ -20,6 +21,7 @@ public final class GeneratedPluginRegistrant {
         ActivityHolder.registerWith(registry.registrarFor("app.window.color.ActivityHolder"));
         PhotoManagerPlugin.registerWith(registry.registrarFor("photomanager.task.PhotoManagerPlugin"));
         OssFlutterPlugin.registerWith(registry.registrarFor("app.oss.OssFlutterPlugin"));
+        MagicPreviewPlugin.registerWith(registry.registrarFor("app.memory.render.MagicPreviewPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
