@@ -1,7 +1,7 @@
 package com.ixbero.rtc.activity;
 
-import a.b.H;
-import a.h.c.b_2;
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.content.Intent;
@@ -28,8 +28,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.a.a.g.g_2;
-import b.d.a.a.a.p;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.alivc.rtc.AliRtcEngine;
 import com.ixbero.rtc.R;
@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public abstract class BaseRtcMultiActivity extends AppCompatActivity implements g_2 {
+public abstract class BaseRtcMultiActivity extends AppCompatActivity implements OnItemClickListener {
 
     public static final String BUNDLE_KEY_RTC_PARAM = "BUNDLE_KEY_RTC_PARAM";
     public ChartUserAdapter mChartUserAdapter;
@@ -553,7 +553,7 @@ public abstract class BaseRtcMultiActivity extends AppCompatActivity implements 
         if (mGrantPermission) {
             allInitEvent();
         } else {
-            b_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{
                             Manifest.permission.RECORD_AUDIO,
                             Manifest.permission.CAMERA,
@@ -577,7 +577,7 @@ public abstract class BaseRtcMultiActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @H String[] permissions, @H int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CODE) {
             boolean result = false;
@@ -642,7 +642,7 @@ public abstract class BaseRtcMultiActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onItemClick(@H p adapter, @H
+    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull
             View view, int position) {
         // Clicking the item that is already on the main screen does nothing, which avoids handing
         // the surface back to the same user.

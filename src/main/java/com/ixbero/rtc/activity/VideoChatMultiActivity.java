@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b_2;
-import b.c.a.h.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixbero.rtc.R;
 import com.ixbero.rtc.RtcParam;
@@ -315,12 +315,12 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
 
         if (rtcParam != null) {
             String callHead = rtcParam.getCallHead();
-            h_2 options = new h_2()
-                    .Te(R.drawable.rtc_ic_default_head);
-            b_2.a(this)
-                    .b(options)
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.rtc_ic_default_head);
+            Glide.with(this)
+                    .applyDefaultRequestOptions(options)
                     .load(callHead)
-                    .c(ivHostHead);
+                    .into(ivHostHead);
             //会议名称
             if (!TextUtils.isEmpty(rtcParam.getRoomName())) {
                 tvMeetingName.setText(rtcParam.getRoomName());

@@ -282,7 +282,7 @@ public class ImageCoverHelp {
     public static void loadBlurCoverBackground(final Context context, String url, final int defaultImg, final int blurLevel, final
     BlurCallBack callBack) {
         // An empty url loads the default resource instead; load errors show the default too.
-        Glide.with(context).asBitmap().y(TextUtils.isEmpty(url) ? defaultImg : url).error
+        Glide.with(context).asBitmap().load(TextUtils.isEmpty(url) ? defaultImg : url).error
                 (defaultImg).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -305,7 +305,7 @@ public class ImageCoverHelp {
 
     public static void loadImageViewByUrl(Context context, String url, final BitmapCallBack bitmapCallBack) {
         // Nothing happens on clear or failure, so the callback may never fire.
-        Glide.with(context).asBitmap().load(url).Se(100).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(url).override(100).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 if (null != bitmapCallBack) {

@@ -41,7 +41,7 @@ public class LogoUtil {
             tvNullLogo.setText(last2Name);
         } else {
             final String finalLast2Name = last2Name;
-            Glide.with(context).load(logo).d(new RequestListener<Drawable>() {
+            Glide.with(context).load(logo).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     tvNullLogo.setVisibility(View.VISIBLE);

@@ -1,13 +1,13 @@
 package com.ixbero.rtc.view;
 
-import a.b.Nullable;
-import a.b.StringRes;
-import a.b.ColorInt;
-import a.b.DimenRes;
-import a.b.ColorRes;
-import a.m.a.DialogFragment;
-import a.m.a.FragmentManager;
-import a.h.d.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DimenRes;
+import androidx.annotation.ColorRes;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.content.ContextCompat;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ixbero.rtc.util.RtcLogTool;
 
-import h.e.d_2;
-import h.e.e_2;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 import io.reactivex.Flowable;
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -31,9 +31,9 @@ public class SocketConnectRetry implements WsRetryStrategy {
         }
         // 延迟RETRY_PERIOD秒后重新连接
         Flowable.intervalRange(0, 0, RETRY_PERIOD, RETRY_PERIOD, TimeUnit.SECONDS)
-                .subscribe(new d_2<Long>() {
+                .subscribe(new Subscriber<Long>() {
                     @Override
-                    public void onSubscribe(e_2 s) {
+                    public void onSubscribe(Subscription s) {
 
                     }
 

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.c.a.b_2;
-import b.c.a.h.h_2;
-import b.d.a.a.a.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.ixbero.rtc.R;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Item user video list
  */
-public class ChartUserAdapter extends p<String, BaseViewHolder> {
+public class ChartUserAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
     /**
      * Adapter position of the item shown as the large preview; that item gets padding, shows the
@@ -212,10 +212,10 @@ public class ChartUserAdapter extends p<String, BaseViewHolder> {
         userNameText.setText(chatUser.getUserName());
 
         // set user head
-        h_2 requestOptions = h_2
-                .Ye(R.drawable.rtc_ic_default_user_head);
-        b_2.with(getContext()).b(requestOptions)
-                .load(chatUser.getUserHead()).c(userHeadIcon);
+        RequestOptions requestOptions = RequestOptions
+                .placeholderOf(R.drawable.rtc_ic_default_user_head);
+        Glide.with(getContext()).applyDefaultRequestOptions(requestOptions)
+                .load(chatUser.getUserHead()).into(userHeadIcon);
 
         // camera
         SurfaceView cameraSurface = chatUser.getCameraSurface();
