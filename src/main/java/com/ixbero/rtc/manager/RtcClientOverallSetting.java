@@ -62,14 +62,14 @@ public class RtcClientOverallSetting {
     }
 
     /**
-     * Keeps only scheme and host of commonHost, dropping any port and path, so the app-id path
-     * resolves at the server root. If commonHost does not parse as an HTTP(S) URL, it falls back
-     * to plain concatenation.
+     * Keeps scheme, host and port of commonHost, dropping its path, so the app-id path resolves
+     * at the server root. If commonHost does not parse as an HTTP(S) URL, it falls back to plain
+     * concatenation.
      */
     public String getAppIdUrl() {
         HttpUrl url = HttpUrl.parse(commonHost);
         if (url != null) {
-            return url.scheme() + "://" + url.host() + PATH_APP_ID;
+            return url.resolve(PATH_APP_ID).toString();
         } else {
             return commonHost + PATH_APP_ID;
         }

@@ -113,10 +113,9 @@ public class RtcManager {
     }
 
     public void setSoundResource(int[] soundResources) {
-        // An array shorter than two entries is not caught here and fails at index 1.
-        if (soundResources == null || soundResources.length < 1) {
+        if (soundResources == null || soundResources.length < 2) {
             throw new NullPointerException(
-                    "soundResources must not be null or less than 1");
+                    "soundResources must not be null or less than 2");
         }
         setSoundResource(soundResources[0],
                 soundResources[1]);
