@@ -82,8 +82,7 @@ public class VideoCallTest {
         Map<String, Object> args = new HashMap<>();
         args.put("pageUrl", VideoApplicationAttach.PAGE_VIDEO_CALL);
         args.put("args", new HashMap<>(Map.of("info", new HashMap<>(info))));
-        // As pushToNativePage does, until flutter_mgc_util is registered on this branch.
-        ((kotlin.jvm.functions.Function2) app.util.NativePage.Companion.getPageRegistry().get(args.get("pageUrl"))).invoke(app, args.get("args"));
+        assertEquals("success", dart.success(MGC, "pushToNativePage", new HashMap<>(args)));
         return startedCallScreen();
     }
 

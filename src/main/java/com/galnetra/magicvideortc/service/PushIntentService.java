@@ -1,6 +1,5 @@
 package com.galnetra.magicvideortc.service;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,9 +34,7 @@ public class PushIntentService extends GTIntentService {
         if (attach.getUserId() == null) {
             return;
         }
-        Activity current = attach.getLifecycleManager().getCurrentActivity();
-        Context host = current != null ? current : context;
-        RtcClient.answer(host)
+        RtcClient.answer(context)
                 .userId(attach.getUserId())
                 .userName(attach.getUserName())
                 .hostId(bo.getHostId())
@@ -57,7 +54,7 @@ public class PushIntentService extends GTIntentService {
                     @Override
                     public void roomError() {
                         new Handler(Looper.getMainLooper()).post(() ->
-                                Toast.makeText(host, "通话已结束", Toast.LENGTH_SHORT).show());
+                                Toast.makeText(context, "通话已结束", Toast.LENGTH_SHORT).show());
                     }
                 })
                 .build()

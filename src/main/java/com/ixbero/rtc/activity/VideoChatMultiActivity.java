@@ -1,5 +1,6 @@
 package com.ixbero.rtc.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -366,6 +367,10 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
         intent.setClass(context, VideoChatMultiActivity.class);
         // This is the same extra key the single-call launchers use for the call parameters.
         intent.putExtra("BUNDLE_KEY_RTC_PARAM", rtcParam);
+        // Opened from the app context too (a native page, a push): a new task is needed there.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
