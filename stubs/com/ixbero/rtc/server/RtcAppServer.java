@@ -45,7 +45,7 @@ public class RtcAppServer extends Dispatcher {
     public static class Room {
         public final String roomId;
         public final Map<String, Member> members = new LinkedHashMap<>();
-        final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+        public final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
 
         Room(String roomId) {
             this.roomId = roomId;

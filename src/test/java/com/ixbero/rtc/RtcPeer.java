@@ -31,6 +31,7 @@ class RtcPeer {
     final String memberId;
     final List<JsonObject> events = new CopyOnWriteArrayList<>();
     WebSocket socket;
+    String roomId;
     AliRtcEngine engine;
 
     RtcPeer(RtcAppServer server, String userId, boolean admin) {
@@ -82,6 +83,7 @@ class RtcPeer {
 
     /** Places a call to the app as the caller would: room, then the invite push to the app's client id. */
     void invite(String roomId, String calleeId, String calleeCid, int singleCall) throws IOException {
+        this.roomId = roomId;
         long appId = post(server.commonHost().replace("/server/ws", "") + "/server/user/tenant/app-id",
                 "{\"moduleCode\":\"WEBRTC\",\"tenantId\":\"t1\"}").getAsJsonObject("data").get("appId").getAsLong();
         post(server.commonHost() + "/ws/create", "{\"roomId\":\"" + roomId + "\",\"roomUserList\":["

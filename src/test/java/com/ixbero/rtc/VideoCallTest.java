@@ -21,6 +21,7 @@ import com.galnetra.magicvideortc.Constant;
 import com.galnetra.magicvideortc.VideoApplicationAttach;
 import com.igexin.sdk.GetuiCloud;
 import com.igexin.sdk.PushManager;
+import com.ixbero.rtc.activity.VideoChatMultiActivity;
 import com.ixbero.rtc.activity.VideoChatSingleActivity;
 import com.ixbero.rtc.manager.RtcChatStatus;
 import com.ixbero.rtc.manager.RtcManager;
@@ -93,11 +94,11 @@ public class VideoCallTest {
 
     /** The room of the call the app placed, once the app is on its socket. */
     private String placedRoom() {
-        assertTrue(dart.waitFor(() -> !server.rooms.isEmpty()
-                && server.rooms.values().iterator().next().members.containsKey("admin-1001")
-                && GetuiCloud.SENT.stream().anyMatch(s -> s[0].equals("cid-bob")), 10000));
-        String roomId = server.rooms.keySet().iterator().next();
-        return roomId;
+        String[] roomId = new String[1];
+        assertTrue(dart.waitFor(() -> server.rooms.values().stream().anyMatch(r -> r.members.containsKey("admin-1001")
+                && r.sockets.containsKey("admin-1001") && (roomId[0] = r.roomId) != null), 10000));
+        assertTrue(GetuiCloud.SENT.stream().anyMatch(s -> s[0].equals("cid-bob") && s[1].contains(roomId[0])));
+        return roomId[0];
     }
 
     @Test
@@ -121,28 +122,81 @@ public class VideoCallTest {
         assertEquals("admin-1001", peer.events.get(peer.events.size() - 1).getAsJsonObject("data").get("userId").getAsString());
 
         screen.findViewById(R.id.iv_answer_hang_up).performClick();
-        assertTrue(dart.waitFor(() -> peer.got("CAT_CONNECT") && server.rooms.isEmpty() && screen.isFinishing(), 5000));
+        assertTrue(dart.waitFor(() -> peer.got("CAT_CONNECT") && !server.rooms.containsKey(roomId) && screen.isFinishing(), 5000));
     }
 
     @Test
     public void answersAnIncomingCallFromAPush() throws Exception {
-        app.getSharedPreferences("video_call", Context.MODE_PRIVATE).edit()
-                .putString(Constant.KEY_USER_ID, "2002").putString(Constant.KEY_USER_NAME, "Bob").commit();
-        peer = new RtcPeer(server, "1001", true);
-        peer.invite("5001", "2002", PushManager.getInstance().getClientid(app), 1);
-        peer.openSocket("5001");
-        VideoChatSingleActivity[] screen = new VideoChatSingleActivity[1];
-        assertTrue(dart.waitFor(() -> (screen[0] = startedCallScreen()) != null, 10000));
-        assertEquals(RtcChatStatus.ANSWER_ING, RtcManager.getInstance().getRtcStatus());
-
-        screen[0].findViewById(R.id.iv_answer_accept).performClick();
+        VideoChatSingleActivity screen = answerScreen(1);
+        screen.findViewById(R.id.iv_answer_accept).performClick();
         assertTrue(dart.waitFor(() -> peer.got("CONNECTION_PASS"), 10000));
-        peer.join(app, "5001");
+        peer.join(app, peer.roomId);
         assertTrue(dart.waitFor(() -> RtcManager.getInstance().getRtcStatus() == RtcChatStatus.CHAT_ON, 10000));
-        assertEquals("admin-1001", RtcManager.getInstance().getMainScreenUserData().getUserId());
+        assertEquals("admin-3003", RtcManager.getInstance().getMainScreenUserData().getUserId());
 
         peer.send("CAT_CONNECT");
-        assertTrue(dart.waitFor(() -> screen[0].isFinishing(), 5000));
+        assertTrue(dart.waitFor(screen::isFinishing, 5000));
         assertEquals("对方已挂断，通话结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calleeRefusingEndsTheCallClosesTheRoomAndWithdrawsTheInvite() throws Exception {
+        VideoChatSingleActivity screen = openCallPage();
+        String roomId = placedRoom();
+        peer = new RtcPeer(server, "2002", false);
+        peer.openSocket(roomId);
+        assertTrue(dart.waitFor(() -> server.rooms.get(roomId).members.get("app-2002").entered, 5000));
+        peer.send("CONNECTION_REJECT");
+        assertTrue(dart.waitFor(() -> screen.isFinishing() && !server.rooms.containsKey(roomId) && !server.hangUps.isEmpty(), 5000));
+        assertEquals("对方已拒绝，通话结束", ShadowToast.getTextOfLatestToast());
+        assertEquals("cid-bob", server.hangUps.get(0).getAsJsonArray("userInfoList").get(0).getAsJsonObject().get("clientId").getAsString());
+        assertEquals(RtcChatStatus.CHAT_IDLE, RtcManager.getInstance().getRtcStatus());
+    }
+
+    @Test
+    public void callerTimingOutEndsTheRingingScreen() throws Exception {
+        VideoChatSingleActivity screen = answerScreen(1);
+        peer.send("CONNECTION_TIMEOUT");
+        assertTrue(dart.waitFor(screen::isFinishing, 5000));
+        assertEquals("对方已挂断，通话结束", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answeringAClosedRoomReportsRoomError() throws Exception {
+        saveUser();
+        peer = new RtcPeer(server, "3003", true);
+        peer.invite("5002", "2002", PushManager.getInstance().getClientid(app), 1);
+        peer.post(server.commonHost() + "/closeRoom", "{\"roomId\":\"5002\"}");
+        assertTrue(dart.waitFor(() -> "通话已结束".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkTheCallPageOnlyToasts() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertNull(openCallPage());
+        assertEquals(app.getString(R.string.rtc_string_no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void saveUser() {
+        app.getSharedPreferences("video_call", Context.MODE_PRIVATE).edit()
+                .putString(Constant.KEY_USER_ID, "2002").putString(Constant.KEY_USER_NAME, "Bob").commit();
+    }
+
+    /** The ringing screen of a call pushed to the app by host 3003 (singleCall 1, or 0 for a meeting). */
+    private <T extends android.app.Activity> T answerScreen(int singleCall) throws Exception {
+        saveUser();
+        String roomId = String.valueOf(5000 + (int) (Math.random() * 1000));
+        peer = new RtcPeer(server, "3003", true);
+        peer.invite(roomId, "2002", PushManager.getInstance().getClientid(app), singleCall);
+        peer.openSocket(roomId);
+        Intent[] intent = new Intent[1];
+        assertTrue(dart.waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
+        Class<? extends android.app.Activity> type = singleCall == 1 ? VideoChatSingleActivity.class : VideoChatMultiActivity.class;
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        T screen = (T) Robolectric.buildActivity(type, intent[0]).setup().get();
+        assertEquals(RtcChatStatus.ANSWER_ING, RtcManager.getInstance().getRtcStatus());
+        assertTrue(dart.waitFor(() -> server.rooms.get(roomId).members.get("app-2002").entered, 5000));
+        return screen;
     }
 }
