@@ -21,7 +21,11 @@ import com.galnetra.magicvideortc.Constant;
 import com.galnetra.magicvideortc.VideoApplicationAttach;
 import com.igexin.sdk.GetuiCloud;
 import com.igexin.sdk.PushManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixbero.rtc.activity.VideoChatMultiActivity;
+import com.ixbero.rtc.floatwindow.FloatWindow;
+import com.ixbero.rtc.view.chat.ChartUserAdapter;
 import com.ixbero.rtc.activity.VideoChatSingleActivity;
 import com.ixbero.rtc.manager.RtcChatStatus;
 import com.ixbero.rtc.manager.RtcManager;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -176,6 +181,33 @@ public class VideoCallTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertNull(openCallPage());
         assertEquals(app.getString(R.string.rtc_string_no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void joinsAMeetingFromAPushFollowsTheHostAndShrinksToTheFloatWindow() throws Exception {
+        VideoChatMultiActivity screen = answerScreen(0);
+        screen.findViewById(R.id.iv_answer_accept).performClick();
+        assertTrue(dart.waitFor(() -> RtcManager.getInstance().getRtcStatus() == RtcChatStatus.CHAT_ON && peer.got("CONNECTION_PASS"), 10000));
+        peer.join(app, peer.roomId);
+        RecyclerView list = screen.findViewById(R.id.rv_chat_users);
+        assertTrue(dart.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000));
+
+        // The host turns this member's microphone off; the app mutes and reports it.
+        peer.send("AUDIO_OFF");
+        assertTrue(dart.waitFor(() -> peer.got("AUDIO_OFF_APP"), 5000));
+        assertTrue(RtcManager.getInstance().isAudioMute());
+
+        // Tapping the host puts it on the big view.
+        int host = ((ChartUserAdapter) list.getAdapter()).getData().indexOf("admin-3003");
+        screen.onItemClick((ChartUserAdapter) list.getAdapter(), null, host);
+        assertEquals("admin-3003", RtcManager.getInstance().getMainScreenUserData().getUserId());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.findViewById(R.id.iv_screen_shrink).performClick();
+        assertTrue(screen.isFinishing());
+        FloatWindow.get().view.performClick();
+        assertEquals(VideoChatMultiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RtcChatStatus.CHAT_ON, RtcManager.getInstance().getRtcStatus());
     }
 
     private void saveUser() {
