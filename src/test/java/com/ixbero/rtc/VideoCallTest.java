@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbero.rtc.activity.VideoChatMultiActivity;
 import com.ixbero.rtc.floatwindow.FloatWindow;
+import com.ixbero.rtc.view.RtcCommonDialog;
 import com.ixbero.rtc.view.chat.ChartUserAdapter;
 import com.ixbero.rtc.activity.VideoChatSingleActivity;
 import com.ixbero.rtc.manager.RtcChatStatus;
@@ -208,6 +210,20 @@ public class VideoCallTest {
         FloatWindow.get().view.performClick();
         assertEquals(VideoChatMultiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(RtcChatStatus.CHAT_ON, RtcManager.getInstance().getRtcStatus());
+    }
+
+    @Test
+    public void deniedPermissionsOfferTheSettingsAndEndTheCall() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        VideoChatSingleActivity screen = openCallPage();
+        String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        screen.onRequestPermissionsResult(1, asked, new int[]{0, -1, -1});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RtcCommonDialog dialog = (RtcCommonDialog) screen.getSupportFragmentManager().findFragmentByTag("VideoChatSingleActivity");
+        assertEquals("视频通话需要相机权限和存储权限，请在设置中开启", ((TextView) dialog.getView().findViewById(R.id.tv_content)).getText().toString());
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(dart.waitFor(screen::isFinishing, 5000));
     }
 
     private void saveUser() {
