@@ -208,8 +208,13 @@ public class VideoCallTest {
         screen.findViewById(R.id.iv_screen_shrink).performClick();
         assertTrue(screen.isFinishing());
         FloatWindow.get().view.performClick();
-        assertEquals(VideoChatMultiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoChatMultiActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(RtcChatStatus.CHAT_ON, RtcManager.getInstance().getRtcStatus());
+
+        VideoChatMultiActivity again = Robolectric.buildActivity(VideoChatMultiActivity.class, back).setup().get();
+        again.findViewById(R.id.iv_answer_hang_up).performClick();
+        assertTrue(dart.waitFor(() -> peer.got("CAT_CONNECT") && again.isFinishing(), 5000));
     }
 
     @Test
