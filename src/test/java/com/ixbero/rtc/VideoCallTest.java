@@ -1,7 +1,6 @@
 package com.ixbero.rtc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.galnetra.magic.app.DartSide;
@@ -22,16 +22,14 @@ import com.galnetra.magicvideortc.Constant;
 import com.galnetra.magicvideortc.VideoApplicationAttach;
 import com.igexin.sdk.GetuiCloud;
 import com.igexin.sdk.PushManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ixbero.rtc.activity.VideoChatMultiActivity;
-import com.ixbero.rtc.floatwindow.FloatWindow;
-import com.ixbero.rtc.view.RtcCommonDialog;
-import com.ixbero.rtc.view.chat.ChartUserAdapter;
 import com.ixbero.rtc.activity.VideoChatSingleActivity;
+import com.ixbero.rtc.floatwindow.FloatWindow;
 import com.ixbero.rtc.manager.RtcChatStatus;
 import com.ixbero.rtc.manager.RtcManager;
 import com.ixbero.rtc.server.RtcAppServer;
+import com.ixbero.rtc.view.RtcCommonDialog;
+import com.ixbero.rtc.view.chat.ChartUserAdapter;
 
 import org.junit.After;
 import org.junit.AfterClass;
