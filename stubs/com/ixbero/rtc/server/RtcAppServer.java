@@ -105,7 +105,7 @@ public class RtcAppServer extends Dispatcher {
             if (path.endsWith("/ws/create")) return create(body);
             if (path.endsWith("/ws/getInfo")) return getInfo(body);
             if (path.endsWith("/closeRoom")) return closeRoom(body);
-            if (path.endsWith("/ws/auth")) return auth(body, request.getHeader("token"));
+            if (path.endsWith("/ws/auth")) return auth(body);
             if (path.endsWith("/ws/connect-push")) return push(body);
             if (path.endsWith("/ws/hang-up")) return hangUp(body);
         }
@@ -182,7 +182,7 @@ public class RtcAppServer extends Dispatcher {
         return room == null ? result(false, 404, "no room", null) : result(true, 200, "ok", null);
     }
 
-    private MockResponse auth(JsonObject body, String userToken) {
+    private MockResponse auth(JsonObject body) {
         Room room = rooms.get(String.valueOf(str(body, "roomId")));
         String raw = str(body, "userId");
         int identity = body.has("identity") ? body.get("identity").getAsInt() : 0;
