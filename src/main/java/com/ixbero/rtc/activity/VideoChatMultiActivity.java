@@ -1,5 +1,6 @@
 package com.ixbero.rtc.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b_2;
-import b.c.a.h.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.ixbero.rtc.R;
 import com.ixbero.rtc.RtcParam;
@@ -315,12 +316,12 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
 
         if (rtcParam != null) {
             String callHead = rtcParam.getCallHead();
-            h_2 options = new h_2()
-                    .Te(R.drawable.rtc_ic_default_head);
-            b_2.a(this)
-                    .b(options)
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.rtc_ic_default_head);
+            Glide.with(this)
+                    .applyDefaultRequestOptions(options)
                     .load(callHead)
-                    .c(ivHostHead);
+                    .into(ivHostHead);
             //会议名称
             if (!TextUtils.isEmpty(rtcParam.getRoomName())) {
                 tvMeetingName.setText(rtcParam.getRoomName());
@@ -366,6 +367,10 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
         intent.setClass(context, VideoChatMultiActivity.class);
         // This is the same extra key the single-call launchers use for the call parameters.
         intent.putExtra("BUNDLE_KEY_RTC_PARAM", rtcParam);
+        // Opened from the app context too (a native page, a push): a new task is needed there.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.ixbero.rtc.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -358,6 +359,10 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
         // true marks this side as the caller; launchAnswer passes false for the callee. This sets
         // which buttons and text the screen shows.
         intent.putExtra(BUNDLE_KEY_RTC_CHAT_TYPE, true);
+        // Opened from the app context too (a native page, a push): a new task is needed there.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -370,6 +375,10 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
         intent.setClass(context, VideoChatSingleActivity.class);
         intent.putExtra("BUNDLE_KEY_RTC_PARAM", rtcParam);
         intent.putExtra(BUNDLE_KEY_RTC_CHAT_TYPE, false);
+        // Opened from the app context too (a native page, a push): a new task is needed there.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -1,5 +1,7 @@
 package com.galnetra.magic.app;
 
+import com.ixbero.rtc.server.RtcAppServer;
+
 import java.net.InetAddress;
 
 import aliyun.oss.ObjectStore;
@@ -13,6 +15,7 @@ public final class StandServers {
     public static ObjectStore oss;
     public static String ossEndPoint;
     private static MockWebServer ossServer;
+    public static RtcAppServer rtc;
 
     private StandServers() {
     }
@@ -23,9 +26,14 @@ public final class StandServers {
         ossServer.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("oss.port", 0));
         ossEndPoint = "http://127.0.0.1:" + ossServer.getPort();
         System.out.println("< oss endPoint " + ossEndPoint);
+        rtc = new RtcAppServer();
+        rtc.start();
+        System.setProperty("rtc.commonHost", rtc.commonHost());
+        System.setProperty("rtc.socketHost", rtc.socketHost());
     }
 
     public static void stop() throws Exception {
         ossServer.shutdown();
+        rtc.stop();
     }
 }
