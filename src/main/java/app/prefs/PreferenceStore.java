@@ -7,24 +7,24 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PreferenceStore {
     public static final long getJobId(long defaultValue) {
-        return PrefHelper.getLong(PrefKey.LIVE_MEET_JOB_ID, defaultValue);
+        return PrefsKt.getLongPref(PrefKey.LIVE_MEET_JOB_ID, defaultValue);
     }
 
     public static final boolean saveJobId(long jobId) {
-        return PrefHelper.putValue(PrefKey.LIVE_MEET_JOB_ID, Long.valueOf(jobId));
+        return PrefsKt.savePref(PrefKey.LIVE_MEET_JOB_ID, Long.valueOf(jobId));
     }
 
     @Nullable
     public static final String getPushUrl(@Nullable String defaultValue) {
-        return PrefHelper.getString(PrefKey.LIVE_MEET_PUSH_URL, defaultValue);
+        return PrefsKt.getStringPref(PrefKey.LIVE_MEET_PUSH_URL, defaultValue);
     }
 
     public static final boolean savePushUrl(@Nullable String pushUrl) {
-        return PrefHelper.putValue(PrefKey.LIVE_MEET_PUSH_URL, pushUrl);
+        return PrefsKt.savePref(PrefKey.LIVE_MEET_PUSH_URL, pushUrl);
     }
 
     public static final boolean saveUserId(@Nullable String userId) {
-        return PrefHelper.putValue(PrefKey.ACCOUNT, userId);
+        return PrefsKt.savePref(PrefKey.ACCOUNT, userId);
     }
 
     // Default-argument helpers: bit 1 of the mask selects the default value
@@ -44,7 +44,7 @@ public final class PreferenceStore {
      */
     @Nullable
     public static final String getUserId(@Nullable String defaultValue) {
-        return PrefHelper.getString(PrefKey.ACCOUNT, defaultValue);
+        return PrefsKt.getStringPref(PrefKey.ACCOUNT, defaultValue);
     }
 
     public static String getPushUrl$default(String defaultValue, int mask, Object marker) {

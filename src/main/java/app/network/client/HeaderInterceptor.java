@@ -1,7 +1,7 @@
 package app.network.client;
 
 import app.network.NetworkConstants;
-import app.network.util.NetworkUtils;
+import app.request.headers.RequestHeadersUtilKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,8 +31,8 @@ public final class HeaderInterceptor implements Interceptor {
         request = request.newBuilder()
                 .addHeader(NetworkConstants.Companion.getDeviceTypeHeader(), "1")
                 .addHeader(NetworkConstants.Companion.getDeviceTypeHeader(), "android")
-                .addHeader(NetworkConstants.Companion.getVersionHeader(), NetworkUtils.getVersionName())
-                .addHeader(NetworkConstants.Companion.getToken(), NetworkUtils.getCookie())
+                .addHeader(NetworkConstants.Companion.getVersionHeader(), RequestHeadersUtilKt.getAppVersion())
+                .addHeader(NetworkConstants.Companion.getToken(), RequestHeadersUtilKt.getCookie())
                 .build();
         return chain.proceed(request);
     }

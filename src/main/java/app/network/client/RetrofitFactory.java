@@ -73,7 +73,7 @@ public final class RetrofitFactory {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(this.createHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
-                .addConverterFactory(i.b.a.a_2.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl(this.getBaseUrl())
                 .build();
         Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     \u2026\n                .build()");

@@ -86,10 +86,10 @@ fun buildHeaders(): Map<String, String> {
     var headersMap = HashMap<String, String>()
     // Without a context no headers are added, and an empty map is returned.
     if (ApplicationRuntime.applicationContext != null) {
-        headersMap[NetworkConstants.platformHeaderName()] = "android"
-        headersMap[NetworkConstants.appVersionHeaderName()] = getAppVersion()
+        headersMap[NetworkConstants.deviceTypeHeader] = "android"
+        headersMap[NetworkConstants.versionHeader] = getAppVersion()
         // Empty string when the token file is absent or lacks the expected keys.
-        headersMap[NetworkConstants.cookieHeaderName()] = getCookie()
+        headersMap[NetworkConstants.TOKEN] = getCookie()
     }
     return headersMap
 }
@@ -100,7 +100,7 @@ fun getAppVersion(): String {
     var versionName = "ERROR"
     try {
         val packageInfo = pm.getPackageInfo(ApplicationRuntime.applicationContext.packageName, 0)
-        versionName = packageInfo!!.versionName
+        versionName = packageInfo!!.versionName ?: versionName
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }

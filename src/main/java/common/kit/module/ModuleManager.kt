@@ -1,6 +1,9 @@
 package common.kit.module
 
 import android.app.Application
+import app.util.NativePage
+import com.galnetra.magic.liveModule.communication.OpenActivityConfigsKt
+import com.galnetra.magic.liveModule.communication.OpenActivityHelperKt
 
 /**
  * Sets up the app's native modules at start: each registers the native pages that the Dart side opens by
@@ -11,6 +14,9 @@ class ModuleManager private constructor() {
 
     fun init(application: Application) {
         this.application = application
+        NativePage.pageRegistry[OpenActivityConfigsKt.ACTIVITY_LIVE_PUSH] = { context, args ->
+            OpenActivityHelperKt.openLivePushActivity(context, args)
+        }
     }
 
     companion object {

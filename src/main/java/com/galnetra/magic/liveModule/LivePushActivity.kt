@@ -303,7 +303,7 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
             override fun loadSuccess(d: ResponseResult<LiveStatusData>?) {
                 // A finished live on the server side forces a close dialog. loadException and
                 // showLoading do nothing for this poll.
-                if (d!!.data!!.isFinish) {
+                if (d!!.data!!.isFinish()) {
                     //直播已结束，强制关闭
                     showCloseDialog(true, false)
                 }
@@ -326,22 +326,22 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         event?.apply {
 
-            // Two or more pointers tell the controller this is a multi-finger gesture. Returning
-            // false lets the touch continue to other handlers.
-            mLivePushController?.handleTouchEvent(event, pointerCount >= 2)
+            // A single pointer goes to the tap detector, two or more to the pinch detector.
+            // Returning false lets the touch continue to other handlers.
+            mLivePushController?.handleTouchEvent(event, pointerCount < 2)
         }
         return false
     }
 
-    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         mLivePushController?.updateSurfaceState(SurfaceStatus.CHANGED)
     }
 
-    override fun surfaceCreated(holder: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder) {
         mLivePushController?.previewLive(sv_preview)
     }
 
-    override fun surfaceDestroyed(holder: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
         mLivePushController?.updateSurfaceState(SurfaceStatus.DESTROYED)
     }
 
@@ -669,8 +669,8 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
             // poll, so the check cannot trigger a second dialog.
             if (isForceClose) {
                 val title = getString(R.string.live_module_force_close_title)
-                closeDialog.title = title
-                closeDialog.message = msg
+                closeDialog.setTitle(title)
+                closeDialog.setMessage(msg)
                 closeDialog.setOnOkShow(true)
                 //停止直播
                 mLivePushController?.stop()

@@ -20,10 +20,10 @@ import com.alivc.live.pusher.SurfaceStatus;
 import com.galnetra.magic.liveModule.manager.FileOperateManagerKt;
 import com.galnetra.magic.liveModule.utils.CommonUtilKt;
 
-import e.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.d.a.NotNull;
-import h.d.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.FileInputStream;

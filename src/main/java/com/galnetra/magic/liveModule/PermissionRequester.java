@@ -1,9 +1,9 @@
 package com.galnetra.magic.liveModule;
 
-import a.b.StringRes;
-import a.c.a.AlertDialog;
-import a.h.c.ActivityCompat;
-import a.h.d.ContextCompat;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.List;

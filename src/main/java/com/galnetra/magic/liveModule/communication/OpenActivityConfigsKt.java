@@ -1,6 +1,6 @@
 package com.galnetra.magic.liveModule.communication;
 
-import h.d.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Names shared with the Flutter side; changing a value here breaks matching unless the Dart code

@@ -8,8 +8,8 @@ import com.galnetra.magic.liveModule.LivePushActivity;
 import com.galnetra.magic.liveModule.model.LiveVideoModel;
 import com.galnetra.magic.liveModule.utils.ComponentUtilKt;
 
-import h.d.a.NotNull;
-import h.d.a.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.HashMap;
 
@@ -21,6 +21,7 @@ public final class OpenActivityHelperKt {
     public static final boolean openLivePushActivity(@NotNull Context context, @Nullable HashMap<String, Object> params) {
         Intent intent = new Intent();
         intent.setClass(context, LivePushActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LiveVideoModel model = ParseParamsUtilKt.parseLiveWatch(params);
         if ((model != null ? model.getShowType() : null) != null) {
             if ((model != null ? model.getUrl() : null) != null) {

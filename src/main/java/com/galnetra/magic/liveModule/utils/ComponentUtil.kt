@@ -124,7 +124,7 @@ fun toastAssignView(context: Context?, view: View?,
         toast.view = view
         if (textViewId != 0 && !TextUtils.isEmpty(msg)) {
             val textView = view.findViewById<TextView>(textViewId)
-            textView.text = msg
+            textView!!.text = msg
         }
         toast.duration = getDuration(isShort)
         toast.show()

@@ -38,7 +38,7 @@ fun isHasNavigationBar(context: Context?): Boolean {
                 hasNavigationBar = true
             }
         } catch (e: Exception) {
-            e.handleException()
+            handleException(e)
         }
     }
     return hasNavigationBar

@@ -1,0 +1,8 @@
+/* Stand-in for the Alibaba Cloud live pusher SDK 3.x (com.alivc.live.*, not served): a plain device stand-in. */
+package com.alivc.live.pusher;
+
+public interface AlivcLivePushErrorListener {
+    void onSystemError(AlivcLivePusher pusher, AlivcLivePushError error);
+
+    void onSDKError(AlivcLivePusher pusher, AlivcLivePushError error);
+}
