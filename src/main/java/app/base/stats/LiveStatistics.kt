@@ -1,17 +1,18 @@
 package app.base.stats
 
-import app.runtime.ApplicationRuntime
-import com.umeng.analytics.MobclickAgent
+import android.util.Log
 
 /**
- * Counts what happens on the live push screen: the push start and the answer to the close dialog.
+ * Records what happens on the live push screen: the push start and the answer to the close dialog.
  */
 object LiveStatistics {
+    private const val TAG = "LiveStatistics"
+
     fun reportPushStart(jobId: String) {
-        MobclickAgent.onEventObject(ApplicationRuntime.applicationContext, "live_push_start", mapOf("jobId" to jobId))
+        Log.i(TAG, "live_push_start jobId=$jobId")
     }
 
     fun onCloseDialogResult(isCancel: Boolean) {
-        MobclickAgent.onEventObject(ApplicationRuntime.applicationContext, "live_close_dialog", mapOf("cancel" to isCancel))
+        Log.i(TAG, "live_close_dialog cancel=$isCancel")
     }
 }
