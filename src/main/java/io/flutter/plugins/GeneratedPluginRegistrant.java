@@ -1,6 +1,8 @@
 package io.flutter.plugins;
 
+import app.util.MgcUtilPlugin;
 import io.flutter.plugin.common.PluginRegistry;
+import share.flutter.ShareFlutterPlugin;
 
 /**
  * Registers the app's Flutter plugins.
@@ -10,6 +12,8 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        MgcUtilPlugin.registerWith(registry.registrarFor("app.util.MgcUtilPlugin"));
+        ShareFlutterPlugin.registerWith(registry.registrarFor("share.flutter.ShareFlutterPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {
