@@ -2,7 +2,6 @@ package com.galnetra.magic.liveModule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import app.prefs.PreferenceStore;
-import app.util.NativePage;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePushActivityTest {
@@ -51,6 +49,15 @@ public class LivePushActivityTest {
         StandServers.stop();
     }
 
+    private void pushToNativePage(HashMap<String, Object> info) {
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("info", info);
+        HashMap<String, Object> call = new HashMap<>();
+        call.put("pageUrl", "mgc_live_preview_page");
+        call.put("args", args);
+        assertEquals("success", dart.success("com.galnetra.magic/flutter_mgc_util", "pushToNativePage", call));
+    }
+
     /** The Dart side opens the live preview page; the screen it starts, with its surface made by the window. */
     private LivePushActivity open(long jobId, String jobTag, String showType) {
         HashMap<String, Object> info = new HashMap<>();
@@ -59,9 +66,7 @@ public class LivePushActivityTest {
         info.put("jobTag", jobTag);
         info.put("showType", showType);
         info.put("name", "Launch");
-        HashMap<String, Object> args = new HashMap<>();
-        args.put("info", info);
-        NativePage.pageRegistry.get("mgc_live_preview_page").invoke(app, args);
+        pushToNativePage(info);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LivePushActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -137,9 +142,7 @@ public class LivePushActivityTest {
         info.put("jobId", 7004);
         info.put("jobTag", "live");
         info.put("showType", "9:16");
-        HashMap<String, Object> args = new HashMap<>();
-        args.put("info", info);
-        NativePage.pageRegistry.get("mgc_live_preview_page").invoke(app, args);
+        pushToNativePage(info);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("直播参数不完整", ShadowToast.getTextOfLatestToast());
     }
