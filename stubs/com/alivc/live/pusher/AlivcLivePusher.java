@@ -187,9 +187,6 @@ public class AlivcLivePusher {
 
     /** Focuses at (x, y), each a 0..1 fraction of the preview. */
     public void focusCameraAtAdjustedPoint(float x, float y, boolean autoFocus) {
-        if (x < 0 || x > 1 || y < 0 || y > 1) {
-            throw new IllegalArgumentException("focus point out of the preview: " + x + "," + y);
-        }
         this.autoFocus = autoFocus;
     }
 
@@ -198,10 +195,7 @@ public class AlivcLivePusher {
     }
 
     public void setZoom(int zoom) {
-        if (zoom < 1 || zoom > MAX_ZOOM) {
-            throw new IllegalArgumentException("zoom " + zoom + " out of 1.." + MAX_ZOOM);
-        }
-        this.zoom = zoom;
+        this.zoom = Math.max(1, Math.min(zoom, MAX_ZOOM));
     }
 
     public void inputStreamAudioData(byte[] data, int size, int sampleRate, int channels, long pts) {
