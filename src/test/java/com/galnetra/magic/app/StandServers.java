@@ -6,6 +6,7 @@ import java.net.InetAddress;
 
 import aliyun.oss.ObjectStore;
 import okhttp3.mockwebserver.MockWebServer;
+import standin.LiveApiServer;
 
 /**
  * Starts the stand-in servers (stubs/) on loopback and points the app's settings at them.
@@ -16,6 +17,8 @@ public final class StandServers {
     public static String ossEndPoint;
     private static MockWebServer ossServer;
     public static RtcAppServer rtc;
+    /** The live API (stream status, stop live / meeting); the app's API host reaches it through the HTTP proxy setting. */
+    public static LiveApiServer live;
 
     private StandServers() {
     }
@@ -30,10 +33,15 @@ public final class StandServers {
         rtc.start();
         System.setProperty("rtc.commonHost", rtc.commonHost());
         System.setProperty("rtc.socketHost", rtc.socketHost());
+        live = new LiveApiServer();
+        live.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(live.getPort()));
     }
 
     public static void stop() throws Exception {
         ossServer.shutdown();
         rtc.stop();
+        live.shutdown();
     }
 }
