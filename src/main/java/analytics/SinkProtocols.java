@@ -1,7 +1,7 @@
 package analytics;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 
@@ -30,7 +30,7 @@ public class SinkProtocols {
      */
     public static volatile TreeMap<SinkLevel, Sink> sinks;
 
-    public static void create(@H Context context, @H ValueProvider<Config> config) {
+    public static void create(@NonNull Context context, @NonNull ValueProvider<Config> config) {
         LogUtil.error(TAG, "SinkProtocols.create() on pid " + android.os.Process.myPid());
 
         // Only the first call builds sinks; a later config provider or context is ignored.
@@ -56,8 +56,8 @@ public class SinkProtocols {
         return Collections.unmodifiableMap(sinks);
     }
 
-    @I
-    public static Sink getSink(@H SinkLevel sinkLevel) {
+    @Nullable
+    public static Sink getSink(@NonNull SinkLevel sinkLevel) {
         LogUtil.debug(TAG, "SinkProtocols.get() on pid " + android.os.Process.myPid());
         return sinks.get(sinkLevel);
     }
@@ -141,7 +141,7 @@ public class SinkProtocols {
             if (tmpFile.exists()) {
                 // The tmp file is moved under a fresh bullet name, then a new tmp file is
                 // returned. A missing tmp file is not moved, but a new tmp file is still returned.
-                h.a.a.a.l.w(tmpFile, newBulletFile());
+                org.apache.commons.io.FileUtils.moveFile(tmpFile, newBulletFile());
             }
             return newTmpFile();
         }

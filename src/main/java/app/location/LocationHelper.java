@@ -1,6 +1,6 @@
 package app.location;
 
-import a.b.I;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.content.Context;
@@ -99,7 +99,7 @@ public class LocationHelper {
      * @param context Context used to get system service of {@link LocationManager}.
      * @return {@link Location} object or {@code null} if not any available.
      */
-    public @I
+    public @Nullable
     Location findLastKnownLocation(Context context) {
         // Each provider read below is wrapped separately, so a failure on GPS still lets the
         // network reading be tried.

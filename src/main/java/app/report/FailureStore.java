@@ -1,6 +1,6 @@
 package app.report;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,7 +30,7 @@ public class FailureStore {
      * Methods
      */
 
-    public boolean recordFailure(@H File file, int delta, int limit) {
+    public boolean recordFailure(@NonNull File file, int delta, int limit) {
         // Files with the same name in different folders share one counter.
         final String key = file.getName();
         int count = mSp.getInt(key, 0) + delta;
@@ -40,7 +40,7 @@ public class FailureStore {
         return count >= limit;
     }
 
-    public void clearFailure(@H File file) {
+    public void clearFailure(@NonNull File file) {
         mSp.edit().remove(file.getName()).apply();
     }
 }

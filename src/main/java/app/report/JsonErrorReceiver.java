@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.utils.LogUtil;
 
-import h.a.a.a.l;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class JsonErrorReceiver extends BroadcastReceiver {
                 // from zero.
                 LogUtil.debug(ReportBroadcasts.TAG, "[notf-json] del file "  + file.getPath());
                 // Delete the file and clear its failure count
-                l.U(file);
+                FileUtils.deleteQuietly(file);
                 manager.getFailureStore().clearFailure(file);
             }
         }

@@ -1,6 +1,6 @@
 package app.report;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 
@@ -60,7 +60,7 @@ public class ReportReceiverManager {
      * Ctor Methods
      */
 
-    public ReportReceiverManager(@H Context context, @H ScheduleCallback callbacks) {
+    public ReportReceiverManager(@NonNull Context context, @NonNull ScheduleCallback callbacks) {
         // The application context is kept so a short-lived context is not retained by the
         // receivers.
         this.mAppContext = context.getApplicationContext();

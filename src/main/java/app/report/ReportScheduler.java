@@ -1,8 +1,8 @@
 package app.report;
 
-import a.b.H;
-import a.b.I;
-import a.b.M;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -85,7 +85,7 @@ public class ReportScheduler {
     private class JobSchedulerStrategy implements SchedulerStrategy {
 
         @Override
-        @M(Build.VERSION_CODES.LOLLIPOP)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         public void scheduleJob(Context context, long startMillis, long intervalMillis) {
             // The start time is only logged here; periodic jobs start from the moment they are
             // scheduled.
@@ -110,7 +110,7 @@ public class ReportScheduler {
         }
 
         @Override
-        @M(Build.VERSION_CODES.LOLLIPOP)
+        @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
         public void cancelJob(Context context) {
             LogUtil.debug(TAG, "canceling job with JobScheduler ...");
             ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE))
@@ -153,7 +153,7 @@ public class ReportScheduler {
      * Ctor Methods
      */
 
-    public ReportScheduler(@H Context context, @H final ValueProvider<Config> configProvider) {
+    public ReportScheduler(@NonNull Context context, @NonNull final ValueProvider<Config> configProvider) {
 
         this.configProvider = configProvider;
 
@@ -229,7 +229,7 @@ public class ReportScheduler {
      * Counts reporting requests and uploads on a new thread when forced or when the
      * count reaches the threshold, then resets the count.
      */
-    public void requestReporting2(@H final Context context, boolean atOnce, boolean logout) {
+    public void requestReporting2(@NonNull final Context context, boolean atOnce, boolean logout) {
         LogUtil.debug(TAG, "requestReporting(), forced=" + atOnce);
         int count = requestCount.incrementAndGet();
         // The threshold is 1 request with page tracking and 3 without. Example: the third call
@@ -251,7 +251,7 @@ public class ReportScheduler {
      *
      * @param context Application level {@link Context} to schedule the job with.
      */
-    public void reportNow(@H Context context) {
+    public void reportNow(@NonNull Context context) {
         scheduleJob(context, System.currentTimeMillis(), configProvider.get().getSessionTimeoutMs());
     }
 
@@ -262,7 +262,7 @@ public class ReportScheduler {
      *
      * @param context Context used to get {@link android.app.Service}.
      */
-    public void requestReportingOnce(@H Context context, boolean ignoreConfig) {
+    public void requestReportingOnce(@NonNull Context context, boolean ignoreConfig) {
         requestReporting2(context, ignoreConfig, false);
     }
 
@@ -286,7 +286,7 @@ public class ReportScheduler {
      * @param context Context used to get service.
      * @param json    JSON string that to be reported.
      */
-    public void emergencyReport(@H Context context, @H String json) {
+    public void emergencyReport(@NonNull Context context, @NonNull String json) {
         emergencyReportWithFallback(context, json, null);
     }
 
@@ -304,8 +304,8 @@ public class ReportScheduler {
      * @param json     JSON string that to be reported.
      * @param delegate Callback that will run on the handler thread when reporting failed.
      */
-    public void emergencyReportWithFallback(@H Context context, @H final String json,
-                                            @I final Runnable delegate) {
+    public void emergencyReportWithFallback(@NonNull Context context, @NonNull final String json,
+                                            @Nullable final Runnable delegate) {
         if (foregroundHandler == null) {
             synchronized (this) {
                 if (foregroundHandler == null) {
@@ -344,7 +344,7 @@ public class ReportScheduler {
      * @param startMillis    Time in milliseconds from the epoch for first trigger.
      * @param intervalMillis Period in milliseconds for the job to be executed.
      */
-    public void scheduleJob(@H Context context, long startMillis, long intervalMillis) {
+    public void scheduleJob(@NonNull Context context, long startMillis, long intervalMillis) {
         // The strategy must exist before the call; the field is assigned lazily.
         ensureScheduler();
         scheduler.scheduleJob(context, startMillis, intervalMillis);

@@ -1,6 +1,6 @@
 package app.sink;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 
@@ -34,9 +34,9 @@ public class FileSink {
     public SinkProtocols.Sink mProtocol;
     public long lastFailureTime = 0;
 
-    public FileSink(@H Context context
-            , @H ValueProvider<Config> configProvider
-            , @H SinkProtocols.Sink protocol) {
+    public FileSink(@NonNull Context context
+            , @NonNull ValueProvider<Config> configProvider
+            , @NonNull SinkProtocols.Sink protocol) {
         mContext = context;
         this.configProvider = configProvider;
         mProtocol = protocol;

@@ -1,6 +1,6 @@
 package app.sink;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.os.Handler;
@@ -81,7 +81,7 @@ public class SinkChannel {
     /**
      * Events only reach the buffer on the buffer thread, so the buffer needs no locking.
      */
-    public void put(@H Event event) {
+    public void put(@NonNull Event event) {
         if (SinkProtocols.SinkLevel.PRIORITIZED == mLevel) {
             bufferHandler.sendMessage(bufferHandler.obtainMessage(MSG_PUT_PRIORITIZED, event));
         } else {

@@ -1,6 +1,6 @@
 package app.sink;
 
-import a.b.H;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.os.Handler;
@@ -58,14 +58,14 @@ public class SinkDispatcher {
         return true;
     }
 
-    public void put(@H Event record) {
+    public void put(@NonNull Event record) {
         if (isValid(record)) mChannel.put(record);
     }
 
     /**
      * Null records are dropped silently.
      */
-    public void putPriority(@H Event record) {
+    public void putPriority(@NonNull Event record) {
         if (record != null) priorityChannel.put(record);
     }
 

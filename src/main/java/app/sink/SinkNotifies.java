@@ -1,7 +1,7 @@
 package app.sink;
 
-import a.b.H;
-import a.b.I;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -31,7 +31,7 @@ public class SinkNotifies {
     /**
      * 记录写入文件系统后刷新通知
      */
-    public static void notifySinkRefreshed2(@H Context context, SinkProtocols.SinkLevel level) {
+    public static void notifySinkRefreshed2(@NonNull Context context, SinkProtocols.SinkLevel level) {
         LogUtil.debug(TAG, "notifySinkRefreshed(), level=" + level.name());
         // Level is sent by name, so the reader can rebuild it with valueOf.
         LocalBroadcastUtil.sendBroadcast2(
@@ -40,14 +40,14 @@ public class SinkNotifies {
         );
     }
 
-    public static void registerFailureReceiver(@H Context context, @H BroadcastReceiver receiver) {
+    public static void registerFailureReceiver(@NonNull Context context, @NonNull BroadcastReceiver receiver) {
         LocalBroadcastUtil.registerReceiver2(
                 context, receiver,
                 new IntentFilter(ACTION_SINK_FAILURE)
         );
     }
 
-    public static void registerUpdateReceiver(@H Context context, @H BroadcastReceiver receiver) {
+    public static void registerUpdateReceiver(@NonNull Context context, @NonNull BroadcastReceiver receiver) {
         LocalBroadcastUtil.registerReceiver2(
                 context, receiver,
                 new IntentFilter(ACTION_SINK_UPDATED)
@@ -57,7 +57,7 @@ public class SinkNotifies {
     /**
      * 写入文件系统失败, 发出通知
      */
-    public static void notifySinkFailure(@H Context context, @H String eventsJson) {
+    public static void notifySinkFailure(@NonNull Context context, @NonNull String eventsJson) {
         // Carries the serialized events so a listener can keep data that was not written.
         LocalBroadcastUtil.sendBroadcast2(
                 context,
@@ -69,13 +69,13 @@ public class SinkNotifies {
      * 从Intent中读取通知内容
      */
     public static class SinkIntentReader {
-        @I
+        @Nullable
         public static String getFailureJson(Intent intent) {
             // Returns null for any other action, so one receiver can serve both actions.
             return ACTION_SINK_FAILURE.equals(intent.getAction()) ? intent.getStringExtra(EXTRA_EVENT_JSON) : null;
         }
 
-        @I
+        @Nullable
         public static SinkProtocols.SinkLevel getPriority(Intent intent) {
             String levelStr = intent.getStringExtra(EXTRA_PRIORITY);
             // An unknown level name makes valueOf throw; empty or missing gives null.

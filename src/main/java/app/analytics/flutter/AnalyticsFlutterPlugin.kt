@@ -89,7 +89,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
                     val provider = call.argument<String>("provider")
                     val uid = call.argument<String>("uid")!!
-                    Analytics.trackKeyValue(provider, uid)
+                    Analytics.trackSignIn(provider, uid)
                     result.success("ok")
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -169,7 +169,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     }
 
                     val params = ArrayMap<String, String>()
-                    val data = ArrayMap<String, String>()
+                    val data = ArrayMap<String, Any>()
 
 
                     // Every properties entry is copied into both maps: params goes to Analytics
@@ -220,8 +220,8 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     // Both casts need the context to be the Application itself; any other Context
                     // type throws ClassCastException and is returned as ERROR_EXCEPTION.
                     Analytics.initialize(
-                            context = context as Application,
-                            config = Config.ConfigBuilder().setHost(call.argument<String>("logServer"))
+                            context as Application,
+                            Config.ConfigBuilder().setHost(call.argument<String>("logServer"))
                                     .setPrintLog(printLog)
                                     .build()
                     )

@@ -8,10 +8,10 @@ import analytics.SinkProtocols;
 import app.report.ReportBroadcasts;
 import app.report.ReportState;
 import app.utils.LogUtil;
-import app.utils.NetworkUtils;
+import com.galnetra.magic.liveModule.utils.NetWorkUtilKt;
 
-import h.a.a.a.c_2;
-import h.a.a.a.l;
+import org.apache.commons.io.Charsets;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class ReportUploader {
             if (!f.isFile())
                 continue;
             try {
-                response = postSubmission(l.f(f, c_2.UTF_8), key);
+                response = postSubmission(FileUtils.readFileToString(f, Charsets.UTF_8), key);
                 // A null response counts as a failure but leaves the file in place for a later
                 // run.
                 if (response == null) { // the reason is already logged
@@ -106,7 +106,7 @@ public class ReportUploader {
                 } else if (feedback == 1) { // if success
                     // The file is removed from the collection through the iterator so the loop can
                     // continue without a concurrent modification error.
-                    l.U(f);
+                    FileUtils.deleteQuietly(f);
                     iter.remove();
                     // a successful submission restarts the attempt count
                     submission = 0;
@@ -326,7 +326,7 @@ public class ReportUploader {
      * @return true if the record is successfully submitted to server
      */
     public boolean reportGreenChannel(String content) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetWorkUtilKt.isNetworkConnected(mContext)) {
             LogUtil.d(TAG, "no network available, skip reporting this time");
             return false;
         }
@@ -335,7 +335,7 @@ public class ReportUploader {
     }
 
     public void uploadAll(boolean prior) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetWorkUtilKt.isNetworkConnected(mContext)) {
             LogUtil.d(TAG, "no network available, skip reporting this time");
             return;
         }

@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import app.analytics.flutter.AnalyticsFlutterPlugin;
 import io.flutter.plugin.common.PluginRegistry;
 
 /**
@@ -10,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        AnalyticsFlutterPlugin.registerWith(registry.registrarFor("app.analytics.flutter.AnalyticsFlutterPlugin"));
     }
 
     private static boolean alreadyRegisteredWith(PluginRegistry registry) {

@@ -1,9 +1,9 @@
 package analytics;
 
-import a.b.H;
-import a.b.I;
-import a.b.Z;
-import a.f.b_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+import androidx.collection.ArrayMap;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,8 +12,8 @@ import android.os.Handler;
 
 import app.location.LocationHelper;
 import app.report.ReportScheduler;
-import app.sdk.analytics.sink.ReceiverRegistry;
 import app.sink.SinkDispatcher;
+import app.sink.SinkNotifies;
 import app.utils.ActivityTracker;
 import app.utils.LogUtil;
 import app.utils.LooperUtil;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Static entry point; every tracking method here throws IllegalStateException until initialize()
  * has run to completion.
  */
-public class Sdk {
+public class Analytics {
     public static final long LOCATION_DELAY_MS = 1000;
 
     public static final String TAG = "SHWAnalytics";
@@ -64,7 +64,7 @@ public class Sdk {
      *
      * @param application 当前应用
      */
-    public static void init(@H Application application) {
+    public static void init(@NonNull Application application) {
         initialize(application, DEFAULT_CONFIG);
     }
 
@@ -75,7 +75,7 @@ public class Sdk {
      * @param application 当前应用
      * @param cfg         配置参数
      */
-    public static void initialize(@H Application application, @I Config cfg) {
+    public static void initialize(@NonNull Application application, @Nullable Config cfg) {
         // The config is replaced before the state check. A second initialize() call still swaps
         // the active config even though it then returns early.
         if (cfg != null) {
@@ -83,9 +83,9 @@ public class Sdk {
         } else {
             config = DEFAULT_CONFIG;
         }
-        // Log output reads the config through Sdk::getConfig, so a later config swap takes effect
+        // Log output reads the config through Analytics::getConfig, so a later config swap takes effect
         // without re-registering.
-        LogUtil.setLogProvider(Sdk::getConfig);
+        LogUtil.setLogProvider(Analytics::getConfig);
         if (initState != STATE_UNINITIALIZED) {
             LogUtil.warn(TAG, "SHWAnalytics has already been initialized, or in the progress.");
             return;
@@ -101,13 +101,13 @@ public class Sdk {
 
         // The sinks must exist before the scheduler and dispatcher are created, since both are
         // handed the same config provider. SinkProtocols.create() itself ignores repeat calls.
-        SinkProtocols.create(application, Sdk::getConfig);
+        SinkProtocols.create(application, Analytics::getConfig);
 
-        sessionManager = new ReportScheduler(application, Sdk::getConfig);
+        sessionManager = new ReportScheduler(application, Analytics::getConfig);
 
-        eventSink = new SinkDispatcher(application, Sdk::getConfig);
+        eventSink = new SinkDispatcher(application, Analytics::getConfig);
 
-        ReceiverRegistry.registerUpdateReceiver(application, new NetworkReceiver());
+        SinkNotifies.registerUpdateReceiver(application, new NetworkReceiver());
 
         // Installed after eventSink exists, because the handler calls trackThrowable(), which
         // needs the sink and the initialized state.
@@ -130,7 +130,7 @@ public class Sdk {
      *
      * @return 应用
      */
-    @I
+    @Nullable
     public static Application getApplication() {
         // Throws before initialization rather than returning null; after it, null is still
         // possible through the weak reference.
@@ -144,8 +144,8 @@ public class Sdk {
      * @param context 上下文
      * @return 设备id
      */
-    @Z
-    public static String getDeviceId(@H Context context) {
+    @WorkerThread
+    public static String getDeviceId(@NonNull Context context) {
         return UniqueIdUtil.get(context);
     }
 
@@ -164,7 +164,7 @@ public class Sdk {
      * @param key   key
      * @param value value
      */
-    public static void recordPair(@I String key, @H String value) {
+    public static void recordPair(@Nullable String key, @NonNull String value) {
         checkInitialized();
         eventSink.putPriority(EventFactory.signOutEvent(key, value));
     }
@@ -176,7 +176,7 @@ public class Sdk {
      * @param key   key
      * @param value value
      */
-    public static void trackSignIn(@I String key, @H String value) {
+    public static void trackSignIn(@Nullable String key, @NonNull String value) {
         checkInitialized();
         eventSink.putPriority(EventFactory.signInEvent(key, value));
     }
@@ -198,7 +198,7 @@ public class Sdk {
      *
      * @param location 地理位置信息
      */
-    public static void trackLocation(@H Location location) {
+    public static void trackLocation(@NonNull Location location) {
         checkInitialized();
         eventSink.put(EventFactory.locationEvent(location));
     }
@@ -266,7 +266,7 @@ public class Sdk {
      *
      * @param throwable 运行时的异常
      */
-    public static void trackThrowable(@H Throwable throwable) {
+    public static void trackThrowable(@NonNull Throwable throwable) {
         // Every failure is swallowed, including the not-initialized exception, so the crash
         // handler can never throw out of itself.
         try {
@@ -282,7 +282,7 @@ public class Sdk {
      * 一般不需要
      * 约定使用到的自定义事件，同一类型的时间必须是一致，用于后台做性能统计使用。
      */
-    public static void trackEvent(@H String tag) {
+    public static void trackEvent(@NonNull String tag) {
         // Count and duration of -1 mean "not given"; EventFactory.customEvent may return null, in
         // which case nothing is queued.
         trackPageWithParams(tag, null, -1, -1);
@@ -318,7 +318,7 @@ public class Sdk {
         eventSink.putPriority(EventFactory.appClose());
     }
 
-    public static void trackWithParams(@H String tag, @I b_2<String, String> kvMap) {
+    public static void trackWithParams(@NonNull String tag, @Nullable ArrayMap<String, String> kvMap) {
         trackPageWithParams(tag, kvMap, -1, -1);
     }
 
@@ -329,7 +329,7 @@ public class Sdk {
      * @param event 统计事件
      * @param count 数量
      */
-    public static void trackWithParamsCount(@H String event, @I b_2<String, String> params, int count) {
+    public static void trackWithParamsCount(@NonNull String event, @Nullable ArrayMap<String, String> params, int count) {
         trackPageWithParams(event, params, count, -1);
     }
 
@@ -340,7 +340,7 @@ public class Sdk {
      * @param event    统计事件
      * @param duration 事件的耗时毫秒
      */
-    public static void trackWithParamsDuration(@H String event, @I b_2<String, String> params, long duration) {
+    public static void trackWithParamsDuration(@NonNull String event, @Nullable ArrayMap<String, String> params, long duration) {
         trackPageWithParams(event, params, -1, duration);
     }
 
@@ -351,12 +351,12 @@ public class Sdk {
      * @param event             event
      * @param isImmediateUpload 立即上传
      */
-    public static void trackEventImmediate(@H String event, @I boolean isImmediateUpload) {
+    public static void trackEventImmediate(@NonNull String event, @Nullable boolean isImmediateUpload) {
         trackWithParamsFull(event, null, -1, -1, isImmediateUpload);
     }
 
 
-    public static void trackWithParamsSync(@H String event, @I b_2<String, String> params, @I boolean isImmediateUpload) {
+    public static void trackWithParamsSync(@NonNull String event, @Nullable ArrayMap<String, String> params, @Nullable boolean isImmediateUpload) {
         trackWithParamsFull(event, params, -1, -1, isImmediateUpload);
     }
 
@@ -369,12 +369,12 @@ public class Sdk {
      * @param count             count
      * @param isImmediateUpload 立即上传
      */
-    public static void trackWithParamsCountSync(@H String event, @I b_2<String, String> params, int count, @I boolean isImmediateUpload) {
+    public static void trackWithParamsCountSync(@NonNull String event, @Nullable ArrayMap<String, String> params, int count, @Nullable boolean isImmediateUpload) {
         trackWithParamsFull(event, params, count, -1, isImmediateUpload);
     }
 
 
-    public static void trackWithParamsDurationSync(@H String event, @I b_2<String, String> params, long duration, @I boolean isImmediateUpload) {
+    public static void trackWithParamsDurationSync(@NonNull String event, @Nullable ArrayMap<String, String> params, long duration, @Nullable boolean isImmediateUpload) {
         trackWithParamsFull(event, params, -1, duration, isImmediateUpload);
     }
 
@@ -383,7 +383,7 @@ public class Sdk {
      * Immediate upload routes the event to the priority queue; otherwise it goes to the normal
      * queue. A null event from the factory is dropped silently.
      */
-    public static void trackWithParamsFull(@H String event, @I b_2<String, String> params, int count, long duration, @I boolean isImmediateUpload) {
+    public static void trackWithParamsFull(@NonNull String event, @Nullable ArrayMap<String, String> params, int count, long duration, @Nullable boolean isImmediateUpload) {
         checkInitialized();
         Event event1 = EventFactory.customEvent(event, params, count, duration);
         if (event1 != null) {
@@ -396,7 +396,7 @@ public class Sdk {
     }
 
 
-    public static void trackPageWithParams(@H String page, @I b_2<String, String> params, int count, long duration) {
+    public static void trackPageWithParams(@NonNull String page, @Nullable ArrayMap<String, String> params, int count, long duration) {
         checkInitialized();
 
         //添加当前页面
@@ -409,7 +409,7 @@ public class Sdk {
 
     }
 
-    public static void putIfValid(b_2<String, String> parentPage, String key, String value) {
+    public static void putIfValid(ArrayMap<String, String> parentPage, String key, String value) {
         // Null map, key or value, or the literal "unknown", leaves the map unchanged.
         if (parentPage != null && key != null && value != null && !"unknown".equals(value)) {
             parentPage.put(key, value);
@@ -422,8 +422,8 @@ public class Sdk {
      * @param page     page
      * @param listener listener
      */
-    public static void trackWithListener(@H String page,
-                                         @I ActivityTracker.ActivityStartInfo listener) {
+    public static void trackWithListener(@NonNull String page,
+                                         @Nullable ActivityTracker.ActivityStartInfo listener) {
         checkInitialized();
         eventSink.put(EventFactory.pageEnter(page, listener));
     }
@@ -435,8 +435,8 @@ public class Sdk {
      * @param page     page
      * @param callback 页面结束时被调用
      */
-    public static void trackWithCallback(@H String page,
-                                         @I ActivityTracker.ActivityDuration callback) {
+    public static void trackWithCallback(@NonNull String page,
+                                         @Nullable ActivityTracker.ActivityDuration callback) {
         checkInitialized();
         eventSink.put(EventFactory.pageLeave(page, callback));
     }
@@ -448,8 +448,8 @@ public class Sdk {
      * @param key      结束视图名称
      * @param listener 自定义注册Activity监听
      */
-    public static void trackKeyWithListener(@H String page, String key,
-                                            @I ActivityTracker.ActivityStartInfo listener) {
+    public static void trackKeyWithListener(@NonNull String page, String key,
+                                            @Nullable ActivityTracker.ActivityStartInfo listener) {
         checkInitialized();
         eventSink.put(EventFactory.pageEnter(page, listener));
     }
@@ -462,8 +462,8 @@ public class Sdk {
      * @param key      结束视图名称
      * @param callback 自定义注册Activity监听
      */
-    public static void trackKeyWithCallback(@H String page, String key,
-                                            @I ActivityTracker.ActivityDuration callback) {
+    public static void trackKeyWithCallback(@NonNull String page, String key,
+                                            @Nullable ActivityTracker.ActivityDuration callback) {
         checkInitialized();
         eventSink.put(EventFactory.pageLeave(page, callback));
     }
