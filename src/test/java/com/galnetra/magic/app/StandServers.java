@@ -2,6 +2,7 @@ package com.galnetra.magic.app;
 
 import collector.AnalyticsCollector;
 
+import java.net.BindException;
 import java.net.InetAddress;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -10,7 +11,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * Starts the stand-in servers (stubs/) on loopback and points the app's settings at them.
  */
 public final class StandServers {
-    /** The analytics collector; {@link #collectorUrl()} is the logServer the Dart side passes to init. */
+    /** The analytics collector, on port 18093 (another if that is taken); {@link #collectorUrl()} is the logServer for init. */
     public static AnalyticsCollector collector;
     public static MockWebServer collectorServer;
 
@@ -20,9 +21,15 @@ public final class StandServers {
     public static void start() throws Exception {
         if (collector == null) {
             collector = new AnalyticsCollector();
-            collectorServer = new MockWebServer();
-            collectorServer.setDispatcher(collector);
-            collectorServer.start(InetAddress.getLoopbackAddress(), Integer.getInteger("collector.port", 0));
+            try {
+                collectorServer = new MockWebServer();
+                collectorServer.setDispatcher(collector);
+                collectorServer.start(InetAddress.getLoopbackAddress(), 18093);
+            } catch (BindException e) {
+                collectorServer = new MockWebServer();
+                collectorServer.setDispatcher(collector);
+                collectorServer.start(InetAddress.getLoopbackAddress(), 0);
+            }
             System.out.println("< collector " + collectorUrl());
         }
     }
