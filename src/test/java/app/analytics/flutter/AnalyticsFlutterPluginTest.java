@@ -51,11 +51,14 @@ public class AnalyticsFlutterPluginTest {
 
     @Before
     public void initThroughThePlugin() throws Exception {
-        StandServers.start();
+        // the SDK starts once per process and keeps the collector it first reported to
+        if (StandServers.collector == null) {
+            StandServers.start();
+        }
         collector = StandServers.collector;
         dart = new DartSide(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertEquals("ok", dart.success(CHANNEL, "init", map("logServer", StandServers.collectorUrl(), "channel", "test", "umAppKey", "key")));
-        // the SDK starts once per process: its start-up record goes first, then each test starts from a quiet SDK
+        assertEquals("ok", dart.success(CHANNEL, "init", map("logServer", StandServers.logServer, "channel", "test", "umAppKey", "key")));
+        // its start-up record goes first, then each test starts from a quiet SDK
         assertTrue(dart.waitFor(() -> has("_processStart") && uploadsDone(), 30000));
         prefs("zyanalytics").edit().clear().commit();
         collector.limit = 1000;

@@ -64,11 +64,11 @@ public class DartConsole {
         while (System.currentTimeMillis() < drainUntil) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
             dart.idle();
-            if (line == null || line.trim().isEmpty()) {
+            if (EOF.equals(line)) {
+                drainUntil = System.currentTimeMillis() + Long.getLong("console.drainMs", 3000);
                 continue;
             }
-            if (line.equals(EOF)) {
-                drainUntil = System.currentTimeMillis() + Long.getLong("console.drainMs", 3000);
+            if (line == null || line.trim().isEmpty()) {
                 continue;
             }
             String[] parts = line.trim().split("\\s+", 3);

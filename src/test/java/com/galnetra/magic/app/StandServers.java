@@ -1,47 +1,51 @@
 package com.galnetra.magic.app;
 
-import collector.AnalyticsCollector;
+import com.ixbero.rtc.server.RtcAppServer;
 
-import java.net.BindException;
 import java.net.InetAddress;
 
+import aliyun.oss.ObjectStore;
+import collector.AnalyticsCollector;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * Starts the stand-in servers (stubs/) on loopback and points the app's settings at them.
  */
 public final class StandServers {
-    /** The analytics collector, on port 18093 (another if that is taken); {@link #collectorUrl()} is the logServer for init. */
+    /** The OSS object store (bucket "magic"); Dart's `init` passes {@link #ossEndPoint} as `endPoint`. */
+    public static ObjectStore oss;
+    public static String ossEndPoint;
+    private static MockWebServer ossServer;
+    public static RtcAppServer rtc;
+    /** The analytics collector; Dart's `init` passes {@link #logServer} as `logServer`. */
     public static AnalyticsCollector collector;
+    public static String logServer;
     public static MockWebServer collectorServer;
 
     private StandServers() {
     }
 
     public static void start() throws Exception {
-        if (collector == null) {
-            collector = new AnalyticsCollector();
-            try {
-                collectorServer = new MockWebServer();
-                collectorServer.setDispatcher(collector);
-                collectorServer.start(InetAddress.getLoopbackAddress(), 18093);
-            } catch (BindException e) {
-                collectorServer = new MockWebServer();
-                collectorServer.setDispatcher(collector);
-                collectorServer.start(InetAddress.getLoopbackAddress(), 0);
-            }
-            System.out.println("< collector " + collectorUrl());
-        }
-    }
-
-    public static String collectorUrl() {
-        return "http://" + collectorServer.getHostName() + ":" + collectorServer.getPort();
+        ossServer = new MockWebServer();
+        ossServer.setDispatcher(oss = new ObjectStore("magic"));
+        ossServer.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("oss.port", 0));
+        ossEndPoint = "http://127.0.0.1:" + ossServer.getPort();
+        System.out.println("< oss endPoint " + ossEndPoint);
+        rtc = new RtcAppServer();
+        rtc.start();
+        System.setProperty("rtc.commonHost", rtc.commonHost());
+        System.setProperty("rtc.socketHost", rtc.socketHost());
+        collectorServer = new MockWebServer();
+        collectorServer.setDispatcher(collector = new AnalyticsCollector());
+        collectorServer.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("collector.port", 0));
+        logServer = "http://127.0.0.1:" + collectorServer.getPort();
+        System.out.println("< collector logServer " + logServer);
     }
 
     public static void stop() throws Exception {
-        if (collector != null) {
-            collectorServer.shutdown();
-            collector = null;
-        }
+        ossServer.shutdown();
+        rtc.stop();
+        collectorServer.shutdown();
+        collector = null;
     }
 }
