@@ -1,5 +1,6 @@
 package io.flutter.plugins;
 
+import app.analytics.flutter.AnalyticsFlutterPlugin;
 import app.util.MgcUtilPlugin;
 import app.window.color.ActivityHolder;
 import app.oss.OssFlutterPlugin;
@@ -16,6 +17,7 @@ public final class GeneratedPluginRegistrant {
         if (alreadyRegisteredWith(registry)) {
             return;
         }
+        AnalyticsFlutterPlugin.registerWith(registry.registrarFor("app.analytics.flutter.AnalyticsFlutterPlugin"));
         MgcUtilPlugin.registerWith(registry.registrarFor("app.util.MgcUtilPlugin"));
         ShareFlutterPlugin.registerWith(registry.registrarFor("share.flutter.ShareFlutterPlugin"));
         ActivityHolder.registerWith(registry.registrarFor("app.window.color.ActivityHolder"));

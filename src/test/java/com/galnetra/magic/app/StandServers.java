@@ -5,6 +5,7 @@ import com.ixbero.rtc.server.RtcAppServer;
 import java.net.InetAddress;
 
 import aliyun.oss.ObjectStore;
+import collector.AnalyticsCollector;
 import okhttp3.mockwebserver.MockWebServer;
 import standin.LiveApiServer;
 
@@ -19,6 +20,10 @@ public final class StandServers {
     public static RtcAppServer rtc;
     /** The live API (stream status, stop live / meeting); the app's API host reaches it through the HTTP proxy setting. */
     public static LiveApiServer live;
+    /** The analytics collector; Dart's `init` passes {@link #logServer} as `logServer`. */
+    public static AnalyticsCollector collector;
+    public static String logServer;
+    public static MockWebServer collectorServer;
 
     private StandServers() {
     }
@@ -37,11 +42,18 @@ public final class StandServers {
         live.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(live.getPort()));
+        collectorServer = new MockWebServer();
+        collectorServer.setDispatcher(collector = new AnalyticsCollector());
+        collectorServer.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("collector.port", 0));
+        logServer = "http://127.0.0.1:" + collectorServer.getPort();
+        System.out.println("< collector logServer " + logServer);
     }
 
     public static void stop() throws Exception {
         ossServer.shutdown();
         rtc.stop();
         live.shutdown();
+        collectorServer.shutdown();
+        collector = null;
     }
 }
