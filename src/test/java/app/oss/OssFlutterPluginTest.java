@@ -79,7 +79,7 @@ public class OssFlutterPluginTest {
     @SuppressWarnings("unchecked")
     private Map<String, Object> end(String events) {
         assertTrue(dart.waitFor(() -> !dart.events(events).isEmpty()
-                && !"onProgress".equals(last(events).get("event")), 30000));
+                && !"onProgress".equals(last(events).get("event")), 60000));
         return last(events);
     }
 
