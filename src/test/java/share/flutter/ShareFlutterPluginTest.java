@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +54,16 @@ public class ShareFlutterPluginTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(activity.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void shareInitStartsUmeng() {
+        Map<String, Object> keys = new HashMap<>();
+        for (String key : new String[]{"umengAppkey", "wxAppKey", "wxAppSecret", "dingAppKey", "qqAppKey", "qqAppSecret"}) {
+            keys.put(key, key + "-value");
+        }
+        assertEquals("shareInitSuccess", dart.success(CHANNEL, "shareInit", keys));
+        assertEquals("umengAppkey-value", UMConfigure.appKey);
     }
 
     @Test
