@@ -3,9 +3,12 @@ package app.memory.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
+
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,5 +151,33 @@ public class MagicPreviewPluginTest {
         String events = CHANNEL + "/combineEvents" + combine(window(clip + ".missing", 64, 36, 0), new File(dir.getRoot(), "x.mp4").getPath());
         assertTrue(dart.waitFor(() -> dart.events(events).contains(args("event", "failure")), 20000));
         assertFalse(dart.events(events).toString(), dart.events(events).toString().contains("progress"));
+    }
+
+    /** Sends a call whose reply comes when the WebView acts; the reply envelope's holder. */
+    Object[] sendSvg(String method, Map<String, Object> args) {
+        Object[] reply = {this};
+        dart.send(CHANNEL, method, args, r -> reply[0] = r);
+        dart.waitFor(() -> false, 100);
+        return reply;
+    }
+
+    @Test
+    public void svgRendererAnswersWhenTheWebViewDoes() {
+        Object[] init = sendSvg("initSvgRender", args("renderUrl", "file:///render/index.html"));
+        WebView webView = SvgGenerator.Companion.getInstance().getWebView();
+        assertEquals("file:///render/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(init[0] == this);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///render/index.html");
+        assertEquals(Arrays.asList(true), init[0]);
+
+        Object[] reload = sendSvg("reloadRender", args("renderUrl", "file:///render/v2.html"));
+        assertEquals("file:///render/v2.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///render/v2.html");
+        assertEquals(Arrays.asList(true), reload[0]);
+
+        Object[] svg = sendSvg("createSvgFile", args("js", "render('{}')"));
+        assertEquals("render('{}')", shadowOf(webView).getLastEvaluatedJavascript());
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("\"<svg/>\"");
+        assertEquals(Arrays.asList("\"<svg/>\""), svg[0]);
     }
 }
