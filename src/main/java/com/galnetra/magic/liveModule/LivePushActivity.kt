@@ -510,7 +510,7 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
     override fun onAnswerChanged(isHangUp: Boolean) {
         mLivePushController?.apply {
             //挂断重新推流
-            if (isCallRinged()) {
+            if (isHangUp && isCallRinged()) {
                 pushSwitch()
             }
         }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -133,6 +138,49 @@ public class LivePushActivityTest {
         assertFalse(screen.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("living", StandServers.live.getStatus(7003));
+        assertEquals(screen.getString(R.string.live_module_live), text(screen, R.id.tv_live_state));
+    }
+
+    @Test
+    public void aNetworkChangeReconnectsThePush() {
+        // As on a device, the system's sticky CONNECTIVITY_CHANGE reaches the receiver when it registers.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StandServers.live.addJob(7005, "live", "9:16");
+        LivePushActivity screen = open(7005, "live", "9:16");
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 5000));
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_live_state)
+                .equals(screen.getString(R.string.live_module_live_network_disconnection)), 3000));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_live_state)
+                .equals(screen.getString(R.string.live_module_live_network_reconnect_fail)), 2000));
+
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_live_state).equals(screen.getString(R.string.live_module_live))
+                && text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 3000));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.fl_error_bg).getVisibility());
+    }
+
+    @Test
+    public void aCallPausesThePushAndItsEndResumesIt() {
+        StandServers.live.addJob(7006, "live", "9:16");
+        LivePushActivity screen = open(7006, "live", "9:16");
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 5000));
+        ShadowTelephonyManager phone = shadowOf(screen.getSystemService(TelephonyManager.class));
+
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).equals("0kbps"), 2000));
+        assertEquals(screen.getString(R.string.live_module_live_pause), text(screen, R.id.tv_live_state));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        dart.waitFor(() -> false, 1500);
+        assertEquals("0kbps", text(screen, R.id.tv_real_time_code_rate));
+
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 3000));
         assertEquals(screen.getString(R.string.live_module_live), text(screen, R.id.tv_live_state));
     }
 
