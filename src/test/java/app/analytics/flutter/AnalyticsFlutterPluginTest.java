@@ -5,21 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.ListActivity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
 import analytics.Analytics;
 import analytics.EventFactory;
 import analytics.NetworkReceiver;
 import analytics.SinkProtocols;
+import app.location.LocationHelper;
+import app.report.ReportScheduler;
 import app.report.ReportState;
 import app.server.api.ReportUploader;
 import app.sink.FileSink;
 import collector.AnalyticsCollector;
 
+import com.galnetra.analytics.report.ReportJobService;
 import com.galnetra.analytics.sink.SinkService;
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
@@ -32,6 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -137,6 +150,45 @@ public class AnalyticsFlutterPluginTest {
         assertFalse(prefs("zyanalytics_fails").contains(bad.getName()));
     }
 
+    @Test
+    public void activitiesStartedAndStoppedBecomePageEvents() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the SDK's tracker was registered with the first test's application: move it to this one's, as initialize does
+        Analytics.pageTracker.unregister(Analytics.getApplication());
+        Analytics.pageTracker.register(app, Analytics.lifecycleListener);
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        Robolectric.buildActivity(ListActivity.class).setup().stop();
+        home.stop();
+        assertTrue(written("\"page\":\"ListActivity\",\"prePage\":\"Activity\"", "\"page\":\"ListActivity\",\"duration\":"));
+    }
+
+    @Test
+    public void locationFixesBecomeLocationEvents() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 31.5));
+        // as the SDK's start does: the last known fix a second later, then the passive updates
+        Analytics.startLocationUpdates(app);
+        assertTrue(written("\"latitude\":31.5,\"longitude\":120.25"));
+        LocationHelper.get().requestPassiveUpdates(app);
+        shadowOf(manager).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 32.5));
+        assertTrue(written("\"latitude\":32.5,\"longitude\":120.25,\"accuracy\":0,\"provider\":\"network\""));
+    }
+
+    @Test
+    public void theScheduledJobUploadsTheRecords() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Analytics.sessionManager.reportNow(app);
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(ReportScheduler.REPORT_JOB_ID);
+        assertEquals(ReportJobService.class.getName(), job.getService().getClassName());
+        assertTrue(dart.waitFor(AnalyticsFlutterPluginTest::uploadsDone, 30000));
+        bullet("scheduled");
+        ServiceController<ReportJobService> service = Robolectric.buildService(ReportJobService.class).create();
+        assertTrue(service.get().onStartJob(null));
+        assertTrue(dart.waitFor(() -> has("scheduled") && shadowOf(service.get()).getIsJobFinished(), 30000));
+    }
+
     private static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -168,6 +220,23 @@ public class AnalyticsFlutterPluginTest {
     private static boolean uploadsDone() {
         return ReportState.getInstance().getState() == ReportState.UploadState.UPLOAD_FINISHED
                 && SinkProtocols.getSink(SinkProtocols.SinkLevel.PRIORITIZED).listBulletFiles().isEmpty();
+    }
+
+    private static Location fix(String provider, double latitude) {
+        Location location = new Location(provider);
+        location.setLatitude(latitude);
+        location.setLongitude(120.25);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** Whether the normal sink's files come to hold each text, the buffer being flushed as on a connectivity change. */
+    private boolean written(String... texts) {
+        File dir = SinkProtocols.getSink(SinkProtocols.SinkLevel.NORMAL).getDirectory();
+        return dart.waitFor(() -> {
+            new NetworkReceiver().onReceive(Analytics.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            return Arrays.stream(texts).allMatch(text(dir)::contains);
+        }, 10000);
     }
 
     private boolean has(String text) {
