@@ -159,6 +159,16 @@ public class VideoCallTest {
     }
 
     @Test
+    public void anUnansweredCallTimesOutAfterAMinute() throws Exception {
+        VideoChatSingleActivity screen = openCallPage();
+        String roomId = placedRoom();
+        peer = new RtcPeer(server, "2002", false);
+        peer.openSocket(roomId);
+        assertTrue(dart.waitFor(() -> peer.got("CONNECTION_TIMEOUT") && screen.isFinishing(), 90000));
+        assertEquals(RtcChatStatus.CHAT_IDLE, RtcManager.getInstance().getRtcStatus());
+    }
+
+    @Test
     public void callerTimingOutEndsTheRingingScreen() throws Exception {
         VideoChatSingleActivity screen = answerScreen(1);
         peer.send("CONNECTION_TIMEOUT");
