@@ -160,6 +160,11 @@ public class AnalyticsFlutterPluginTest {
         Robolectric.buildActivity(ListActivity.class).setup().stop();
         home.stop();
         assertTrue(written("\"page\":\"ListActivity\",\"prePage\":\"Activity\"", "\"page\":\"ListActivity\",\"duration\":"));
+        // the app's exit record waits for the scheduled job, which Robolectric doesn't run: send it as that job does
+        assertTrue(dart.waitFor(() -> {
+            upload();
+            return has("_appClose") && uploadsDone();
+        }, 10000));
     }
 
     @Test
