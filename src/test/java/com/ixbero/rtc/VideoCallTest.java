@@ -76,6 +76,8 @@ public class VideoCallTest {
     public void end() {
         if (peer != null) peer.leave();
         RtcManager.getInstance().releaseAll();
+        // as the call screen's onDestroy does once the call is idle
+        FloatWindow.destroy();
     }
 
     private VideoChatSingleActivity openCallPage() {
@@ -131,7 +133,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void answersAnIncomingCallFromAPush() throws Exception {
+    public void answersAnIncomingCallFromAPushAndShrinksToTheFloatWindow() throws Exception {
         VideoChatSingleActivity screen = answerScreen(1);
         screen.findViewById(R.id.iv_answer_accept).performClick();
         assertTrue(dart.waitFor(() -> peer.got("CONNECTION_PASS"), 10000));
@@ -139,8 +141,16 @@ public class VideoCallTest {
         assertTrue(dart.waitFor(() -> RtcManager.getInstance().getRtcStatus() == RtcChatStatus.CHAT_ON, 10000));
         assertEquals("admin-3003", RtcManager.getInstance().getMainScreenUserData().getUserId());
 
+        // Shrinking the call to the float window, then tapping that window, brings the call screen back.
+        ShadowSettings.setCanDrawOverlays(true);
+        screen.findViewById(R.id.iv_screen_shrink).performClick();
+        assertTrue(screen.isFinishing());
+        FloatWindow.get().view.performClick();
+        VideoChatSingleActivity again = startedCallScreen();
+        assertEquals(RtcChatStatus.CHAT_ON, RtcManager.getInstance().getRtcStatus());
+
         peer.send("CAT_CONNECT");
-        assertTrue(dart.waitFor(screen::isFinishing, 5000));
+        assertTrue(dart.waitFor(again::isFinishing, 5000));
         assertEquals("对方已挂断，通话结束", ShadowToast.getTextOfLatestToast());
     }
 
@@ -209,7 +219,8 @@ public class VideoCallTest {
 
         // Tapping the host puts it on the big view.
         int host = ((ChartUserAdapter) list.getAdapter()).getData().indexOf("admin-3003");
-        screen.onItemClick((ChartUserAdapter) list.getAdapter(), null, host);
+        assertTrue(dart.waitFor(() -> list.findViewHolderForAdapterPosition(host) != null, 5000));
+        list.findViewHolderForAdapterPosition(host).itemView.performClick();
         assertEquals("admin-3003", RtcManager.getInstance().getMainScreenUserData().getUserId());
 
         ShadowSettings.setCanDrawOverlays(true);

@@ -227,6 +227,7 @@ public abstract class BaseRtcSingleActivity extends AppCompatActivity implements
 
         RtcManager.getInstance().setRtcEngineEventListener(mEventListener);
         RtcManager.getInstance().setRtcEngineNotifyListener(mEngineNotify);
+        RtcManager.getInstance().setRtcSocketEventListener(mSocketEventListener);
         displayOnMainScreen(mainUser);
     }
 

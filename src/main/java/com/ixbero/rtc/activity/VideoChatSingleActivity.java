@@ -70,6 +70,9 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
     //切换摄像头方向
     public ImageView ivCameraDirection;
 
+    //通话界面收缩显示
+    public ImageView ivScreenShrink;
+
     //摄像头开关
     public ImageView ivCamera;
 
@@ -163,6 +166,9 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
         //接听后方向
         ivCameraDirection = (ImageView) findViewById(R.id.iv_camera_direction);
 
+        //接听后屏幕收缩
+        ivScreenShrink = (ImageView) findViewById(R.id.iv_screen_shrink);
+
         rlAnswerBefore = (RelativeLayout) findViewById(R.id.rl_chat_before);
         rlAnswerAfter = (RelativeLayout) findViewById(R.id.rl_answer_after);
 
@@ -201,6 +207,7 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
         ivCamera.setOnClickListener(this);
         ivHangUp.setOnClickListener(this);
         ivCameraDirection.setOnClickListener(this);
+        ivScreenShrink.setOnClickListener(this);
 
         //填入本次通话计时时间
         tvTime.setText(TimeUtils.formatMs(RtcManager.getInstance().getCallingTime() * 1000));
