@@ -42,6 +42,7 @@ public class AlivcLivePusher {
     private boolean flash;
     private boolean autoFocus = true;
     private int zoom = 1;
+    private float[] focus;
 
     public void init(Context context, AlivcLivePushConfig config) {
         if (context == null || config == null) {
@@ -188,6 +189,7 @@ public class AlivcLivePusher {
     /** Focuses at (x, y), each a 0..1 fraction of the preview. */
     public void focusCameraAtAdjustedPoint(float x, float y, boolean autoFocus) {
         this.autoFocus = autoFocus;
+        focus = new float[] {x, y};
     }
 
     public int getMaxZoom() {

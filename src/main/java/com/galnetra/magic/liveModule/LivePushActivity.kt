@@ -512,6 +512,7 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
             //挂断重新推流
             if (isHangUp && isCallRinged()) {
                 pushSwitch()
+                setCallRingring(false)
             }
         }
     }

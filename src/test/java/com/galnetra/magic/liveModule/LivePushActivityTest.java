@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -20,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
 import com.galnetra.magic.app.StandServers;
+import com.alivc.live.pusher.AlivcLivePusher;
 import com.galnetra.magic.liveModule.dialogs.LiveCloseDialog;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
@@ -100,6 +106,7 @@ public class LivePushActivityTest {
         assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 5000));
         assertEquals(screen.getString(R.string.live_module_live), text(screen, R.id.tv_live_state));
         String firstFlow = text(screen, R.id.tv_flow);
+        assertTrue(firstFlow.startsWith("Total flow: "));
         assertTrue(dart.waitFor(() -> !text(screen, R.id.tv_flow).equals(firstFlow), 3000));
 
         screen.findViewById(R.id.tv_close).performClick();
@@ -182,6 +189,58 @@ public class LivePushActivityTest {
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(dart.waitFor(() -> text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"), 3000));
         assertEquals(screen.getString(R.string.live_module_live), text(screen, R.id.tv_live_state));
+
+        // A later outgoing call (no ring) leaves the push running when it ends.
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        dart.waitFor(() -> false, 1500);
+        assertTrue(text(screen, R.id.tv_real_time_code_rate).matches("[1-9]\\d*kbps"));
+        assertEquals(screen.getString(R.string.live_module_live), text(screen, R.id.tv_live_state));
+    }
+
+    @Test
+    public void aTapFocusesAndAPinchZoomsThePusher() {
+        StandServers.live.addJob(7007, "live", "9:16");
+        LivePushActivity screen = open(7007, "live", "9:16");
+        LivePushController controller = ReflectionHelpers.getField(screen, "mLivePushController");
+        AlivcLivePusher pusher = controller.getLivePusher();
+        View preview = screen.findViewById(R.id.sv_preview);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        float x = at[0] + preview.getWidth() / 2f, y = at[1] + preview.getHeight() / 2f;
+
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x, y));
+        screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x, y));
+        float[] focus = ReflectionHelpers.getField(pusher, "focus");
+        assertEquals(0.5f, focus[0], 0.01f);
+        assertEquals(0.5f, focus[1], 0.01f);
+
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, x - 30, y - 30));
+        for (int d = 30; d <= 150; d += 20) {
+            int action = d == 30 ? MotionEvent.ACTION_POINTER_DOWN | second : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(touch(down, action, x - d, y - d, x + d, y + d));
+        }
+        screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | second, x - 150, y - 150, x + 150, y + 150));
+        screen.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, x - 150, y - 150));
+        assertTrue((int) ReflectionHelpers.getField(pusher, "zoom") > 1);
+    }
+
+    /** A touchscreen event as the window delivers it, one finger at each (x, y) pair. */
+    private static MotionEvent touch(long downTime, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.length, fingers, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test
