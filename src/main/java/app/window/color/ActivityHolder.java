@@ -33,15 +33,16 @@ public class ActivityHolder implements MethodChannel.MethodCallHandler {
             return;
         }
         int duration = call.argument("duration");
-        Integer statusBarColor = call.argument("statusBarColor");
-        Integer navigationBarColor = call.argument("navigationBarColor");
+        // Dart's Color.value of an opaque colour is past 31 bits and arrives as a Long
+        Number statusBarColor = call.argument("statusBarColor");
+        Number navigationBarColor = call.argument("navigationBarColor");
         if (statusBarColor != null) {
-            ValueAnimator animator = ValueAnimator.ofArgb(activity.getWindow().getStatusBarColor(), statusBarColor);
+            ValueAnimator animator = ValueAnimator.ofArgb(activity.getWindow().getStatusBarColor(), statusBarColor.intValue());
             animator.addUpdateListener(new StatusBarColorListener(this));
             animator.setDuration(duration).start();
         }
         if (navigationBarColor != null) {
-            ValueAnimator animator = ValueAnimator.ofArgb(activity.getWindow().getNavigationBarColor(), navigationBarColor);
+            ValueAnimator animator = ValueAnimator.ofArgb(activity.getWindow().getNavigationBarColor(), navigationBarColor.intValue());
             animator.addUpdateListener(new NavigationBarColorListener(this));
             animator.setDuration(duration).start();
         }

@@ -22,8 +22,8 @@ public class ActivityHolderTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartSide dart = new DartSide(activity);
         Map<String, Object> args = new HashMap<>();
-        args.put("statusBarColor", 0xFF336699);
-        args.put("navigationBarColor", 0xFF993366);
+        args.put("statusBarColor", 0xFF336699L);
+        args.put("navigationBarColor", 0xFF993366L);
         args.put("duration", 200);
         assertEquals(true, dart.success("com.galnetra.magic/window_color", "animateBarColors", args));
         assertTrue(dart.waitFor(() -> activity.getWindow().getStatusBarColor() == 0xFF336699
