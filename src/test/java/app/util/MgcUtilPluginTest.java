@@ -1,5 +1,6 @@
 package app.util;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,9 +21,7 @@ import android.provider.Settings;
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,18 +48,6 @@ public class MgcUtilPluginTest {
     private MainActivity activity;
     private DartSide dart;
     private ContentResolver resolver;
-
-    // The app keeps legacy external storage (targetSdk 29): the media store takes file paths (_data), which
-    // Robolectric's fake media provider (scoped storage) refuses; without it the content resolver records.
-    @BeforeClass
-    public static void legacyMediaStore() {
-        System.setProperty("robolectric.installFakeMediaProvider", "false");
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        System.clearProperty("robolectric.installFakeMediaProvider");
-    }
 
     @Before
     public void start() {
@@ -83,6 +70,24 @@ public class MgcUtilPluginTest {
         return file;
     }
 
+    /** A one-second 64x36 clip made with ffmpeg. */
+    private File clip() throws Exception {
+        File clip = new File(activity.getCacheDir(), "clip.mp4");
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=64x36:r=25:d=1",
+                "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start();
+        assertEquals(0, ffmpeg.waitFor());
+        return clip;
+    }
+
+    /** Puts a row in the media store as the phone's media scanner would. */
+    private void scan(Uri uri, Object... keyValues) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            values.put((String) keyValues[i], String.valueOf(keyValues[i + 1]));
+        }
+        resolver.insert(uri, values);
+    }
+
     private static RoboCursor rows(List<String> columns, Object[][] results) {
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(columns);
@@ -91,14 +96,15 @@ public class MgcUtilPluginTest {
     }
 
     @Test
-    public void saveToPhotoAlbumPutsTheVideoInTheMediaStore() throws Exception {
-        File video = file("clip.mp4");
-        assertEquals(1, dart.success(CHANNEL, "saveToPhotoAlbumWithPath", args("videoPath", video.getPath(), "videoWidth", 720, "videoHeight", 1280, "duration", 5000)));
-        ShadowContentResolver.InsertStatement insert = shadowOf(resolver).getInsertStatements().get(0);
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.getUri());
-        assertEquals(video.getAbsolutePath(), insert.getContentValues().getAsString("_data"));
-        assertEquals(Long.valueOf(5000), insert.getContentValues().getAsLong("duration"));
-        assertEquals(Integer.valueOf(1280), insert.getContentValues().getAsInteger("height"));
+    public void saveToPhotoAlbumPutsTheVideoWithItsProbedDurationInTheMediaStore() throws Exception {
+        File video = clip();
+        assertEquals(1, dart.success(CHANNEL, "saveToPhotoAlbumWithPath", args("videoPath", video.getPath(), "videoWidth", 64, "videoHeight", 36)));
+        try (Cursor row = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "duration", "height"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(video.getAbsolutePath(), row.getString(0));
+            assertEquals(1000, row.getLong(1));
+            assertEquals(36, row.getInt(2));
+        }
     }
 
     @Test
@@ -115,6 +121,9 @@ public class MgcUtilPluginTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.jdznews.magic.fileProvider/cache/update.apk", install.getData().toString());
+        try (InputStream in = resolver.openInputStream(install.getData())) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         List<?> missing = (List<?>) dart.call(CHANNEL, "installApk", args("filePath", apk.getPath() + ".gone", "appId", "com.jdznews.magic"));
         assertEquals("FileNotFoundException", missing.get(0));
@@ -145,12 +154,10 @@ public class MgcUtilPluginTest {
     public void getMusicListSendsTheSongsOnTheEventChannel() {
         String events = CHANNEL + "/eventChannel";
         dart.success(events, "listen", null);
-        shadowOf(resolver).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, rows(
-                Arrays.asList("_display_name", "artist", "duration", "_data", "date_added", "date_modified", "_size"),
-                new Object[][]{
-                        {"song.mp3", "Singer", 180000L, "/music/song.mp3", 1L, 2L, 4096L},
-                        {"beep.mp3", "Nobody", 1000L, "/music/beep.mp3", 1L, 2L, 10L},
-                        {"", "Nobody", 9000L, "/music/noname.mp3", 1L, 2L, 10L}}));
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        scan(audio, "_display_name", "song.mp3", "artist", "Singer", "duration", 180000, "_data", "/music/song.mp3", "date_added", 1, "date_modified", 2, "_size", 4096, "is_music", 1);
+        scan(audio, "_display_name", "beep.mp3", "artist", "Nobody", "duration", 1000, "_data", "/music/beep.mp3", "date_added", 1, "date_modified", 2, "_size", 10, "is_music", 1);
+        scan(audio, "_display_name", "", "artist", "Nobody", "duration", 9000, "_data", "/music/noname.mp3", "date_added", 1, "date_modified", 2, "_size", 10, "is_music", 1);
         assertEquals(true, dart.success(CHANNEL, "getMusicList", null));
         assertTrue(dart.waitFor(() -> !dart.events(events).isEmpty(), 5000));
         assertEquals("[{\"name\":\"song.mp3\",\"author\":\"Singer\",\"duration\":180000,\"localPath\":\"/music/song.mp3\","
@@ -159,12 +166,8 @@ public class MgcUtilPluginTest {
 
     @Test
     public void getMediaInfoReadsVideoAndImageSizes() throws Exception {
-        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 19, "1080");
-        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 18, "1920");
-        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 24, "90");
-        ShadowMediaMetadataRetriever.addMetadata("/videos/a.mp4", 9, "3000");
-        assertEquals(args("height", 1080, "width", 1920, "rotation", 90, "duration", 3000),
-                dart.success(CHANNEL, "getMediaInfo", args("mediaPath", "/videos/a.mp4", "isVideo", true)));
+        assertEquals(args("height", 36, "width", 64, "rotation", 0, "duration", 1000),
+                dart.success(CHANNEL, "getMediaInfo", args("mediaPath", clip().getPath(), "isVideo", true)));
 
         File image = new File(activity.getCacheDir(), "a.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

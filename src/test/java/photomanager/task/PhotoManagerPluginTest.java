@@ -3,9 +3,8 @@ package photomanager.task;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
@@ -17,9 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,23 +41,25 @@ public class PhotoManagerPluginTest {
     public void thumbnailsAsDataAndFileAndUnknownImage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartSide dart = new DartSide(activity);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(activity.getContentResolver()).registerInputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new ByteArrayInputStream(png.toByteArray()));
+        File png = new File(activity.getCacheDir(), "photo.png");
+        try (FileOutputStream file = new FileOutputStream(png)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        // the phone's media scanner puts the image in the media store
+        ContentValues row = new ContentValues();
+        row.put("_data", png.getPath());
+        String id = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row).getLastPathSegment();
 
-        byte[] data = (byte[]) dart.success("photomanager", "getThumb", thumb("data", "7", null));
+        byte[] data = (byte[]) dart.success("photomanager", "getThumb", thumb("data", id, null));
         assertTrue(data.length > 0);
 
-        shadowOf(activity.getContentResolver()).registerInputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new ByteArrayInputStream(png.toByteArray()));
         File out = new File(activity.getCacheDir(), "thumb.jpg");
         Map<String, Object> params = new HashMap<>();
         params.put("path", out.getPath());
-        assertTrue(out.getPath().equals(dart.success("photomanager", "getThumb", thumb("file", "7", params))));
+        assertTrue(out.getPath().equals(dart.success("photomanager", "getThumb", thumb("file", id, params))));
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 
-        assertNull(dart.call("photomanager", "getThumb", thumb("data", "8", null)));
-        assertNull(dart.call("photomanager", "getThumb", thumb("video", "7", null)));
+        assertNull(dart.call("photomanager", "getThumb", thumb("data", id + "0", null)));
+        assertNull(dart.call("photomanager", "getThumb", thumb("video", id, null)));
     }
 }

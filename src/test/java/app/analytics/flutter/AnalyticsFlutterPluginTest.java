@@ -76,6 +76,11 @@ public class AnalyticsFlutterPluginTest {
     }
 
     @Test
+    public void getUUIDAnswersTheDevicesAndroidId() {
+        assertTrue(((String) dart.success(CHANNEL, "getUUID", null)).matches("[0-9a-f]{16}"));
+    }
+
+    @Test
     public void eventsReachTheCollectorDecryptedAndTheirFilesGo() {
         assertEquals("ok", dart.success(CHANNEL, "recordEvent", map("key", "share",
                 "properties", map("category", "video", "action", "share"), "value", 2, "isImmediateReport", true)));
