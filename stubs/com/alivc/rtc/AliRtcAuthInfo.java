@@ -18,10 +18,6 @@ public class AliRtcAuthInfo {
         this.userId = userId;
     }
 
-    public String getAppid() {
-        return appid;
-    }
-
     public void setAppid(String appid) {
         this.appid = appid;
     }

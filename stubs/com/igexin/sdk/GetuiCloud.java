@@ -10,7 +10,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,7 +39,7 @@ public final class GetuiCloud {
     /** Pushes a transmission to the device holding the client id; false when no device holds it. */
     public static boolean transmit(String clientId, String payload) {
         SENT.add(new String[]{clientId, payload});
-        GTTransmitMessage message = new GTTransmitMessage(UUID.randomUUID().toString(), payload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        GTTransmitMessage message = new GTTransmitMessage(payload.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return onService(clientId, s -> s.onReceiveMessageData(DEVICES.get(clientId).context, message));
     }
 

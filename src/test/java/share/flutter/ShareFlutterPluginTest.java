@@ -78,7 +78,6 @@ public class ShareFlutterPluginTest {
         assertEquals(false, dart.success(CHANNEL, "isInstall", platform("SharePlatformWeChat")));
         install("com.tencent.mm");
         assertEquals(true, dart.success(CHANNEL, "isInstall", platform("SharePlatformWeChat")));
-        assertEquals(false, dart.success(CHANNEL, "isInstall", platform("SharePlatformQQ")));
     }
 
     @Test

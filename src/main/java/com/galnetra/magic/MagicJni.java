@@ -37,10 +37,10 @@ public class MagicJni {
    * 单独解码音频数据
    * @param origin 本地源文件地址
    * @param des 解码后生成的音频数据文件地址
-   * @param cutStartTime 裁剪开始时间
-   * @param cutEndTime  裁剪结束时间
+   * @param sampleRate 采样点
+   * @param sampleFormat  采样位数
    */
-  public static native boolean extractAudioByPath(String origin,String des,long cutStartTime,long cutEndTime);
+  public static native boolean extractAudioByPath(String origin,String des,long sampleRate,long sampleFormat);
 
   /**
    * Entries are split into two parallel arrays in iteration order, so names[i] matches paths[i]. A
@@ -70,8 +70,8 @@ public class MagicJni {
     return captureFrame(inFile, outFile, frameTime, -1, -1, 0, 0);
   }
 
-  public static boolean extractAudio(String origin, String des, long cutStartTime, long cutEndTime) {
-    return extractAudioByPath(origin, des, cutStartTime, cutEndTime);
+  public static boolean extractAudio(String origin, String des, long sampleRate, long sampleFormat) {
+    return extractAudioByPath(origin, des, sampleRate, sampleFormat);
   }
 
   public static boolean captureFrame(String inFile, String outFile, MCrop crop, long frameTime) {

@@ -30,10 +30,6 @@ public class VideoApplicationAttach {
         this.application = application;
     }
 
-    public ActivityLifecycleManager getLifecycleManager() {
-        return lifecycleManager;
-    }
-
     public void onCreate() {
         application.registerActivityLifecycleCallbacks(lifecycleManager);
         // Settings rtc.commonHost / rtc.socketHost point the module at another server (README).

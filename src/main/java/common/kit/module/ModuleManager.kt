@@ -10,10 +10,7 @@ import com.galnetra.magic.liveModule.communication.OpenActivityHelperKt
  * name through pushToNativePage.
  */
 class ModuleManager private constructor() {
-    lateinit var application: Application
-
     fun init(application: Application) {
-        this.application = application
         NativePage.pageRegistry[OpenActivityConfigsKt.ACTIVITY_LIVE_PUSH] = { context, args ->
             OpenActivityHelperKt.openLivePushActivity(context, args)
         }

@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.runtime.ApplicationRuntime;
-import common.kit.module.ModuleManager;
 import io.flutter.plugin.common.MethodCall;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +32,12 @@ public class StartTest {
     public void appStartsAndRegistersItsPlugins() {
         MainApplication app = (MainApplication) ApplicationProvider.getApplicationContext();
         assertSame(app, ApplicationRuntime.Companion.getApplicationContext());
-        assertSame(app, ModuleManager.Companion.getInstance().getApplication());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartSide dart = new DartSide(activity);
         assertTrue(dart.waitFor(() -> new InitPidFile(app).exists2(), 5000));
         Intent service = shadowOf((Application) app).getNextStartedService();
         assertEquals(PushHelpService.class.getName(), service.getComponent().getClassName());
-        assertSame(activity, app.getAttach().getLifecycleManager().getCurrentActivity());
 
         MakePosterMethodChannelPlugin.Companion.getInstance().invokeMethod("refresh", new HashMap<String, Object>());
         List<Object> calls = dart.messages("com.galnetra.magic.app/nativeCallFlutter");

@@ -11,17 +11,17 @@ class LiveStatusData(
 
     fun isFinish(): Boolean {
         // Status checks ignore case, so "FINISH" and "Delete" both count as finished.
-        val status = this.status.lowercase()
+        val status = this.status.toLowerCase()
         return TextUtils.equals("delete", status) || TextUtils.equals("finish", status)
     }
 
     fun isMeeting(): Boolean {
-        val jobTag = this.jobTag.lowercase()
+        val jobTag = this.jobTag.toLowerCase()
         return TextUtils.equals("meeting", jobTag)
     }
 
     fun isPause(): Boolean {
-        val status = this.status.lowercase()
+        val status = this.status.toLowerCase()
         return TextUtils.equals("pause", status)
     }
 

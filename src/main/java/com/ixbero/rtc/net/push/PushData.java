@@ -10,8 +10,4 @@ public class PushData {
     public String getApnsCollapseId() {
         return apnsCollapseId;
     }
-
-    public void setApnsCollapseId(String apnsCollapseId) {
-        this.apnsCollapseId = apnsCollapseId;
-    }
 }
