@@ -186,20 +186,36 @@ public class MgcUtilPluginTest {
         assertTrue(line, line.endsWith("    w    MAGIC_APP    disk almost full\n"));
     }
 
-    @Test
-    public void subscribeLiveAddsACalendarEventWithItsReminder() {
-        shadowOf(resolver).setCursor(Uri.parse(CalendarHelper.calendarsUri), rows(Arrays.asList("_id"), new Object[][]{{7}}));
-        Object eventId = dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_000_000_000L,
-                "liveEndTime", 1_800_003_600_000L, "liveTitle", "Launch", "liveDescription", "live", "previousMinutes", 10));
-        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
-        ContentValues event = inserts.get(0).getContentValues();
-        assertEquals(Integer.valueOf(7), event.getAsInteger("calendar_id"));
-        assertEquals(Long.valueOf(1_800_003_600_000L), event.getAsLong("dtend"));
-        assertEquals(eventId, inserts.get(1).getContentValues().getAsString("event_id"));
-        assertEquals(Integer.valueOf(10), inserts.get(1).getContentValues().getAsInteger("minutes"));
+    /** Rows of a calendar table, each as its columns' values. */
+    private List<List<String>> calendar(String uri, String... columns) {
+        List<List<String>> rows = new ArrayList<>();
+        try (Cursor cursor = resolver.query(Uri.parse(uri), columns, null, null, "_id")) {
+            while (cursor.moveToNext()) {
+                List<String> row = new ArrayList<>();
+                for (int i = 0; i < columns.length; i++) {
+                    row.add(cursor.getString(i));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
 
-        assertEquals(true, dart.success(CHANNEL, "deleteSubscribeLive", args("eventId", eventId)));
-        assertEquals(Uri.parse(CalendarHelper.eventsUri + "/" + eventId), shadowOf(resolver).getDeletedUris().get(0));
+    @Test
+    public void subscribeLiveAddsCalendarEventsWithTheirRemindersAndDeletesThem() {
+        assertEquals("1", dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_000_000_000L,
+                "liveEndTime", 1_800_003_600_000L, "liveTitle", "Launch", "liveDescription", "live", "previousMinutes", 10)));
+        assertEquals("2", dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_100_000_000L,
+                "liveEndTime", 1_800_103_600_000L, "liveTitle", "Encore", "liveDescription", "live", "previousMinutes", 5)));
+        List<List<String>> calendars = calendar(CalendarHelper.calendarsUri, "_id", "account_name", "account_type");
+        assertEquals(Arrays.asList(Arrays.asList("1", "Magic", "LOCAL")), calendars);
+        assertEquals(Arrays.asList(Arrays.asList("1", "1", "Launch", "1800003600000"), Arrays.asList("2", "1", "Encore", "1800103600000")),
+                calendar(CalendarHelper.eventsUri, "_id", "calendar_id", "title", "dtend"));
+        assertEquals(Arrays.asList(Arrays.asList("1", "10"), Arrays.asList("2", "5")),
+                calendar(CalendarHelper.remindersUri, "event_id", "minutes"));
+
+        assertEquals(true, dart.success(CHANNEL, "deleteSubscribeLive", args("eventId", "1")));
+        assertEquals(Arrays.asList(Arrays.asList("2", "Encore")), calendar(CalendarHelper.eventsUri, "_id", "title"));
         assertEquals(false, dart.success(CHANNEL, "subscribeLive", args("liveTitle", "no start")));
     }
 

@@ -1,6 +1,7 @@
 package com.galnetra.magic.app;
 
 import android.app.Application;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -14,7 +15,8 @@ import java.security.SecureRandom;
 
 /**
  * The phone under the app, for the start and every test (robolectric.properties): as the app starts (Application's
- * onCreate) it gets its media store ({@link MediaStoreProvider}) and its ANDROID_ID (random, fixed for the run).
+ * onCreate) it gets its media store ({@link MediaStoreProvider}), its calendar ({@link CalendarProvider}) and its
+ * ANDROID_ID (random, fixed for the run).
  */
 @Implements(Application.class)
 public class Device extends ShadowApplication {
@@ -23,6 +25,7 @@ public class Device extends ShadowApplication {
     @Implementation
     protected void onCreate() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 }
