@@ -207,8 +207,7 @@ public class MgcUtilPluginTest {
                 "liveEndTime", 1_800_003_600_000L, "liveTitle", "Launch", "liveDescription", "live", "previousMinutes", 10)));
         assertEquals("2", dart.success(CHANNEL, "subscribeLive", args("liveStartTime", 1_800_100_000_000L,
                 "liveEndTime", 1_800_103_600_000L, "liveTitle", "Encore", "liveDescription", "live", "previousMinutes", 5)));
-        List<List<String>> calendars = calendar(CalendarHelper.calendarsUri, "_id", "account_name", "account_type");
-        assertEquals(Arrays.asList(Arrays.asList("1", "Magic", "LOCAL")), calendars);
+        assertEquals(Arrays.asList(Arrays.asList("1", "Magic", "LOCAL")), calendar(CalendarHelper.calendarsUri, "_id", "account_name", "account_type"));
         assertEquals(Arrays.asList(Arrays.asList("1", "1", "Launch", "1800003600000"), Arrays.asList("2", "1", "Encore", "1800103600000")),
                 calendar(CalendarHelper.eventsUri, "_id", "calendar_id", "title", "dtend"));
         assertEquals(Arrays.asList(Arrays.asList("1", "10"), Arrays.asList("2", "5")),

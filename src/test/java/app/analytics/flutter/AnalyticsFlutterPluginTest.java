@@ -105,10 +105,7 @@ public class AnalyticsFlutterPluginTest {
         assertEquals("ok", dart.success(CHANNEL, "recordPageStop", map("pageName", "editor", "duration", 1200, "uid", "u1")));
         Context app = Analytics.getApplication();
         // the SDK starts once per process, so its receiver is the one registered with the first test's application
-        new NetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        File dir = SinkProtocols.getSink(SinkProtocols.SinkLevel.NORMAL).getDirectory();
-        assertTrue(dart.waitFor(() -> text(dir).contains("\"page\":\"editor\",\"prePage\":\"home\"")
-                && text(dir).contains("\"duration\":1200"), 5000));
+        assertTrue(written("\"page\":\"editor\",\"prePage\":\"home\"", "\"duration\":1200"));
         List<String> started = new ArrayList<>();
         for (Intent i; (i = shadowOf((Application) app).getNextStartedService()) != null; ) {
             started.add(i.getComponent().getClassName());
