@@ -212,8 +212,8 @@ public class ReportScheduler {
                 }
             }
         }
-        // Each call posts another copy of the runnable, so repeated calls can run several loops at
-        // once.
+        // A pending run is dropped first, so repeated calls keep a single loop.
+        foregroundHandler.removeCallbacks(runnable);
         foregroundHandler.postDelayed(runnable, delayMillis);
     }
 
