@@ -133,11 +133,11 @@ public class ReportUploader {
         return true;
     }
 	
-    private void submitBatch(SinkProtocols.Sink sink) {
+    private boolean submitBatch(SinkProtocols.Sink sink) {
         Collection<File> files = sink.listBulletFiles();
-        if (files == null || files.size() <= 0) return;
+        if (files == null || files.size() <= 0) return true;
 
-        submitFiles(files);
+        return submitFiles(files);
     }
 
     /**
@@ -188,6 +188,7 @@ public class ReportUploader {
         // A 503 is mapped to 301 without reading the body; currently callers only compare the
         // result against 1.
         if (response.code() == 503) {
+            response.close();
             return 301;
         }
 
@@ -279,8 +280,7 @@ public class ReportUploader {
             return false;
         }
 
-        // Every outcome other than code 1 reports false, including a resubmission that succeeds
-        // with a new key.
+        // Code 1 reports true, and so does a resubmission that succeeds with a new key.
         if (feedback == 1) {
             LogUtil.d(TAG, "gcchannel reporting succeeded");
             return true;
@@ -296,7 +296,7 @@ public class ReportUploader {
                 // self-call when key has been changed
                 if (!key.equals(newKey)) {
                     // Passing false stops recursion, so at most one extra submission is made.
-                    submitGreenChannel(content, false);
+                    return submitGreenChannel(content, false);
                 }
             }
         } else if (feedback == 102) {
@@ -357,10 +357,11 @@ public class ReportUploader {
         }
 
         Map<SinkProtocols.SinkLevel, SinkProtocols.Sink> sinks = SinkProtocols.get();
-        submitBatch(sinks.get(SinkProtocols.SinkLevel.PRIORITIZED));
+        boolean goOn = submitBatch(sinks.get(SinkProtocols.SinkLevel.PRIORITIZED));
 
-        // A prior upload sends only the prioritised sink; otherwise normal files follow after it.
-        if (!prior) {
+        // A prior upload sends only the prioritised sink; otherwise normal files follow after it,
+        // unless the server stopped the batch (102 or 301).
+        if (!prior && goOn) {
             submitBatch(sinks.get(SinkProtocols.SinkLevel.NORMAL));
         }
 
