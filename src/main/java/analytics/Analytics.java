@@ -274,7 +274,7 @@ public class Analytics {
             Event e = EventFactory.exceptionEvent(throwable);
             eventSink.putPriority(e);
         } catch (Throwable throwable1) {
-            LogUtil.error(TAG, "Unable to record throwable", throwable);
+            LogUtil.error(TAG, "Unable to record throwable", throwable1);
         }
     }
 

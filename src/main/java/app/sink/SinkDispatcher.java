@@ -74,6 +74,7 @@ public class SinkDispatcher {
             // The service runs for 5000 ms after each available-network signal, then the stop
             // handler ends it.
             SinkService.start(mAppContext);
+            stopHandler.removeMessages(MSG_STOP_SERVICE);
             stopHandler.sendEmptyMessageDelayed(MSG_STOP_SERVICE, 5000L);
 
         }
