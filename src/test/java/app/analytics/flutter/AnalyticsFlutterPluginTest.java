@@ -142,6 +142,25 @@ public class AnalyticsFlutterPluginTest {
     }
 
     @Test
+    public void aGreenChannelRecordResentUnderANewKeyReportsSuccess() {
+        prefs("zyanalytics").edit().putString("aes_key", "0123456789abcdef").commit();
+        assertTrue(new ReportUploader(Analytics.getApplication()).reportGreenChannel("{\"key\":\"green\"}"));
+        assertTrue(has("green"));
+    }
+
+    @Test
+    public void repeatedForegroundReportsKeepOneLoop() {
+        ReportScheduler scheduler = Analytics.sessionManager;
+        for (int i = 0; i < 3; i++) {
+            scheduler.postForegroundReport(60000L);
+        }
+        StringBuilder queue = new StringBuilder();
+        scheduler.foregroundHandler.getLooper().dump(queue::append, "");
+        scheduler.cancelForegroundReport();
+        assertEquals(2, queue.toString().split("ForegroundReportTask", -1).length);
+    }
+
+    @Test
     public void aFileTheCollectorRefusesIsCountedAndDroppedAtTheTenthFailure() throws Exception {
         File bad = bullet(null);
         for (int i = 1; i <= 10; i++) {
