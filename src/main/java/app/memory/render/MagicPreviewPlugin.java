@@ -131,8 +131,10 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
             final double[] volumes = MagicJni.getVolumes(audioPath);
             runOnMainThread(() -> {
                 // The array is sent even when it is null, so a listener has to handle a null
-                // payload.
-                volumesSink.success(volumes);
+                // payload. It is dropped if no one listens.
+                if (null != volumesSink) {
+                    volumesSink.success(volumes);
+                }
                 if (volumes != null) {
                     Log.i("MixVideoPlayerPlugin", "volumes length:" + volumes.length);
                 } else {
@@ -306,22 +308,26 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                         parms.put("event", "audioExtract");
                         parms.put("message", extractResult ? "success" : "failure");
                         parms.put("identifier", identifier);
-                        audioExtractSink.success(parms);
+                        if (null != audioExtractSink) {
+                            audioExtractSink.success(parms);
+                        }
                     });
                 };
                 new Thread(extractRunnable).start();
                 break;
             case "cancelCombine":
                 final long combineId = ((Number) call.argument("combineId")).longValue();
-                final CombineHolder combineHolder = combiners.get(combineId);
-                if (combineHolder != null) {
-                    // This cancels the native combine. The worker then returns from its combine
-                    // call and reports on the event channel.
-                    combineHolder.combine.cancelCombine();
+                synchronized (combiners) {
+                    final CombineHolder combineHolder = combiners.get(combineId);
+                    if (combineHolder != null) {
+                        // This cancels the native combine. The worker then returns from its combine
+                        // call and reports on the event channel.
+                        combineHolder.combine.cancelCombine();
+                    }
+                    // Also removes the entry when none was found, so an unknown or finished id is a
+                    // no-op that still answers null.
+                    combiners.delete(combineId);
                 }
-                // Also removes the entry when none was found, so an unknown or finished id is a
-                // no-op that still answers null.
-                combiners.delete(combineId);
                 result.success(null);
                 break;
             case "combineCreate":
@@ -332,7 +338,9 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 final long combineId1 = System.currentTimeMillis();
                 MagicCombine magicCombine = new MagicCombine();
                 final CombineHolder combineHolder1 = new CombineHolder(magicCombine);
-                combiners.append(combineId1, combineHolder1);
+                synchronized (combiners) {
+                    combiners.append(combineId1, combineHolder1);
+                }
                 // Dart must listen on this name plus the returned id to receive this combine's
                 // events.
                 EventChannel eventChannel = new EventChannel(binding.messenger(), "mix.galnetra.com/videoPlayer/combineEvents" + combineId1);
@@ -381,7 +389,9 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                     }
                     // The entry is removed before the outcome is reported, so a late cancelCombine
                     // finds nothing to cancel.
-                    combiners.delete(combineId1);
+                    synchronized (combiners) {
+                        combiners.delete(combineId1);
+                    }
                     final MagicCombine.CombineStatus combineStatus1 = combineStatus;
                     runOnMainThread(() -> {
                         //合成结束后释放延迟任务
@@ -430,6 +440,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "init":
                 this.releaseAllPlayers();
+                result.success(null);
                 break;
             case "create":
                 // The texture id becomes the player's key and the suffix of its event channel

@@ -25,8 +25,7 @@ public class MagicCombine {
 
     /**
      * Throws once released. Video is hardware-encoded to a side file: "/a/out.mp4" gives
-     * "/a/out_v.mp4". split takes the text before the first dot in the whole path, so a dot in a
-     * directory name cuts the path short.
+     * "/a/out_v.mp4". Only the file name's extension is cut, so a dot in a directory name stays.
      */
     public CombineStatus combineByHWCodec(MWindow window,String outputPath) {
         if (nativeObject == 0) {
@@ -36,7 +35,7 @@ public class MagicCombine {
             Logger.i(TAG,"combineByHWCodec filePath is null or error");
             return CombineStatus.FAIL;
         }
-        String encodeOutputVideo = outputPath.split("\\.")[0] + "_v.mp4";
+        String encodeOutputVideo = outputPath.replaceFirst("\\.[^./]*$", "") + "_v.mp4";
         int width = window.getConfig().getWidth();
         int height = window.getConfig().getHeight();
         // Encoder bitrate is 2500000, and the size comes from the window config, which must be

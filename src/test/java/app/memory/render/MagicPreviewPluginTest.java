@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
+import com.galnetra.magic.view.MFilter;
 
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagicPreviewPluginTest {
@@ -67,6 +69,12 @@ public class MagicPreviewPluginTest {
         assertEquals(args("width", 64, "height", 36, "duration", 2000L, "rotation", 0, "alpha", false, "fps", 25), info);
         assertEquals(2000L, dart.success(CHANNEL, "getMediaDuration", args("mediaUrl", clip)));
 
+        // Volumes asked for before anyone listens are dropped.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) PluginExecutors.mThreadPool;
+        long done = pool.getCompletedTaskCount();
+        assertEquals(true, dart.success(CHANNEL, "getAudioVolumes", args("audioPath", clip)));
+        assertTrue(dart.waitFor(() -> pool.getCompletedTaskCount() > done, 20000));
+
         dart.success(CHANNEL + "/audioVolumesEvent", "listen", null);
         assertEquals(true, dart.success(CHANNEL, "getAudioVolumes", args("audioPath", clip)));
         double[] volumes = (double[]) event(CHANNEL + "/audioVolumesEvent", 0);
@@ -78,6 +86,10 @@ public class MagicPreviewPluginTest {
     @Test
     public void extractsTheCutOfTheAudio() {
         String audio = new File(dir.getRoot(), "cut.m4a").getPath();
+        // Before anyone listens: the outcome (a failure, at once) is dropped.
+        dart.success(CHANNEL, "startExtractAudioWithId", args("videoPath", clip + ".missing", "outputAudioPath", audio,
+                "cutStartTime", 0, "cutEndTime", 0, "identifier", 6));
+        dart.waitFor(() -> false, 1000);
         dart.success(CHANNEL + "/audioExtractEvent", "listen", null);
         dart.success(CHANNEL, "startExtractAudioWithId", args("videoPath", clip, "outputAudioPath", audio,
                 "cutStartTime", 500, "cutEndTime", 1500, "identifier", 7));
@@ -99,7 +111,8 @@ public class MagicPreviewPluginTest {
 
     @Test
     public void combinesWithProgressThenSuccess() {
-        String out = new File(dir.getRoot(), "out.mp4").getPath();
+        String out = new File(dir.getRoot(), "my.app/out.mp4").getPath();
+        assertTrue(new File(dir.getRoot(), "my.app").mkdir());
         String events = CHANNEL + "/combineEvents" + combine(window(clip, 64, 36, 0), out);
         assertTrue(dart.waitFor(() -> dart.events(events).contains(args("event", "success")), 20000));
         List<Object> all = dart.events(events);
@@ -113,6 +126,8 @@ public class MagicPreviewPluginTest {
         }
         assertEquals(100, last);
         assertEquals(2000L, dart.success(CHANNEL, "getMediaDuration", args("mediaUrl", out)));
+        // The hardware encoder's side file goes beside the output.
+        assertTrue(new File(dir.getRoot(), "my.app/out_v.mp4").exists());
     }
 
     @Test
@@ -128,6 +143,7 @@ public class MagicPreviewPluginTest {
 
     @Test
     public void previewPlaysToTheEnd() {
+        assertEquals(null, dart.success(CHANNEL, "init", null));
         Map<?, ?> created = (Map<?, ?>) dart.success(CHANNEL, "create", args("window", window(clip, 64, 36, 0)));
         long textureId = ((Number) created.get("textureId")).longValue();
         String events = CHANNEL + "/videoEvents" + textureId;
@@ -151,6 +167,15 @@ public class MagicPreviewPluginTest {
         String events = CHANNEL + "/combineEvents" + combine(window(clip + ".missing", 64, 36, 0), new File(dir.getRoot(), "x.mp4").getPath());
         assertTrue(dart.waitFor(() -> dart.events(events).contains(args("event", "failure")), 20000));
         assertFalse(dart.events(events).toString(), dart.events(events).toString().contains("progress"));
+    }
+
+    @Test
+    public void filterOptionsRestoreAndClear() {
+        MFilter filter = new MFilter();
+        filter.optionStr = "a=,b=c=d";
+        assertEquals(args("a", "", "b", "c=d"), filter.getOptions());
+        filter.setOptions(new HashMap<>());
+        assertEquals("", filter.optionStr);
     }
 
     /** Sends a call whose reply comes when the WebView acts; the reply envelope's holder. */

@@ -84,7 +84,7 @@ public class MFilter {
             options = new HashMap<>();
             String[] uv = optionStr.split(",");
             for (String u : uv) {
-                String[] u1 = u.split("=");
+                String[] u1 = u.split("=", 2);
                 options.put(u1[0], u1[1]);
             }
         }
@@ -97,6 +97,7 @@ public class MFilter {
      */
     public void setOptions(HashMap<String, String> options) {
         this.options = options;
+        optionStr = "";
         changeFormat();
         if (mNativeObject != 0) {
             setOptions(mNativeObject, optionStr);
