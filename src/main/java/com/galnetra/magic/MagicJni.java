@@ -125,12 +125,12 @@ public class MagicJni {
    */
   public static class Snapshot {
     public volatile long nativeSnapshot = 0;
-    public boolean cancel = false;
+    public volatile boolean cancel = false;
 
     /**
      * Sets cancel before freeing, so a running mediaSnapshot loop stops at its next view.
      */
-    public void releaseSnapshot() {
+    public synchronized void releaseSnapshot() {
       cancel = true;
       if (nativeSnapshot != 0) {
         MagicJni.releaseSnapshot(nativeSnapshot);
@@ -143,7 +143,7 @@ public class MagicJni {
      * after it this call does nothing. A negative cut end becomes cut start plus duration, for
      * example 1000 + 5000 = 6000.
      */
-    public void viewSnapshot(MMediaView mView, int width, int height, long frameTime, CaptureListener listener) {
+    public synchronized void viewSnapshot(MMediaView mView, int width, int height, long frameTime, CaptureListener listener) {
       if (nativeSnapshot != 0) {
         snapshot(nativeSnapshot, mView.getMediaUrl(), mView.getCutStartTs(), mView.getCutEndTs() < 0 ? mView.getCutStartTs() + mView.getMediaDuration() : mView.getCutEndTs(), frameTime, width, height, listener);
       }
@@ -158,11 +158,13 @@ public class MagicJni {
         } else if (itr.getType() != MView.MagicViewType.TRANSITION) {
           // Each view gets a fresh native handle that is freed right after its snapshot, so at
           // most one is alive at a time.
-          nativeSnapshot = nativeSnapshot();
-          snapshot(nativeSnapshot, ((MMediaView) itr).getMediaUrl(), ((MMediaView) itr).getCutStartTs(), ((MMediaView) itr).getCutEndTs() < 0 ? ((MMediaView) itr).getCutStartTs() + ((MMediaView) itr).getMediaDuration() : ((MMediaView) itr).getCutEndTs(), frameTime, width, height, listener);
-          if (nativeSnapshot != 0) {
-            MagicJni.releaseSnapshot(nativeSnapshot);
-            nativeSnapshot = 0;
+          synchronized (this) {
+            nativeSnapshot = nativeSnapshot();
+            snapshot(nativeSnapshot, ((MMediaView) itr).getMediaUrl(), ((MMediaView) itr).getCutStartTs(), ((MMediaView) itr).getCutEndTs() < 0 ? ((MMediaView) itr).getCutStartTs() + ((MMediaView) itr).getMediaDuration() : ((MMediaView) itr).getCutEndTs(), frameTime, width, height, listener);
+            if (nativeSnapshot != 0) {
+              MagicJni.releaseSnapshot(nativeSnapshot);
+              nativeSnapshot = 0;
+            }
           }
         }
       }

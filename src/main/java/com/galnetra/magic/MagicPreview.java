@@ -39,8 +39,8 @@ public class MagicPreview {
         this.nativeObject = init(surface, window.mNativeObject, zIndex, audioIndex, renderCallback);
         width = window.getConfig().getWidth();
         height = window.getConfig().getHeight();
-        // With noTimer true no Timer exists, so every timer path below is guarded by noTimer; the
-        // noTimer field itself is not assigned here and keeps its default of false.
+        // With noTimer true no Timer exists, so every timer path below is guarded by noTimer.
+        this.noTimer = noTimer;
         if (!noTimer) {
             timer = new Timer(true);
         }
@@ -83,7 +83,7 @@ public class MagicPreview {
     /**
      * 获取播放位置
      */
-    public long curPosition() {
+    public synchronized long curPosition() {
         checkNative();
         if (nativeObject != 0) {
             // The native position is divided by 1,000,000 before returning, e.g. 2,500,000,000
@@ -135,7 +135,7 @@ public class MagicPreview {
      * With refresh true the timer is left running and only the native handle is freed; with false
      * both the task and the Timer are cancelled, so play cannot schedule on this object again.
      */
-    private void release(boolean refresh) {
+    private synchronized void release(boolean refresh) {
         if (!refresh && !noTimer) {
             if (this.timerTask != null) {
                 this.timerTask.cancel();
