@@ -149,7 +149,7 @@ public abstract class MMediaView extends MView {
 
     /**
      * Adding to an empty list goes through setFilters, which replaces the list. Otherwise the
-     * filter is sent to the native view only, without being added to the Java list.
+     * filter is added to the Java list and sent to the native view.
      */
     public void addFilter(MFilter filter) {
         if (filter == null) {
@@ -160,6 +160,7 @@ public abstract class MMediaView extends MView {
             filters.add(filter);
             setFilters(filters);
         } else {
+            filters.add(filter);
             addFilter(mNativeObject, type.getType(), filter.initNativeObject());
         }
     }

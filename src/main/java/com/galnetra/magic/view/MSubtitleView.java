@@ -458,7 +458,7 @@ public class MSubtitleView extends MView {
 
     /**
      * Setting a null image layout after creation changes only the Java field; the native side
-     * keeps the previous layout. setLayout, setSubFont and setTitleFont behave the same way.
+     * keeps the previous layout. setLayout behaves the same way.
      */
     public void setImageLayout(MLayout imageLayout) {
         this.imageLayout = imageLayout;
@@ -528,7 +528,7 @@ public class MSubtitleView extends MView {
     }
 
     /**
-     * Unlike the layout and font setters, a null URL is still sent to native.
+     * Unlike the layout setters, a null URL is still sent to native.
      */
     public void setStrImageUrl(String strImageUrl) {
         this.strImageUrl = strImageUrl;
@@ -539,8 +539,8 @@ public class MSubtitleView extends MView {
 
     public void setSubFont(Font subFont) {
         this.subFont = subFont;
-        if(0 != mNativeObject && null != subFont) {
-            setSubFont(mNativeObject, subFont.initNativeFont());
+        if(0 != mNativeObject) {
+            setSubFont(mNativeObject, null == subFont ? 0 : subFont.initNativeFont());
         }
     }
 
@@ -553,8 +553,8 @@ public class MSubtitleView extends MView {
 
     public void setTitleFont(Font titleFont) {
         this.titleFont = titleFont;
-        if(0 != mNativeObject && null != titleFont) {
-            setTitleFont(mNativeObject, titleFont.initNativeFont());
+        if(0 != mNativeObject) {
+            setTitleFont(mNativeObject, null == titleFont ? 0 : titleFont.initNativeFont());
         }
     }
 
