@@ -17,9 +17,8 @@ public class MemoryUtils {
     public static long getTotalMemory() {
         // Only the first line of /proc/meminfo is read, so the value is whatever field comes
         // first, in the unit the file uses after the number.
-        try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader);
+        try (FileReader localFileReader = new FileReader("/proc/meminfo");
+             BufferedReader localBufferedReader = new BufferedReader(localFileReader)) {
 
             String totolStr = localBufferedReader.readLine();
             String[] strings = totolStr.split("\\s+");

@@ -394,8 +394,13 @@ public class MagicUtil {
     public static boolean extractAudio(String video, String wav) {
         try {
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(video);
-            player.prepare();
+            try {
+                player.setDataSource(video);
+                player.prepare();
+            } catch (Exception e) {
+                player.release();
+                throw e;
+            }
             // MediaPlayer reports the duration in milliseconds, and this is stored as the clip's
             // media duration.
             int duration = player.getDuration();
