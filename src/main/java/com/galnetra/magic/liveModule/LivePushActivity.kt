@@ -649,9 +649,10 @@ class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
         return false
     }
 
+    // Back from the back-pressed callback (e.g. gesture back) opens the close confirmation too;
+    // the dialog decides whether the screen closes.
     override fun onBackPressed() {
         showCloseDialog(false, false)
-        super.onBackPressed()
     }
 
     private fun showCloseDialog(isForceClose: Boolean, isDelete: Boolean) {
