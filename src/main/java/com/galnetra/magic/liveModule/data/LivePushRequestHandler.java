@@ -28,7 +28,7 @@ public final class LivePushRequestHandler {
             public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
                 LoadListener noLoginResponseHandleCallback;
                 super.onSubscribe(d);
-                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopMeetCallback;
+                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopLiveCallback;
                 if (noLoginResponseHandleCallback != null) {
                     noLoginResponseHandleCallback.showLoading();
                 }
@@ -57,7 +57,7 @@ public final class LivePushRequestHandler {
             public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 LoadListener noLoginResponseHandleCallback;
                 super.onError(e);
-                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopMeetCallback;
+                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopLiveCallback;
                 if (noLoginResponseHandleCallback != null) {
                     noLoginResponseHandleCallback.loadException(e);
                 }
@@ -164,7 +164,7 @@ public final class LivePushRequestHandler {
             public void onSubscribe(@org.jetbrains.annotations.NotNull Disposable d) {
                 LoadListener noLoginResponseHandleCallback;
                 super.onSubscribe(d);
-                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopMeetCallback;
+                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopLiveCallback;
                 if (noLoginResponseHandleCallback != null) {
                     noLoginResponseHandleCallback.showLoading();
                 }
@@ -193,7 +193,7 @@ public final class LivePushRequestHandler {
             public void onError(@org.jetbrains.annotations.NotNull Throwable e) {
                 LoadListener noLoginResponseHandleCallback;
                 super.onError(e);
-                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopMeetCallback;
+                noLoginResponseHandleCallback = LivePushRequestHandler.this.mStopLiveCallback;
                 if (noLoginResponseHandleCallback != null) {
                     noLoginResponseHandleCallback.loadException(e);
                 }
