@@ -114,6 +114,9 @@ public final class LiveCloseDialog extends DialogFragment implements View.OnClic
             findViews();
             showView();
             setListener();
+        } else if (mRoot.getParent() instanceof ViewGroup) {
+            // Shown again: the kept root still sits in the previous dialog's window.
+            ((ViewGroup) mRoot.getParent()).removeView(mRoot);
         }
 
         return mRoot;

@@ -92,6 +92,8 @@ class NameMaterialDialog : DialogFragment(), View.OnClickListener {
             findViews()
             setListener()
         }
+        // Shown again: the kept root still sits in the previous dialog's window.
+        (mRoot?.parent as? ViewGroup)?.removeView(mRoot)
         // Prefills the saved name and puts the cursor at its end.
         if (!TextUtils.isEmpty(mMaterialName)) {
             et_nameMaterial?.setText(mMaterialName)
