@@ -61,10 +61,10 @@ public final class MakePosterMethodChannelPlugin implements MethodChannel.Method
         }
 
         /**
-         * Checks by the registry class's own canonical name, not by the channel name.
+         * Checks by the channel name, the key registerWith registers under.
          */
         private final boolean isAlreadyRegisteredWith(PluginRegistry registry) {
-            return registry.hasPlugin(registry.getClass().getCanonicalName());
+            return registry.hasPlugin("com.galnetra.magic.app/nativeCallFlutter");
         }
 
         @Nullable
