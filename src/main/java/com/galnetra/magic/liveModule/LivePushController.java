@@ -206,9 +206,10 @@ public final class LivePushController {
 
 	/**
 	 * Each call makes its own single-thread executor and waits 1 s before feeding audio.
-	 * isAudioThreadRunning is what stops the loop.
+	 * isAudioThreadRunning is what stops the loop; it is set here, so a stop within that second holds.
 	 */
 	private void startPcm() {
+		isAudioThreadRunning = true;
 		Executor singleThreadExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
 			@Override
 			public Thread newThread(@Nullable Runnable r) {
@@ -225,7 +226,6 @@ public final class LivePushController {
 				} catch (InterruptedException e) {
 					CommonUtilKt.handleException(e);
 				}
-				isAudioThreadRunning = true;
 				long startTime = System.nanoTime() / 1000;
 				long sendTime = startTime;
 				long timeStamp = startTime;
@@ -298,6 +298,7 @@ public final class LivePushController {
 
 
 	public final void startYUV() {
+		isVideoThreadRunning = true;
 		Executor singleThreadExecutor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
 			@Override
 			public Thread newThread(@Nullable Runnable r) {
@@ -316,7 +317,6 @@ public final class LivePushController {
 					CommonUtilKt.handleException(e);
 				}
 
-				isVideoThreadRunning = true;
 				int width = 720;
 				int height = 1280;
 				int length;
@@ -447,7 +447,8 @@ public final class LivePushController {
 			rect[1]=(mPreviewHeight - size);
 			rect[3]=0;
 		}
-		setFocusArea((float) (rect[0] + (size >> 1)), (float) (rect[1] + (size >> 1)));
+		// The pusher takes the centre as a 0..1 fraction of the preview, as in onSingleTapUp.
+		setFocusArea((rect[0] + (size >> 1)) / (float) mPreviewWidth, (rect[1] + (size >> 1)) / (float) mPreviewHeight);
 		return rect;
 	}
 
@@ -596,6 +597,9 @@ public final class LivePushController {
 		if (null != mAnimation) {
 			mAnimation.cancel();
 		}
+		// Ends the feeder loops, which would otherwise keep reading their files.
+		isVideoThreadRunning = false;
+		isAudioThreadRunning = false;
 		mLivePushConfig = null;
 		mLivePusher = null;
 		mGestureDetector = null;
@@ -646,6 +650,7 @@ public final class LivePushController {
 
 	public final void start() {
 		if (isSuspend) {
+			isSuspend = false;
 			try {
 				if (null != mLivePusher) {
 					mLivePusher.startPushAysnc(mPushUrl);
