@@ -402,6 +402,10 @@ public final class LivePushListenerHelper
       }
       listener.onStateChanged((String)contextOrMsg);
     }
+    listener = this.mListener;
+    if (listener != null) {
+      listener.onPushStateChanged(true);
+    }
   }
   
   @Override
