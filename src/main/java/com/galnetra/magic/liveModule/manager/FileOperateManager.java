@@ -102,6 +102,8 @@ public final class FileOperateManager {
     public final void release() {
         if (mThreadPoolExecutor != null) {
             mThreadPoolExecutor.remove(mCopyRunnable);
+            // Lets its worker end; the next getInstance makes a new pool.
+            mThreadPoolExecutor.shutdown();
         }
         mCopyRunnable = null;
         if (mHandler != null) {
@@ -166,7 +168,6 @@ public final class FileOperateManager {
                         }
                     }
                 }
-                isSuccess = true;
             } catch (Exception e) {
                 mErrorMsg = e.toString();
                 isSuccess = false;
@@ -183,6 +184,8 @@ public final class FileOperateManager {
 
         @Override
         public void run() {
+            // Set once per copy; any failing asset clears it, and no later asset sets it back.
+            isSuccess = true;
             try {
                 this.copyAllAssets(FileOperateManagerKt.ASSETS_DIR, this.mTargetPath);
             } catch (IOException e) {
