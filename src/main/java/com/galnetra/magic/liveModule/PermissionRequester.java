@@ -33,8 +33,8 @@ public final class PermissionRequester {
      */
     public final String[] mPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
-     * Filled lazily and never cleared, so a second call to requestPermissions() appends the same
-     * denials again and the request array can hold duplicates.
+     * Filled lazily and cleared at the start of each requestPermissions(), so a request holds only
+     * the permissions denied at that call.
      */
     public List<String> mDeniedPermissionList;
     public Activity mActivity;
@@ -160,6 +160,9 @@ public final class PermissionRequester {
      */
     public final void requestPermissions() {
         isOpenSettings = false;
+        if (this.mDeniedPermissionList != null) {
+            this.mDeniedPermissionList.clear();
+        }
         if (isHasDeniedPermissions()) {
             List<String> deniedList = this.mDeniedPermissionList;
             // Copies the list into an array, as requestPermissions takes String[].
