@@ -42,5 +42,9 @@ public class StartTest {
         MakePosterMethodChannelPlugin.Companion.getInstance().invokeMethod("refresh", new HashMap<String, Object>());
         List<Object> calls = dart.messages("com.galnetra.magic.app/nativeCallFlutter");
         assertEquals("refresh", ((MethodCall) calls.get(0)).method);
+        // A second registration with the same registry keeps the plugin.
+        MakePosterMethodChannelPlugin plugin = MakePosterMethodChannelPlugin.Companion.getInstance();
+        MakePosterMethodChannelPlugin.Companion.registerWith(activity, activity.getFlutterView());
+        assertSame(plugin, MakePosterMethodChannelPlugin.Companion.getInstance());
     }
 }

@@ -25,7 +25,9 @@ import com.galnetra.magic.app.DartSide;
 import com.galnetra.magic.app.MainActivity;
 import com.galnetra.magic.app.StandServers;
 import com.alivc.live.pusher.AlivcLivePusher;
+import com.galnetra.magic.liveModule.data.LivePushRequestHandler;
 import com.galnetra.magic.liveModule.dialogs.LiveCloseDialog;
+import com.galnetra.network.bean.ResponseResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +41,11 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import app.network.callback.AbstractLoadListener;
 import app.prefs.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +120,46 @@ public class LivePushActivityTest {
         assertTrue(dart.waitFor(screen::isFinishing, 5000));
         assertEquals("finish", StandServers.live.getStatus(7001));
         assertEquals(-1L, PreferenceStore.getJobId(0));
+    }
+
+    @Test
+    public void backAsksBeforeClosing() {
+        StandServers.live.addJob(7008, "live", "9:16");
+        LivePushActivity screen = open(7008, "live", "9:16");
+        screen.onBackPressed();
+        assertTrue(dart.waitFor(() -> closeDialog(screen) != null, 1000));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aStopLiveThatCannotReachTheServerTellsItsOwnCallback() throws Exception {
+        StandServers.live.addJob(7009, "live", "9:16");
+        LivePushActivity screen = open(7009, "live", "9:16");
+        LivePushRequestHandler handler = ReflectionHelpers.getField(screen, "mRequestHandler");
+        List<String> seen = new ArrayList<>();
+        handler.setOnStopLiveCallback(new AbstractLoadListener<ResponseResult<Boolean>>() {
+            @Override public void showLoading() { seen.add("loading"); }
+            @Override public void loadSuccess(ResponseResult<Boolean> result) { seen.add("success"); }
+            @Override public void loadFail(String msg) { seen.add("fail"); }
+            @Override public void loadException(Throwable throwable) { seen.add("exception"); }
+        });
+        StandServers.live.shutdown();
+        handler.stopLive(screen, 7009);
+        assertTrue(dart.waitFor(() -> seen.size() == 2, 5000));
+        assertEquals("[loading, exception]", seen.toString());
+    }
+
+    @Test
+    public void theCloseDialogShowsAgainAfterADismiss() {
+        LivePushActivity screen = Robolectric.buildActivity(LivePushActivity.class).setup().get();
+        LiveCloseDialog dialog = new LiveCloseDialog();
+        for (int i = 0; i < 2; i++) {
+            dialog.show(screen.getSupportFragmentManager(), "liveClose");
+            screen.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(dialog.getDialog().isShowing());
+            dialog.dismiss();
+            screen.getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     @Test
