@@ -22,6 +22,7 @@ import org.jetbrains.annotations.Nullable;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps one UploadSession per id and routes OSS upload events to a per-session Flutter event
@@ -52,7 +53,7 @@ public final class OssClientHandler {
     }
 
     /** 存储ossModel列表 以便进行 ossClient 重用*/
-    public HashMap<String ,UploadSession> ossMap = new HashMap<>();
+    public ConcurrentHashMap<String ,UploadSession> ossMap = new ConcurrentHashMap<>();
 
 
     /**

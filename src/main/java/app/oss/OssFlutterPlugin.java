@@ -59,8 +59,9 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     @Override // io.flutter.embedding.engine.plugins.FlutterPlugin
     public void onAttachedToEngine(@NonNull @NotNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         Intrinsics.checkParameterIsNotNull(flutterPluginBinding, "flutterPluginBinding");
-        // The channel is created without a call handler.
-        new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "oss_flutter");
+        Companion.setContext(flutterPluginBinding.getApplicationContext());
+        access$setMessenger$cp(flutterPluginBinding.getFlutterEngine().getDartExecutor());
+        new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "mix.galnetra.com/Oss").setMethodCallHandler(this);
     }
 
     @Override // io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -86,8 +87,10 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
             result.success(null);
         } else if (Intrinsics.areEqual(call.method, "cancelWithFileId")) {
             cancelWithFileId(call, result);
+            result.success(null);
         } else if (Intrinsics.areEqual(call.method, "cancelAll")) {
             cancelAll(call, result);
+            result.success(null);
         } else {
             result.notImplemented();
         }
@@ -265,8 +268,6 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
             Intrinsics.checkParameterIsNotNull(registrar, "registrar");
             setContext(registrar.context());
             OssFlutterPlugin.access$setMessenger$cp(registrar.messenger());
-            // Channel name differs from the one used in onAttachedToEngine; Dart must use this
-            // name to reach the handler.
             new MethodChannel(registrar.messenger(), "mix.galnetra.com/Oss").setMethodCallHandler(new OssFlutterPlugin());
         }
     }

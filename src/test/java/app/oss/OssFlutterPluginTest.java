@@ -16,7 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.embedding.engine.dart.DartMessenger;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+
 import java.io.File;
+import java.util.Collections;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +134,7 @@ public class OssFlutterPluginTest {
         String events = init("s3", "magic");
         dart.success(OSS, "resumeableUpload", upload("s3", file.getPath(), "f3", "c.mp4"));
         assertTrue(dart.waitFor(() -> !dart.events(events).isEmpty(), 30000));
-        dart.send(OSS, "cancelWithFileId", new HashMap<>(Map.of("id", "s3")), reply -> { });
+        assertNull(dart.success(OSS, "cancelWithFileId", new HashMap<>(Map.of("id", "s3"))));
         Map<String, Object> end = end(events);
         assertEquals("onUploadFail", end.get("event"));
         assertEquals(true, end.get("isCancelled"));
@@ -136,7 +143,7 @@ public class OssFlutterPluginTest {
         String again = init("s5", "magic");
         dart.success(OSS, "resumeableUpload", upload("s5", file.getPath(), "f5", "c.mp4"));
         assertTrue(dart.waitFor(() -> !dart.events(again).isEmpty(), 30000));
-        dart.send(OSS, "cancelAll", null, reply -> { });
+        assertNull(dart.success(OSS, "cancelAll", null));
         assertEquals(true, end(again).get("isCancelled"));
         assertNull(StandServers.oss.object("magic", "video/c.mp4"));
 
@@ -144,6 +151,21 @@ public class OssFlutterPluginTest {
         dart.success(OSS, "resumeableUpload", upload("s6", file.getPath(), "f6", "c.mp4"));
         assertEquals("onUploadSuccess", end(last).get("event"));
         assertArrayEquals(Files.readAllBytes(file.toPath()), StandServers.oss.object("magic", "video/c.mp4"));
+    }
+
+    @Test
+    public void attachedThroughTheEngineItAnswersDart() {
+        DartMessenger messenger = new DartMessenger();
+        DartExecutor executor = new DartExecutor(messenger);
+        new OssFlutterPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(activity.getApplicationContext(), new FlutterEngine() {
+            @Override
+            public DartExecutor getDartExecutor() {
+                return executor;
+            }
+        }));
+        Object[] reply = {"none"};
+        messenger.dispatch(OSS, new MethodCall("cancelWithFileId", new HashMap<>(Map.of("id", "s7"))), r -> reply[0] = r);
+        assertEquals(Collections.singletonList(null), reply[0]);
     }
 
     @Test
