@@ -22,9 +22,8 @@ public class PhotoResultNotifier implements Runnable {
 
     @Override
     public void run() {
-        // Checked before exception, so an unsuccessful run always answers notImplemented, whatever
-        // exception holds.
-        if (!success) {
+        // An unsuccessful run without an exception (an unknown type) answers notImplemented.
+        if (!success && exception == null) {
             result.notImplemented();
         } else if (exception != null) {
             exception.printStackTrace();

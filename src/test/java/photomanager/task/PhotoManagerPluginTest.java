@@ -1,6 +1,7 @@
 package photomanager.task;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +61,7 @@ public class PhotoManagerPluginTest {
         assertTrue(out.getPath().equals(dart.success("photomanager", "getThumb", thumb("file", id, params))));
         assertArrayEquals(data, Files.readAllBytes(out.toPath()));
 
-        assertNull(dart.call("photomanager", "getThumb", thumb("data", id + "0", null)));
+        assertEquals("exception", ((List<?>) dart.call("photomanager", "getThumb", thumb("data", id + "0", null))).get(0));
         assertNull(dart.call("photomanager", "getThumb", thumb("video", id, null)));
     }
 }
