@@ -136,6 +136,7 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
                         shareOnPlatform(activity, platform, result, call, url, title, content);
                     }
                     else -> {
+                        result.notImplemented()
                     }
                 }
             }
@@ -202,6 +203,7 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
             // The legacy registrar gives no ActivityAware callbacks, so the activity is assigned
             // here directly.
             plugin.activity = registrar.activity()
+            registrar.addActivityResultListener(plugin)
             plugin.setupChannel(
                 registrar.context().applicationContext,
                 registrar.messenger()
@@ -236,10 +238,12 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
      */
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
         activity = binding.activity
+        binding.addActivityResultListener(this)
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
         activity = binding.activity
+        binding.addActivityResultListener(this)
 
     }
 

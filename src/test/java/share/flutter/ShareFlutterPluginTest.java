@@ -85,6 +85,7 @@ public class ShareFlutterPluginTest {
         List<?> reply = (List<?>) dart.call(CHANNEL, "shareToPlatform", share("SharePlatformDingDing"));
         assertEquals("error", reply.get(0));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(dart.call(CHANNEL, "shareToPlatform", share("SharePlatformWeibo")));
     }
 
     @Test
