@@ -1,8 +1,5 @@
 package app.util;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -152,7 +149,7 @@ public class Logger2 {
                 Log.w(tag, msg);
             }else if('d' == level && ('d' == MYLOG_TYPE || 'v' == MYLOG_TYPE)){
                 Log.d(tag, msg);
-            }else if('i' == level && ('d' == MYLOG_TYPE || 'v' == MYLOG_TYPE)){
+            }else if('i' == level && ('i' == MYLOG_TYPE || 'v' == MYLOG_TYPE)){
                 Log.i(tag, msg);
             }else {
                 Log.v(tag, msg);
@@ -186,15 +183,10 @@ public class Logger2 {
     }
 
     /**
-     * Appends one tab-spaced line to today's file in the log folder; returns silently if storage
-     * permission is missing on API 23+ or no path is available.
+     * Appends one tab-spaced line to today's file in the log folder (in the app's own external
+     * files directory, which needs no storage permission); returns silently if no path is available.
      */
     public static void writeLogtoFile(String logType, String tag, String text) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (MgcUtilPlugin.Companion.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-        }
         Date nowtime = new Date();
         String fileDate = dateFormat.format(nowtime);
         String needWritemessage = myLogSdf.format(nowtime) + "    " + logType + "    " + tag + "    " + text;
@@ -211,14 +203,12 @@ public class Logger2 {
                 dir.mkdir();
             }
             File file = new File(logPath + File.separator + fileDate + fileSuffix);
-            FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(needWritemessage);
-            bufWriter.newLine();
-            // Closing the buffered writer flushes the line; an IOException on write skips both
-            // closes.
-            bufWriter.close();
-            filerWriter.close();
+            // Closing the buffered writer flushes the line; both writers close even when a write fails.
+            try (FileWriter filerWriter = new FileWriter(file, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                 BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+                bufWriter.write(needWritemessage);
+                bufWriter.newLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -126,26 +126,33 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                     // Anything but an explicit false is read as a video
                     if (!Boolean.FALSE.equals(args)) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        // A missing or unreadable video makes these calls or the parseInt calls
-                        // throw. Nothing catches that here, so no result is returned from this
-                        // branch.
-                        mmr.setDataSource(path);
-                        // These metadata keys give height, width, rotation in degrees and duration
-                        // in milliseconds, as strings that must parse as integers.
-                        String heightText = mmr.extractMetadata(19);
-                        h = Integer.parseInt(heightText);
-                        String widthText = mmr.extractMetadata(18);
-                        w = Integer.parseInt(widthText);
-                        String rotationText = mmr.extractMetadata(24);
-                        int rotation = Integer.parseInt(rotationText);
-                        String durationText = mmr.extractMetadata(9);
-                        int duration = Integer.parseInt(durationText);
-                        Map options = new HashMap();
-                        options.put("height", h);
-                        options.put("width", w);
-                        options.put("rotation", rotation);
-                        options.put("duration", duration);
-                        result.success(options);
+                        try {
+                            // A missing or unreadable video makes these calls or the parseInt calls
+                            // throw. Nothing catches that here, so no result is returned from this
+                            // branch.
+                            mmr.setDataSource(path);
+                            // These metadata keys give height, width, rotation in degrees and duration
+                            // in milliseconds, as strings that must parse as integers.
+                            String heightText = mmr.extractMetadata(19);
+                            h = Integer.parseInt(heightText);
+                            String widthText = mmr.extractMetadata(18);
+                            w = Integer.parseInt(widthText);
+                            String rotationText = mmr.extractMetadata(24);
+                            int rotation = Integer.parseInt(rotationText);
+                            String durationText = mmr.extractMetadata(9);
+                            int duration = Integer.parseInt(durationText);
+                            Map options = new HashMap();
+                            options.put("height", h);
+                            options.put("width", w);
+                            options.put("rotation", rotation);
+                            options.put("duration", duration);
+                            result.success(options);
+                        } finally {
+                            try {
+                                mmr.release();
+                            } catch (IOException e) {
+                            }
+                        }
                     } else {
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                         // Only the header is read, so no pixels are allocated. An unreadable file
@@ -219,13 +226,14 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
             // Probes the file for its length in milliseconds only when none was given. A failed
             // probe leaves duration at 0, and the column is then omitted.
             if (duration == 0L) {
+                MediaPlayer player = new MediaPlayer();
                 try {
-                    MediaPlayer player = new MediaPlayer();
                     player.setDataSource(videoPath);
                     player.prepare();
                     duration = (long) player.getDuration();
-                    player.release();
                 } catch (IOException e) {
+                } finally {
+                    player.release();
                 }
             }
 

@@ -39,8 +39,8 @@ public final class NativeMusicUtil {
             List<MusicInfo> musicList = new ArrayList<>();
             Cursor cursor = context.getContentResolver()
                     .query(
-                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null,
-                            null, MediaStore.Audio.Media.IS_MUSIC
+                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != 0",
+                            null, null
                     );
             try {
                 if (null == cursor) {

@@ -158,6 +158,7 @@ public class MgcUtilPluginTest {
         scan(audio, "_display_name", "song.mp3", "artist", "Singer", "duration", 180000, "_data", "/music/song.mp3", "date_added", 1, "date_modified", 2, "_size", 4096, "is_music", 1);
         scan(audio, "_display_name", "beep.mp3", "artist", "Nobody", "duration", 1000, "_data", "/music/beep.mp3", "date_added", 1, "date_modified", 2, "_size", 10, "is_music", 1);
         scan(audio, "_display_name", "", "artist", "Nobody", "duration", 9000, "_data", "/music/noname.mp3", "date_added", 1, "date_modified", 2, "_size", 10, "is_music", 1);
+        scan(audio, "_display_name", "ring.ogg", "artist", "Phone", "duration", 5000, "_data", "/ringtones/ring.ogg", "date_added", 1, "date_modified", 2, "_size", 10, "is_music", 0);
         assertEquals(true, dart.success(CHANNEL, "getMusicList", null));
         assertTrue(dart.waitFor(() -> !dart.events(events).isEmpty(), 5000));
         assertEquals("[{\"name\":\"song.mp3\",\"author\":\"Singer\",\"duration\":180000,\"localPath\":\"/music/song.mp3\","
@@ -178,7 +179,6 @@ public class MgcUtilPluginTest {
 
     @Test
     public void flutterLogWritesTheDaysLogFile() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(true, dart.success(CHANNEL, "flutterLog", args("levle", "warn", "msg", "disk almost full")));
         File[] logs = new File(activity.getExternalFilesDir(null), "Log").listFiles();
         String line = new String(Files.readAllBytes(logs[0].toPath()));
