@@ -1,8 +1,13 @@
 package app.util;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -184,9 +189,16 @@ public class Logger2 {
 
     /**
      * Appends one tab-spaced line to today's file in the log folder (in the app's own external
-     * files directory, which needs no storage permission); returns silently if no path is available.
+     * files directory, which needs no storage permission from API 19); returns silently if no path
+     * is available.
      */
     public static void writeLogtoFile(String logType, String tag, String text) {
+        // Only before API 19 does the app's own external files folder need the write permission.
+        if (Build.VERSION.SDK_INT < 19) {
+            if (ContextCompat.checkSelfPermission(MgcUtilPlugin.Companion.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
         Date nowtime = new Date();
         String fileDate = dateFormat.format(nowtime);
         String needWritemessage = myLogSdf.format(nowtime) + "    " + logType + "    " + tag + "    " + text;
