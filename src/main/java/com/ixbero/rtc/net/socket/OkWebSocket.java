@@ -114,6 +114,9 @@ public class OkWebSocket implements SocketHandler {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
+                // A socket replaced by a later connect (cancelled there) neither retries nor stops
+                // the heartbeat of the one that replaced it.
+                if (webSocket != OkWebSocket.this.webSocket) return;
                 if (socketConnectRetry != null) {
                     // The listener hears about the first failure only, not each retry.
                     if (!hasRetried && socketEventListener != null) {

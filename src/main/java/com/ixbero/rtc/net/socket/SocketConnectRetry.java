@@ -24,10 +24,10 @@ public class SocketConnectRetry implements WsRetryStrategy {
 
     @Override
     public void retry(final SocketHandler socketHandler, final String url) {
-        // On the fourth failure the handler is closed with 1001, yet the reconnect below is still
-        // scheduled.
+        // On the fourth failure the handler is closed with 1001 and no reconnect is scheduled.
         if (retryCount == 3 && socketHandler != null) {
             socketHandler.close(1001, null);
+            return;
         }
         // 延迟RETRY_PERIOD秒后重新连接
         Flowable.intervalRange(0, 0, RETRY_PERIOD, RETRY_PERIOD, TimeUnit.SECONDS)
