@@ -574,6 +574,7 @@ public abstract class BaseRtcMultiActivity extends AppCompatActivity implements 
         if (mNetWorkStateChangeListener != null) {
             unregisterReceiver(mNetWorkStateChangeListener);
         }
+        stopAnswerWaitTimer();
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.ixbero.rtc.view.FingerMoveViewContainer;
 import com.ixbero.rtc.view.RtcCommonDialog;
 import com.ixbero.rtc.view.chat.ChatUser;
 
-import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -499,7 +499,7 @@ public abstract class BaseRtcSingleActivity extends AppCompatActivity implements
             if (TextUtils.equals(calledId, mainUser.getUserId())) {
                 calledId = UserIdGenerator.getInstance().generate(selfUserId);
             }
-            LinkedHashMap<String, ChatUser> map = RtcManager.getInstance().getUserMap();
+            Map<String, ChatUser> map = RtcManager.getInstance().getUserMap();
             ChatUser remoteUser = map.get(calledId);
             if (remoteUser != null) {
                 // The map is cleared and then holds exactly one entry: the user now shown in the
@@ -747,7 +747,7 @@ public abstract class BaseRtcSingleActivity extends AppCompatActivity implements
         onMuteChange(isMute);
         RtcManager.getInstance().muteLocalMic(isMute);
         ChatUser mainUser = RtcManager.getInstance().getMainScreenUserData();
-        if (TextUtils.equals(mainUser.getUserId(), selfUserId)) {
+        if (TextUtils.equals(mainUser.getUserId(), UserIdGenerator.getInstance().generate(selfUserId))) {
             mainUser.setOpenVoiceStream(!isMute);
         }
         RtcManager.getInstance().sendRtcSocketAction(isMute ? "AUDIO_OFF_APP" : "AUDIO_ON_APP");
@@ -812,10 +812,12 @@ public abstract class BaseRtcSingleActivity extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         // The receiver is registered in onCreate, so it is unregistered here to avoid leaking it
-        // once the activity is destroyed.
+        // once the activity is destroyed. The wait timer goes with the screen; a screen created
+        // again while the call still rings starts its own.
         if (mNetWorkStateChangeListener != null) {
             unregisterReceiver(mNetWorkStateChangeListener);
         }
+        stopAnswerWaitTimer();
     }
 
     @Override

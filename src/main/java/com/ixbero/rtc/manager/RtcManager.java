@@ -22,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -61,8 +62,8 @@ public class RtcManager {
     public boolean isVideoMute = false;
     // front camera able status
     public boolean isAheadCamera = true;
-    // user map
-    public LinkedHashMap<String, ChatUser> userMap = new LinkedHashMap<>();
+    // user map, written from the engine thread and the main thread
+    public Map<String, ChatUser> userMap = Collections.synchronizedMap(new LinkedHashMap<>());
     // main screen user info
     public ChatUser mainScreenUserData = new ChatUser();
     // local main canvas
@@ -511,7 +512,8 @@ public class RtcManager {
      */
     private ChatUser updateRemoteDisplay(Context context, String uid, AliRtcEngine.AliRtcAudioTrack audioTrack, AliRtcEngine.AliRtcVideoTrack videoTrack) {
         ChatUser subUser = null;
-        AliRtcRemoteUserInfo userInfo = mAliRtcEngine.getUserInfo(uid);
+        // A callback still queued when releaseAll ran finds no engine, and so no user.
+        AliRtcRemoteUserInfo userInfo = mAliRtcEngine != null ? mAliRtcEngine.getUserInfo(uid) : null;
         AliRtcEngine.AliVideoCanvas cameraR = null;
         if (userInfo == null) {
             return null;
@@ -664,7 +666,7 @@ public class RtcManager {
         };
     }
 
-    public LinkedHashMap<String, ChatUser> getUserMap() {
+    public Map<String, ChatUser> getUserMap() {
         return userMap;
     }
 

@@ -18,8 +18,8 @@ import com.ixbero.rtc.R;
 import com.ixbero.rtc.manager.RtcManager;
 import com.ixbero.rtc.net.socket.message.RtcUser;
 
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Item user video list
@@ -35,7 +35,7 @@ public class ChartUserAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
      * Shared with RtcManager, so puts here are visible to the manager; the adapter's list holds
      * only the user id keys, and display data is looked up here by id.
      */
-    public LinkedHashMap<String, ChatUser> userMap;
+    public Map<String, ChatUser> userMap;
 
     public ChartUserAdapter() {
         super(R.layout.rtc_list_item_user);
@@ -225,13 +225,14 @@ public class ChartUserAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             cameraStreamContainer.setVisibility(View.VISIBLE);
             ViewParent parent = cameraSurface.getParent();
             // A View can have only one parent, so the surface is detached from its old container
-            // first; this empties that whole container, not just the surface.
+            // first; this empties that whole container, not just the surface. A recycled item's
+            // container is emptied too, so it shows this user's surface alone.
             if (parent != null) {
                 if (parent instanceof FrameLayout) {
                     ((FrameLayout) parent).removeAllViews();
                 }
-                cameraStreamContainer.removeAllViews();
             }
+            cameraStreamContainer.removeAllViews();
             cameraStreamContainer
                     .addView(cameraSurface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT));
