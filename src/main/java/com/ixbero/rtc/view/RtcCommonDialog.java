@@ -447,10 +447,10 @@ public class RtcCommonDialog extends DialogFragment implements View.OnClickListe
         }
 
         public Builder setContentMargins(int leftDp, int topDp, int rightDp, int bottomDp) {
-            dialog.mContentTopMargin = topDp;
-            dialog.mContentLeftMargin = leftDp;
-            dialog.mContentRightMargin = rightDp;
-            dialog.mContentBottomMargin = bottomDp;
+            dialog.mContentTopMargin = dpToPx(topDp);
+            dialog.mContentLeftMargin = dpToPx(leftDp);
+            dialog.mContentRightMargin = dpToPx(rightDp);
+            dialog.mContentBottomMargin = dpToPx(bottomDp);
             return this;
         }
 
@@ -480,10 +480,10 @@ public class RtcCommonDialog extends DialogFragment implements View.OnClickListe
         }
 
         public Builder setEditTextMargins(int leftDp, int topDp, int rightDp, int bottomDp) {
-            dialog.mInputTopMargin = topDp;
-            dialog.mInputLeftMargin = leftDp;
-            dialog.mInputRightMargin = rightDp;
-            dialog.mInputBottomMargin = bottomDp;
+            dialog.mInputTopMargin = dpToPx(topDp);
+            dialog.mInputLeftMargin = dpToPx(leftDp);
+            dialog.mInputRightMargin = dpToPx(rightDp);
+            dialog.mInputBottomMargin = dpToPx(bottomDp);
             return this;
         }
 
@@ -580,10 +580,10 @@ public class RtcCommonDialog extends DialogFragment implements View.OnClickListe
         }
 
         public Builder setTitleMargins(int leftDp, int topDp, int rightDp, int bottomDp) {
-            dialog.mTitleTopMargin = topDp;
-            dialog.mTitleLeftMargin = leftDp;
-            dialog.mTitleRightMargin = rightDp;
-            dialog.mTitleBottomMargin = bottomDp;
+            dialog.mTitleTopMargin = dpToPx(topDp);
+            dialog.mTitleLeftMargin = dpToPx(leftDp);
+            dialog.mTitleRightMargin = dpToPx(rightDp);
+            dialog.mTitleBottomMargin = dpToPx(bottomDp);
             return this;
         }
 
