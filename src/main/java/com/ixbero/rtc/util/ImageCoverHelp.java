@@ -263,11 +263,15 @@ public class ImageCoverHelp {
             blurScript.setRadius(20f);
             blurScript.setInput(inAlloc);
             blurScript.forEach(outAlloc);
+            blurScript.destroy();
         }
 
 
         // Writes the result over the decoded bitmap, so it is the bitmap returned.
         outAlloc.copyTo(inBitmap);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        rs.destroy();
         outBitmap = inBitmap;
         return new BitmapDrawable(context.getResources(), outBitmap);
     }

@@ -79,14 +79,12 @@ public class ChatUser {
             return false;
         }
         ChatUser user = (ChatUser) obj;
-        // Throws NullPointerException when this userId is null, even if the other userId is also
-        // null.
-        return this.userId.equals(user.userId);
+        return TextUtils.equals(this.userId, user.userId);
     }
 
     @Override
     public int hashCode() {
-        // With no id, it falls back to the identity hash, so two such users never share a hash.
-        return !TextUtils.isEmpty(userId) ? userId.hashCode() : super.hashCode();
+        // Users with no id share the hash 0, as they are equal.
+        return !TextUtils.isEmpty(userId) ? userId.hashCode() : 0;
     }
 }
