@@ -50,7 +50,7 @@ public class OkWebSocket implements SocketHandler {
     }
 
     @Override
-    public void connect(String url) {
+    public synchronized void connect(String url) {
         // Saved so onFailure can reconnect to the same address.
         socketUrl = url;
         if (webSocket != null) {
@@ -115,8 +115,11 @@ public class OkWebSocket implements SocketHandler {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
                 // A socket replaced by a later connect (cancelled there) neither retries nor stops
-                // the heartbeat of the one that replaced it.
-                if (webSocket != OkWebSocket.this.webSocket) return;
+                // the heartbeat of the one that replaced it; connect holds the lock until the
+                // field names the new socket.
+                synchronized (OkWebSocket.this) {
+                    if (webSocket != OkWebSocket.this.webSocket) return;
+                }
                 if (socketConnectRetry != null) {
                     // The listener hears about the first failure only, not each retry.
                     if (!hasRetried && socketEventListener != null) {
