@@ -1,6 +1,7 @@
 package com.ixbero.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,10 +29,17 @@ import com.ixbero.rtc.activity.VideoChatMultiActivity;
 import com.ixbero.rtc.activity.VideoChatSingleActivity;
 import com.ixbero.rtc.floatwindow.FloatWindow;
 import com.ixbero.rtc.manager.RtcChatStatus;
+import com.ixbero.rtc.manager.RtcClientOverallSetting;
 import com.ixbero.rtc.manager.RtcManager;
+import com.ixbero.rtc.net.socket.OkWebSocket;
+import com.ixbero.rtc.net.socket.SocketConnectRetry;
 import com.ixbero.rtc.server.RtcAppServer;
 import com.ixbero.rtc.view.RtcCommonDialog;
 import com.ixbero.rtc.view.chat.ChartUserAdapter;
+import com.ixbero.rtc.view.chat.ChatUser;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,11 +49,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.sdk.SophonSurfaceView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -52,6 +69,7 @@ public class VideoCallTest {
     private DartSide dart;
     private RtcAppServer server;
     private RtcPeer peer;
+    private ActivityController<? extends android.app.Activity> controller;
 
     @BeforeClass
     public static void servers() throws Exception {
@@ -250,6 +268,86 @@ public class VideoCallTest {
         assertTrue(dart.waitFor(screen::isFinishing, 5000));
     }
 
+    @Test
+    public void destroyingTheRingingScreenStopsItsAnswerTimer() throws Exception {
+        ScheduledThreadPoolExecutor timer = this.<VideoChatSingleActivity>answerScreen(1).answerExecutor;
+        controller.pause().stop().destroy();
+        assertTrue(timer.isShutdown());
+    }
+
+    @Test
+    public void destroyingTheRingingMeetingScreenStopsItsAnswerTimer() throws Exception {
+        ScheduledThreadPoolExecutor timer = this.<VideoChatMultiActivity>answerScreen(0).answerExecutor;
+        controller.pause().stop().destroy();
+        assertTrue(timer.isShutdown());
+    }
+
+    @Test
+    public void engineCallbacksArrivingAsTheCallIsReleasedAreDropped() throws Exception {
+        VideoChatSingleActivity screen = answerScreen(1);
+        screen.findViewById(R.id.iv_answer_accept).performClick();
+        assertTrue(dart.waitFor(() -> peer.got("CONNECTION_PASS"), 10000));
+        // The host joins just as this side hangs up: its callbacks reach the main thread with the release.
+        screen.findViewById(R.id.iv_answer_hang_up).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        Map<String, ChatUser> users = RtcManager.getInstance().getUserMap();
+        peer.join(app, peer.roomId);
+        for (int i = 0; i < 500 && !users.containsKey("admin-3003"); i++) Thread.sleep(10);
+        Thread.sleep(200);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            dart.idle();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of(), errors);
+    }
+
+    @Test
+    public void aRecycledMemberItemShowsOnlyItsOwnVideo() {
+        ChartUserAdapter adapter = new ChartUserAdapter();
+        for (String id : new String[]{"app-1", "app-2", "app-3"}) {
+            ChatUser user = new ChatUser();
+            user.setUserId(id);
+            user.setCameraSurface(new SophonSurfaceView(app));
+            adapter.updateData(user, false);
+        }
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        BaseViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 1);
+        list.getRecycledViewPool().putRecycledView(holder);
+        adapter.bindViewHolder(holder, 2);
+        FrameLayout video = holder.getView(R.id.fl_camera_stream_container);
+        assertEquals(1, video.getChildCount());
+        assertEquals(adapter.getUserData(2).getCameraSurface(), video.getChildAt(0));
+    }
+
+    @Test
+    public void reconnectingAnOpenRoomSocketKeepsTheNewOne() throws Exception {
+        answerScreen(1);
+        OkWebSocket socket = (OkWebSocket) RtcManager.getInstance().socketHandler;
+        socket.connect(socket.socketUrl);
+        assertFalse(dart.waitFor(() -> socket.hasRetried, 2000));
+    }
+
+    @Test
+    public void aRoomSocketThatKeepsFailingStopsRetryingAtTheLimit() {
+        SocketConnectRetry.RETRY_PERIOD = 0;
+        try {
+            OkWebSocket socket = new OkWebSocket("none", "admin-1", "app-2");
+            SocketConnectRetry retry = (SocketConnectRetry) socket.socketConnectRetry;
+            socket.connect(RtcClientOverallSetting.getInstance().getSocketUrl() + "/none/app-2");
+            assertTrue(dart.waitFor(() -> retry.retryCount == 3, 10000));
+            assertFalse(dart.waitFor(() -> retry.retryCount > 3, 2000));
+        } finally {
+            SocketConnectRetry.RETRY_PERIOD = 5;
+        }
+    }
+
     private void saveUser() {
         app.getSharedPreferences("video_call", Context.MODE_PRIVATE).edit()
                 .putString(Constant.KEY_USER_ID, "2002").putString(Constant.KEY_USER_NAME, "Bob").commit();
@@ -266,7 +364,7 @@ public class VideoCallTest {
         assertTrue(dart.waitFor(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null, 10000));
         Class<? extends android.app.Activity> type = singleCall == 1 ? VideoChatSingleActivity.class : VideoChatMultiActivity.class;
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
-        T screen = (T) Robolectric.buildActivity(type, intent[0]).setup().get();
+        T screen = (T) (controller = Robolectric.buildActivity(type, intent[0]).setup()).get();
         assertEquals(RtcChatStatus.ANSWER_ING, RtcManager.getInstance().getRtcStatus());
         assertTrue(dart.waitFor(() -> server.rooms.get(roomId).members.get("app-2002").entered, 5000));
         return screen;
