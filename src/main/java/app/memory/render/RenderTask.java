@@ -8,46 +8,46 @@ public final class RenderTask implements Runnable {
 
     private final MagicPreviewPlugin plugin;
 
-    private final String key;
+    private final String filePath;
 
-    private final String path;
+    private final String capturePath;
 
-    private final long offset;
+    private final long capturePos;
 
-    private final int width;
+    private final int x;
 
-    private final int height;
+    private final int y;
 
-    private final int depth;
+    private final int frameWidth;
 
-    private final int quality;
+    private final int frameHeight;
 
-    private final long timestamp;
+    private final long captureId;
 
     public RenderTask(
             MagicPreviewPlugin plugin,
-            String key,
-            String path,
-            long offset,
-            int width,
-            int height,
-            int depth,
-            int quality,
-            long timestamp) {
+            String filePath,
+            String capturePath,
+            long capturePos,
+            int x,
+            int y,
+            int frameWidth,
+            int frameHeight,
+            long captureId) {
         this.plugin = plugin;
-        this.key = key;
-        this.path = path;
-        this.offset = offset;
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
-        this.quality = quality;
-        this.timestamp = timestamp;
+        this.filePath = filePath;
+        this.capturePath = capturePath;
+        this.capturePos = capturePos;
+        this.x = x;
+        this.y = y;
+        this.frameWidth = frameWidth;
+        this.frameHeight = frameHeight;
+        this.captureId = captureId;
     }
 
     @Override
     public void run() {
         // Values are passed through unchanged; the task itself does no checking of range or size.
-        plugin.captureFrame(key, path, offset, width, height, depth, quality, timestamp);
+        plugin.captureFrame(filePath, capturePath, capturePos, x, y, frameWidth, frameHeight, captureId);
     }
 }
