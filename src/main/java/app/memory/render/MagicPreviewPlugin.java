@@ -94,11 +94,11 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
         this.players = new LongSparseArray<>();
         this.combiners = new LongSparseArray<>();
         new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/captureFrame")
-                .setStreamHandler(new ChannelCallbackOne(this));
+                .setStreamHandler(new CaptureFrameStreamHandler(this));
         new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/audioExtractEvent")
-                .setStreamHandler(new ChannelCallbackTwo(this));
+                .setStreamHandler(new AudioExtractStreamHandler(this));
         new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/audioVolumesEvent")
-                .setStreamHandler(new ChannelCallbackThree(this));
+                .setStreamHandler(new AudioVolumesStreamHandler(this));
     }
 
     /**
@@ -346,7 +346,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 EventChannel eventChannel = new EventChannel(binding.messenger(), "mix.galnetra.com/videoPlayer/combineEvents" + combineId1);
                 // Events for this combine are sent only while combineHolder1.handle is non-null;
                 // anything sent before Dart listens is skipped.
-                eventChannel.setStreamHandler(new ChannelCallbackHolder(this, combineHolder1));
+                eventChannel.setStreamHandler(new CombineEventsStreamHandler(this, combineHolder1));
                 //返回合成任务的id
                 result.success(combineId1);
                 //启动延迟任务

@@ -2,21 +2,21 @@ package app.memory.render;
 
 import io.flutter.plugin.common.EventChannel;
 
-public class ChannelCallbackTwo implements EventChannel.StreamHandler {
+public class AudioVolumesStreamHandler implements EventChannel.StreamHandler {
 
     public final MagicPreviewPlugin plugin;
 
-    public ChannelCallbackTwo(MagicPreviewPlugin plugin) {
+    public AudioVolumesStreamHandler(MagicPreviewPlugin plugin) {
         this.plugin = plugin;
     }
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        MagicPreviewPlugin.setAudioExtractSink(plugin, eventSink);
+        MagicPreviewPlugin.setVolumesSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        MagicPreviewPlugin.setAudioExtractSink(plugin, null);
+        MagicPreviewPlugin.setVolumesSink(plugin, null);
     }
 }

@@ -2,24 +2,21 @@ package app.memory.render;
 
 import io.flutter.plugin.common.EventChannel;
 
-public class ChannelCallbackHolder implements EventChannel.StreamHandler {
+public class CaptureFrameStreamHandler implements EventChannel.StreamHandler {
 
     public final MagicPreviewPlugin plugin;
 
-    public final CombineHolder holder;
-
-    public ChannelCallbackHolder(MagicPreviewPlugin plugin, CombineHolder holder) {
+    public CaptureFrameStreamHandler(MagicPreviewPlugin plugin) {
         this.plugin = plugin;
-        this.holder = holder;
     }
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        this.holder.handle = eventSink;
+        MagicPreviewPlugin.setCaptureSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        this.holder.handle = null;
+        MagicPreviewPlugin.setCaptureSink(plugin, null);
     }
 }

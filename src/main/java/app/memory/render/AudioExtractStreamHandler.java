@@ -2,21 +2,21 @@ package app.memory.render;
 
 import io.flutter.plugin.common.EventChannel;
 
-public class ChannelCallbackOne implements EventChannel.StreamHandler {
+public class AudioExtractStreamHandler implements EventChannel.StreamHandler {
 
     public final MagicPreviewPlugin plugin;
 
-    public ChannelCallbackOne(MagicPreviewPlugin plugin) {
+    public AudioExtractStreamHandler(MagicPreviewPlugin plugin) {
         this.plugin = plugin;
     }
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        MagicPreviewPlugin.setCaptureSink(plugin, eventSink);
+        MagicPreviewPlugin.setAudioExtractSink(plugin, eventSink);
     }
 
     @Override
     public void onCancel(Object o) {
-        MagicPreviewPlugin.setCaptureSink(plugin, null);
+        MagicPreviewPlugin.setAudioExtractSink(plugin, null);
     }
 }
