@@ -15,11 +15,11 @@ public class CombineEventsStreamHandler implements EventChannel.StreamHandler {
 
     @Override
     public void onListen(Object o, EventChannel.EventSink eventSink) {
-        this.holder.handle = eventSink;
+        this.holder.sink = eventSink;
     }
 
     @Override
     public void onCancel(Object o) {
-        this.holder.handle = null;
+        this.holder.sink = null;
     }
 }

@@ -12,10 +12,10 @@ public class CombineHolder {
      * Volatile so a sink set or cleared by the stream handler is seen by threads that emit events;
      * null means nobody is listening.
      */
-    public volatile EventChannel.EventSink handle;
+    public volatile EventChannel.EventSink sink;
 
     public CombineHolder(MagicCombine combine) {
         this.combine = combine;
-        this.handle = null;
+        this.sink = null;
     }
 }

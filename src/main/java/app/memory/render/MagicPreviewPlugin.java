@@ -344,7 +344,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 // Dart must listen on this name plus the returned id to receive this combine's
                 // events.
                 EventChannel eventChannel = new EventChannel(binding.messenger(), "mix.galnetra.com/videoPlayer/combineEvents" + combineId1);
-                // Events for this combine are sent only while combineHolder1.handle is non-null;
+                // Events for this combine are sent only while combineHolder1.sink is non-null;
                 // anything sent before Dart listens is skipped.
                 eventChannel.setStreamHandler(new CombineEventsStreamHandler(this, combineHolder1));
                 //返回合成任务的id
@@ -355,19 +355,19 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                     // Posted from the worker. If Dart has not subscribed by the time this runs,
                     // "initialized" is dropped.
                     runOnMainThread(() -> {
-                        if (null != combineHolder1.handle) {
+                        if (null != combineHolder1.sink) {
                             Map<String, Object> parms = new HashMap<>();
                             parms.put("event", "initialized");
-                            combineHolder1.handle.success(parms);
+                            combineHolder1.sink.success(parms);
                         }
                     });
                     MagicCombine.ProgressCallback progressCallback = progress -> {
                         runOnMainThread(() -> {
-                            if (null != combineHolder1.handle) {
+                            if (null != combineHolder1.sink) {
                                 Map<String, Object> parms = new HashMap<>();
                                 parms.put("event", "progress");
                                 parms.put("progress", progress);
-                                combineHolder1.handle.success(parms);
+                                combineHolder1.sink.success(parms);
                             }
                         });
                     };
@@ -396,7 +396,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                     runOnMainThread(() -> {
                         //合成结束后释放延迟任务
                         mHandler.removeCallbacksAndMessages(null);
-                        if (null != combineHolder1.handle) {
+                        if (null != combineHolder1.sink) {
                             Map<String, Object> parms = new HashMap<>();
                             String event;
                             // Anything other than SUCCESS, cancellation included, is reported as
@@ -407,7 +407,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                                 event = "failure";
                             }
                             parms.put("event", event);
-                            combineHolder1.handle.success(parms);
+                            combineHolder1.sink.success(parms);
                         }
                     });
                     // The final event is only posted to the main thread. Waiting 3000 ms before
