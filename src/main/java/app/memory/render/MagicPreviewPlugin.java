@@ -636,7 +636,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 new MethodChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer");
         channel.setMethodCallHandler(plugin);
         // A listener holding the plugin is handed to the registrar.
-        registrar.addViewDestroyListener(new ResultFilter(plugin));
+        registrar.addViewDestroyListener(new PluginDestroyListener(plugin));
     }
 
     /**

@@ -3,16 +3,16 @@ package app.memory.render;
 import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.view.FlutterNativeView;
 
-public final class ResultFilter implements PluginRegistry.ViewDestroyListener {
+public final class PluginDestroyListener implements PluginRegistry.ViewDestroyListener {
 
     public final MagicPreviewPlugin plugin;
 
-    public ResultFilter(MagicPreviewPlugin plugin) {
+    public PluginDestroyListener(MagicPreviewPlugin plugin) {
         this.plugin = plugin;
     }
 
     @Override
-    public boolean onViewDestroy(FlutterNativeView result) {
+    public boolean onViewDestroy(FlutterNativeView view) {
         MagicPreviewPlugin.destroy(plugin);
         return false;
     }
