@@ -42,10 +42,10 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
     public static final String TAG = "E";
     public static final int MAX_RETRIES = 10;
     /**
-     * 3 * 1000 = 3000 ms: the delay after combineCreate before timeoutRunnable runs, unless a
-     * finished combine removes it first.
+     * 3 * 1000 = 3000 ms: the delay after combineCreate before memoryLogTask runs, and between its
+     * runs, until a finished combine removes it.
      */
-    public static final long TIMEOUT_MS = 3 * 1000;
+    public static final long MEMORY_LOG_INTERVAL_MS = 3 * 1000;
     /**
      * Static, and set in registerWith before the plugin is built; logMemoryUsage and the combine
      * worker thread both read it.
@@ -63,7 +63,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
     /**
      * Posted on mHandler by combineCreate and removed when a combine finishes.
      */
-    public Runnable timeoutRunnable = new DelayedStartTask(this);
+    public Runnable memoryLogTask = new MemoryLogTask(this);
     /**
      * Keyed by combine id; cancelCombine looks combines up here, and an entry is removed on cancel
      * or once its combine returns.
@@ -350,7 +350,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 //返回合成任务的id
                 result.success(combineId1);
                 //启动延迟任务
-                mHandler.postDelayed(timeoutRunnable, TIMEOUT_MS);
+                mHandler.postDelayed(memoryLogTask, MEMORY_LOG_INTERVAL_MS);
                 Runnable combineRunnable = () -> {
                     // Posted from the worker. If Dart has not subscribed by the time this runs,
                     // "initialized" is dropped.
