@@ -51,7 +51,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
      * worker thread both read it.
      */
     public static Context mContext;
-    public final PluginRegistry.Registrar binding;
+    public final PluginRegistry.Registrar registrar;
     /**
      * Keyed by texture id; each entry owns its texture, surface and native preview until it is
      * disposed.
@@ -89,15 +89,15 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
      * The three shared event channels are registered here. Their sinks stay null until Dart starts
      * listening.
      */
-    public MagicPreviewPlugin(PluginRegistry.Registrar flutterPluginBinding) {
-        this.binding = flutterPluginBinding;
+    public MagicPreviewPlugin(PluginRegistry.Registrar registrar) {
+        this.registrar = registrar;
         this.players = new LongSparseArray<>();
         this.combiners = new LongSparseArray<>();
-        new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/captureFrame")
+        new EventChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer/captureFrame")
                 .setStreamHandler(new CaptureFrameStreamHandler(this));
-        new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/audioExtractEvent")
+        new EventChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer/audioExtractEvent")
                 .setStreamHandler(new AudioExtractStreamHandler(this));
-        new EventChannel(flutterPluginBinding.messenger(), "mix.galnetra.com/videoPlayer/audioVolumesEvent")
+        new EventChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer/audioVolumesEvent")
                 .setStreamHandler(new AudioVolumesStreamHandler(this));
     }
 
@@ -110,7 +110,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
         if (js == null) {
             result.success(null);
         } else {
-            SvgGenerator.Companion.getInstance().evaluateJs(this.binding.context(), js, new EvalResultCallback(this, result));
+            SvgGenerator.Companion.getInstance().evaluateJs(this.registrar.context(), js, new EvalResultCallback(this, result));
         }
     }
 
@@ -206,7 +206,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
         final ChannelHandler player;
         // The texture registry is needed for "create". When it is null, every method is refused,
         // not only the texture ones.
-        final TextureRegistry activity = this.binding.textures();
+        final TextureRegistry activity = this.registrar.textures();
         if (activity == null) {
             result.error("no_activity", "video_player plugin requires a foreground activity", null);
             return;
@@ -244,12 +244,12 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "initSvgRender":
                 String renderUrl = call.argument("renderUrl");
-                SvgGenerator.Companion.getInstance().initSvgRender(binding.context(),
+                SvgGenerator.Companion.getInstance().initSvgRender(registrar.context(),
                         renderUrl, new PrepareResultListener(this, result));
                 break;
             case "reloadRender":
                 String baseUrl = call.argument("renderUrl");
-                SvgGenerator.Companion.getInstance().reloadRender(binding.context(),
+                SvgGenerator.Companion.getInstance().reloadRender(registrar.context(),
                         baseUrl, new StartResultListener(this, result));
                 break;
             case "captureSvgImage":
@@ -343,7 +343,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 }
                 // Dart must listen on this name plus the returned id to receive this combine's
                 // events.
-                EventChannel eventChannel = new EventChannel(binding.messenger(), "mix.galnetra.com/videoPlayer/combineEvents" + combineId1);
+                EventChannel eventChannel = new EventChannel(registrar.messenger(), "mix.galnetra.com/videoPlayer/combineEvents" + combineId1);
                 // Events for this combine are sent only while combineHolder1.sink is non-null;
                 // anything sent before Dart listens is skipped.
                 eventChannel.setStreamHandler(new CombineEventsStreamHandler(this, combineHolder1));
@@ -447,11 +447,11 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 // name.
                 textureEntry = activity.createSurfaceTexture();
                 String channelName = "mix.galnetra.com/videoPlayer/videoEvents" + textureEntry.id();
-                BinaryMessenger messenger = this.binding.messenger();
+                BinaryMessenger messenger = this.registrar.messenger();
                 EventChannel channel = new EventChannel(messenger, channelName);
                 String windowConfig;
                 windowConfig = call.argument("window").toString();
-                Context context = this.binding.context();
+                Context context = this.registrar.context();
                 // The constructor replies on result with the texture id, so nothing else answers
                 // here.
                 player = new ChannelHandler(context, channel, textureEntry, windowConfig, result);
