@@ -206,8 +206,8 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
         final ChannelHandler player;
         // The texture registry is needed for "create". When it is null, every method is refused,
         // not only the texture ones.
-        final TextureRegistry activity = this.registrar.textures();
-        if (activity == null) {
+        final TextureRegistry textures = this.registrar.textures();
+        if (textures == null) {
             result.error("no_activity", "video_player plugin requires a foreground activity", null);
             return;
         }
@@ -445,7 +445,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
             case "create":
                 // The texture id becomes the player's key and the suffix of its event channel
                 // name.
-                textureEntry = activity.createSurfaceTexture();
+                textureEntry = textures.createSurfaceTexture();
                 String channelName = "mix.galnetra.com/videoPlayer/videoEvents" + textureEntry.id();
                 BinaryMessenger messenger = this.registrar.messenger();
                 EventChannel channel = new EventChannel(messenger, channelName);
