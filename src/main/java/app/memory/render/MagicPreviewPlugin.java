@@ -119,7 +119,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
      * arrive later on volumesSink, computed on the plugin pool.
      */
     private void getAudioVolumes(MethodCall call, MethodChannel.Result result) {
-        String audioPath = (String) call.argument("audioPath");
+        String audioPath = call.argument("audioPath");
         File file = new File(audioPath);
         boolean exist = file.exists();
         if (!exist) {
@@ -221,8 +221,8 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 result.success(null);
                 break;
             case "makeCoverWithMixWindow":
-                final MWindow mixWindow = MContext.toMContext((String) call.argument("window")).toWindow();
-                final String outputPath = (String) call.argument("outputPath");
+                final MWindow mixWindow = MContext.toMContext(call.argument("window")).toWindow();
+                final String outputPath = call.argument("outputPath");
                 final long time = ((Number) call.argument("snapshotTime")).longValue();
                 //使用mix库生成封面
                 Runnable makeCoverImageRunnable = () -> {
@@ -234,8 +234,8 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 new Thread(makeCoverImageRunnable).start();
                 break;
             case "initMixConfig":
-                boolean hwDecode = (boolean) call.argument("hwDecode");
-                boolean hwEncode = (boolean) call.argument("hwEncode");
+                boolean hwDecode = call.argument("hwDecode");
+                boolean hwEncode = call.argument("hwEncode");
                 MagicJni.initMix(hwDecode);
                 result.success(null);
                 break;
@@ -271,7 +271,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 result.success(true);
                 break;
             case "getMediaInfo":
-                final String mediaPath = (String) call.argument("mediaPath");
+                final String mediaPath = call.argument("mediaPath");
                 // Runs on the calling thread, so the native probe blocks until it returns.
                 MediaInfo mediaInfo = MagicJni.getMediaInfo(mediaPath);
                 HashMap<String, Object> map = new HashMap<>();
@@ -287,7 +287,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 this.getAudioVolumes(call, result);
                 break;
             case "getMediaDuration":
-                final String mediaUrl = (String) call.argument("mediaUrl");
+                final String mediaUrl = call.argument("mediaUrl");
                 long duration = MagicJni.getMediaDuration(mediaUrl);
                 result.success(duration);
                 break;
@@ -392,7 +392,6 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                     synchronized (combiners) {
                         combiners.delete(combineId1);
                     }
-                    final MagicCombine.CombineStatus combineStatus1 = combineStatus;
                     runOnMainThread(() -> {
                         //合成结束后释放延迟任务
                         mHandler.removeCallbacksAndMessages(null);
@@ -401,7 +400,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                             String event;
                             // Anything other than SUCCESS, cancellation included, is reported as
                             // "failure".
-                            if (combineStatus1 == MagicCombine.CombineStatus.SUCCESS) {
+                            if (combineStatus == MagicCombine.CombineStatus.SUCCESS) {
                                 event = "success";
                             } else {
                                 event = "failure";
@@ -423,8 +422,8 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 new Thread(combineRunnable).start();
                 break;
             case "captureFrame":
-                final String playUrl = (String) call.argument("mediaUrl");
-                final String snapshotUrl = (String) call.argument("picUrl");
+                final String playUrl = call.argument("mediaUrl");
+                final String snapshotUrl = call.argument("picUrl");
                 final long capturePos = ((Number) call.argument("position")).longValue();
                 final int x = ((Number) call.argument("x")).intValue();
                 final int y = ((Number) call.argument("y")).intValue();
@@ -449,8 +448,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 String channelName = "mix.galnetra.com/videoPlayer/videoEvents" + textureEntry.id();
                 BinaryMessenger messenger = this.registrar.messenger();
                 EventChannel channel = new EventChannel(messenger, channelName);
-                String windowConfig;
-                windowConfig = call.argument("window").toString();
+                String windowConfig = call.argument("window").toString();
                 Context context = this.registrar.context();
                 // The constructor replies on result with the texture id, so nothing else answers
                 // here.
@@ -490,7 +488,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
     private void dispatchPlayerMethod(MethodCall call, MethodChannel.Result result, long textureId, ChannelHandler player) {
         switch (call.method) {
             case "setLooping":
-                player.setLooping((Boolean) call.argument("looping"));
+                player.setLooping(call.argument("looping"));
                 result.success(null);
                 break;
             case "play":
@@ -588,7 +586,7 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "reset":
                 final MWindow onResetWindow = MContext.toMContext(call.argument("window").toString()).toWindow();
-                boolean isPause = (boolean) call.argument("pause");
+                boolean isPause = call.argument("pause");
                 long curPos = ((Number) call.argument("position")).longValue();
                 // The same surface is kept, and only the window, position and pause state change.
                 player.reset(onResetWindow, curPos, isPause);
@@ -601,12 +599,12 @@ public class MagicPreviewPlugin implements MethodChannel.MethodCallHandler {
                 result.success(map1);
                 break;
             case "resetSubtitles":
-                final MWindow subtitlesWindow = MContext.toMContext((String) call.argument("window")).toWindow();
+                final MWindow subtitlesWindow = MContext.toMContext(call.argument("window")).toWindow();
                 player.resetSubtitles(subtitlesWindow);
                 result.success(null);
                 break;
             case "resetSvgSubtitles":
-                final MWindow svgSubtitlesWindow = MContext.toMContext((String) call.argument("window")).toWindow();
+                final MWindow svgSubtitlesWindow = MContext.toMContext(call.argument("window")).toWindow();
                 player.resetSvgSubtitles(svgSubtitlesWindow);
                 result.success(null);
                 break;
