@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import kotlin.Metadata;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -203,8 +202,6 @@ public final class SvgGenerator {
                         if (SvgGenerator.instance == null) {
                             SvgGenerator.setInstance(new SvgGenerator(null));
                         }
-
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
 
