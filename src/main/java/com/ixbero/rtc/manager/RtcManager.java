@@ -551,8 +551,7 @@ public class RtcManager {
         // surface are made, so the same remote stream keeps the same view across callbacks.
         if (videoCanvas == null || videoCanvas.view == null) {
             videoCanvas = new AliRtcEngine.AliVideoCanvas();
-            SophonSurfaceView mFrameLayout_s = new SophonSurfaceView(mContext);
-            videoCanvas.view = mFrameLayout_s;
+            videoCanvas.view = new SophonSurfaceView(mContext);
         }
         return videoCanvas;
     }
