@@ -13,7 +13,7 @@ public class SophonSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public interface SophonSurfaceChange {
         void onsurfaceCreated(SurfaceHolder holder, int width, int height, SophonViewStatus status);
 
-        void onSurfaceChange(SurfaceHolder holder, int format, int width, SophonViewStatus status);
+        void onSurfaceChange(SurfaceHolder holder, int width, int height, SophonViewStatus status);
 
         void onSurfaceDestroyed(SurfaceHolder holder, SophonViewStatus status);
     }
