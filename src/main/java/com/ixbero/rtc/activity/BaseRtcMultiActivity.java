@@ -35,6 +35,7 @@ import com.alivc.rtc.AliRtcEngine;
 import com.ixbero.rtc.R;
 import com.ixbero.rtc.RtcParam;
 import com.ixbero.rtc.manager.RtcChatStatus;
+import com.ixbero.rtc.manager.RtcConstants;
 import com.ixbero.rtc.manager.RtcEngineEventListener;
 import com.ixbero.rtc.manager.RtcEngineNotifyListener;
 import com.ixbero.rtc.manager.RtcManager;
@@ -311,7 +312,7 @@ public abstract class BaseRtcMultiActivity extends AppCompatActivity implements 
         @Override
         public void onClose(int reason) {
             // Only close code 1001 ends the call; other close reasons are ignored here.
-            if (reason == 1001) {
+            if (reason == RtcConstants.CODE_CLOSE_RETRY) {
                 runOnUiThread(() -> {
                     Toast.makeText(BaseRtcMultiActivity.this, "网络中断", Toast.LENGTH_SHORT).show();
                     hangUp();

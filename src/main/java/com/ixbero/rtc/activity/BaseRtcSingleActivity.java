@@ -25,6 +25,7 @@ import com.alivc.rtc.AliRtcEngine;
 import com.ixbero.rtc.R;
 import com.ixbero.rtc.RtcParam;
 import com.ixbero.rtc.manager.RtcChatStatus;
+import com.ixbero.rtc.manager.RtcConstants;
 import com.ixbero.rtc.manager.RtcEngineEventListener;
 import com.ixbero.rtc.manager.RtcEngineNotifyListener;
 import com.ixbero.rtc.manager.RtcManager;
@@ -430,7 +431,7 @@ public abstract class BaseRtcSingleActivity extends AppCompatActivity implements
         public void onClose(int code) {
             // Only close code 1001 ends the call. Other close codes are left to the socket's
             // reconnect handling.
-            if (code == 1001) {
+            if (code == RtcConstants.CODE_CLOSE_RETRY) {
                 runOnUiThread(() -> {
                     Toast.makeText(BaseRtcSingleActivity.this, "网络中断", Toast.LENGTH_SHORT).show();
                     hangUp();

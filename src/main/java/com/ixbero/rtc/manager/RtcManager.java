@@ -103,7 +103,7 @@ public class RtcManager {
     public void closeRtcSocket() {
         if (socketHandler != null) {
             // 1000 is the WebSocket close code for a normal closure.
-            socketHandler.close(1000, null);
+            socketHandler.close(RtcConstants.CODE_CLOSE_NORMAL, null);
         }
     }
 

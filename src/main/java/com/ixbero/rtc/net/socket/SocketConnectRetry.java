@@ -2,6 +2,7 @@ package com.ixbero.rtc.net.socket;
 
 import android.text.TextUtils;
 
+import com.ixbero.rtc.manager.RtcConstants;
 import com.ixbero.rtc.util.RtcLogTool;
 
 import org.reactivestreams.Subscriber;
@@ -26,7 +27,7 @@ public class SocketConnectRetry implements WsRetryStrategy {
     public void retry(final SocketHandler socketHandler, final String url) {
         // On the fourth failure the handler is closed with 1001 and no reconnect is scheduled.
         if (retryCount == 3 && socketHandler != null) {
-            socketHandler.close(1001, null);
+            socketHandler.close(RtcConstants.CODE_CLOSE_RETRY, null);
             return;
         }
         // 延迟RETRY_PERIOD秒后重新连接
