@@ -47,7 +47,7 @@ public interface RtcConstants {
     int CODE_CLOSE_NORMAL = 1000;
 
     /**
-     * Close code used when the connection will be retried.
+     * Close code used when reconnecting has been given up, after the last retry.
      */
     int CODE_CLOSE_RETRY = 1001;
 
