@@ -399,9 +399,9 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
     }
 
     @Override
-    public void onCameraStateChange(boolean cameraOpen) {
-        // The icon shows the next action: with the camera open it shows the "close" icon.
-        if (cameraOpen) {
+    public void onCameraStateChange(boolean isClose) {
+        // The icon shows the camera's state: with the camera closed it shows the "close" icon.
+        if (isClose) {
             ivCamera.setImageResource(R.drawable.rtc_ic_video_close);
         } else {
             ivCamera.setImageResource(R.drawable.rtc_ic_video_open);

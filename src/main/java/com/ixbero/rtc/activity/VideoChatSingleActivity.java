@@ -411,8 +411,8 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
     }
 
     @Override
-    public void onCameraStateChange(boolean cameraOpen) {
-        if (cameraOpen) {
+    public void onCameraStateChange(boolean isCloseCamera) {
+        if (isCloseCamera) {
             ivCamera.setImageResource(R.drawable.rtc_ic_video_close);
         } else {
             ivCamera.setImageResource(R.drawable.rtc_ic_video_open);
