@@ -445,14 +445,14 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
     }
 
     @Override
-    public void convertVideoOff(ChatUser chatUser, boolean isErrorPreview) {
+    public void convertVideoOff(ChatUser chatUser, boolean isAtWindow) {
         if (chatUser != null) {
             //容器
-            FrameLayout flVideoOffContainer = isErrorPreview ? flMoveVideoOffContainer : flMainVideoOffContainer;
+            FrameLayout flVideoOffContainer = isAtWindow ? flMoveVideoOffContainer : flMainVideoOffContainer;
             // flMoveVideoOffContainer is inflated with no parent, so it is only ever attached
             // here. It must be detached from any current parent before addView; a view that
             // already has a parent makes addView throw IllegalStateException.
-            if (isErrorPreview) {
+            if (isAtWindow) {
                 //小预览
                 if (!chatUser.isOpenVideoStream()) {
                     //小预览添加
