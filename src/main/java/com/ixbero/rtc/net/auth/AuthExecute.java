@@ -36,12 +36,12 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
      * @param authUrl         鉴权请求地址
      * @param userId          用户ID
      * @param userToken       用户Token
-     * @param reportIdFactory 指令ID
+     * @param reportId        指令ID
      * @param roomId          房间ID
      */
-    public AuthExecute(String authUrl, String userId, String userToken, String reportIdFactory, String roomId) {
+    public AuthExecute(String authUrl, String userId, String userToken, String reportId, String roomId) {
         // Defaults to the called side, so identity stays 0 in the request body.
-        this(authUrl, userId, userToken, reportIdFactory, roomId, false);
+        this(authUrl, userId, userToken, reportId, roomId, false);
     }
 
     /**
@@ -50,15 +50,15 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
      * @param authUrl         鉴权请求地址
      * @param userId          用户ID
      * @param userToken       用户Token
-     * @param reportIdFactory 指令ID
+     * @param reportId        指令ID
      * @param roomId          房间ID
      * @param isCall          true呼叫，false被呼叫
      */
-    public AuthExecute(String authUrl, String userId, String userToken, String reportIdFactory, String roomId, boolean isCall) {
+    public AuthExecute(String authUrl, String userId, String userToken, String reportId, String roomId, boolean isCall) {
         this.authUrl = authUrl;
         this.userId = userId;
         this.userToken = userToken;
-        this.reportId = reportIdFactory;
+        this.reportId = reportId;
         this.roomId = roomId;
         this.isCall = isCall;
     }
