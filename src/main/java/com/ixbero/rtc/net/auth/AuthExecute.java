@@ -66,19 +66,19 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
     @Override
     public void doAuth(final AuthCallback callback) {
         // Builds the JSON body; userId and roomId are always set, even when null.
-        AuthParam auth_param = new AuthParam()
+        AuthParam authParam = new AuthParam()
                 .userId(userId)
                 .roomId(roomId);
         // reportId is only set when non-empty, so an empty string and null both leave it null in
         // the body.
         if (!TextUtils.isEmpty(reportId)) {
-            auth_param.reportId(reportId);
+            authParam.reportId(reportId);
         }
         // Only the calling side sends identity 1; the called side keeps the default 0.
         if (isCall){
-            auth_param.identity(1);
+            authParam.identity(1);
         }
-        String body = gson.toJson(auth_param);
+        String body = gson.toJson(authParam);
         RtcLogTool.log("鉴权请求！" + body);
 
         // Body is UTF-8 JSON, which matches the Gson output above.
