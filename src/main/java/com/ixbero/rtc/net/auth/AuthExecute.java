@@ -83,8 +83,7 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
 
         // Body is UTF-8 JSON, which matches the Gson output above.
         RequestBody httpBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        Headers.Builder headerBuilder = new Headers.Builder();
-        Headers headers = headerBuilder.build();
+        Headers headers = new Headers.Builder().build();
         // The token header is only added when userToken is non-empty; otherwise the request goes
         // out with no headers.
         if (!TextUtils.isEmpty(userToken)) {
