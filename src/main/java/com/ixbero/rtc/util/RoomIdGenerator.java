@@ -37,10 +37,10 @@ public class RoomIdGenerator {
         return Pattern.compile(REGEX_ROOM_ID).matcher(content).matches();
     }
 
-    public String generate(String filePath, String roomId) {
+    public String generate(String callId, String userId) {
         String id;
         if(generator != null) {
-            id = generator.generate(filePath, roomId);
+            id = generator.generate(callId, userId);
         } else {
             // Falls back to the current time in milliseconds without a custom generator.
             id = String.valueOf(System.currentTimeMillis());
