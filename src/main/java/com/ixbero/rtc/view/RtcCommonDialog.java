@@ -637,11 +637,11 @@ public class RtcCommonDialog extends DialogFragment implements View.OnClickListe
      * The corner and stroke values are passed straight to GradientDrawable, which takes pixels. A
      * stroke of 0 draws no border.
      */
-    private GradientDrawable getShapeDrawable(int cornerDp, int bgColor, int strokeDpWidth, int strokeColor) {
+    private GradientDrawable getShapeDrawable(int corner, int bgColor, int strokeWidth, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setCornerRadius(cornerDp);
+        drawable.setCornerRadius(corner);
         drawable.setColor(bgColor);
-        drawable.setStroke(strokeDpWidth, strokeColor);
+        drawable.setStroke(strokeWidth, strokeColor);
         return drawable;
     }
 
