@@ -11,9 +11,9 @@ public interface RtcEngineNotifyListener {
     /**
      * 远端用户上线或离线提醒事件
      *
-     * @param remoteUid 走马灯提示用户名
+     * @param remoteUser 走马灯提示用户名
      */
-    void onRemoteUserOnLine(ChatUser remoteUid);
+    void onRemoteUserOnLine(ChatUser remoteUser);
 
     /**
      * 远端用户上线或离线提醒事件
