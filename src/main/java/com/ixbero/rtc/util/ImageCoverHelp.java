@@ -22,7 +22,6 @@ import com.bumptech.glide.request.transition.Transition;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Array;
 
 /**
  * Blur helpers that return Drawables and load remote images through Glide with full disk caching.
@@ -65,9 +64,8 @@ public class ImageCoverHelp {
             dv[i] = i / divSumSquared;
         }
 
-        int[] stackSize = new int[]{div, 3};
         // Circular stack of div RGB triples holding the pixels currently inside the window.
-        int[][] stack = (int[][]) Array.newInstance(Integer.TYPE, stackSize);
+        int[][] stack = new int[div][3];
         int r1 = radius + 1;
         int yi = 0;
         int yw = 0;
