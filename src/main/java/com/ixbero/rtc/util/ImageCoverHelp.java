@@ -86,8 +86,8 @@ public class ImageCoverHelp {
                 // Column indexes are clamped to 0..maxX, so edge pixels repeat past the border.
                 int pixel = pixels[yi + Math.min(maxX, Math.max(i, 0))];
                 int[] sir = stack[i + radius];
-                sir[0] = (pixel & 16711680) >> 16;
-                sir[1] = (pixel & '\uff00') >> 8;
+                sir[0] = (pixel & 0xff0000) >> 16;
+                sir[1] = (pixel & 0xff00) >> 8;
                 sir[2] = pixel & 255;
                 // Triangular weight: the centre gets radius+1 and it falls by 1 per step outward.
                 int rbs = r1 - Math.abs(i);
@@ -127,8 +127,8 @@ public class ImageCoverHelp {
                 }
 
                 int pixel = pixels[yw + vMin[x]];
-                sir[0] = (pixel & 16711680) >> 16;
-                sir[1] = (pixel & '\uff00') >> 8;
+                sir[0] = (pixel & 0xff0000) >> 16;
+                sir[1] = (pixel & 0xff00) >> 8;
                 sir[2] = pixel & 255;
                 rInSum += sir[0];
                 gInSum += sir[1];
@@ -195,7 +195,7 @@ public class ImageCoverHelp {
 
             for (int y = 0; y < height; ++y) {
                 // Keeps the alpha byte and replaces only the RGB channels.
-                pixels[position] = pixels[position] & -16777216 | dv[rSum] << 16 | dv[gSum] << 8 | dv[bSum];
+                pixels[position] = pixels[position] & 0xff000000 | dv[rSum] << 16 | dv[gSum] << 8 | dv[bSum];
                 rSum -= rOutSum;
                 gSum -= gOutSum;
                 bSum -= bOutSum;
