@@ -253,45 +253,45 @@ public class VideoChatMultiActivity extends BaseRtcMultiActivity implements View
     @Override
     public void initWidget() {
 
-        fullWindow = (FrameLayout) findViewById(R.id.fl_FullVideoContainer);
+        fullWindow = findViewById(R.id.fl_FullVideoContainer);
 
-        rvMeetingUsers = (RecyclerView) findViewById(R.id.rv_chat_users);
+        rvMeetingUsers = findViewById(R.id.rv_chat_users);
 
 
-        ivAccept = (ImageView) findViewById(R.id.iv_answer_accept);
+        ivAccept = findViewById(R.id.iv_answer_accept);
         //接听前拒绝
-        ivRefuse = (ImageView) findViewById(R.id.iv_answer_refuse);
+        ivRefuse = findViewById(R.id.iv_answer_refuse);
 
         //接听后静音
-        ivMute = (ImageView) findViewById(R.id.iv_answer_voice);
+        ivMute = findViewById(R.id.iv_answer_voice);
 
         //接听后挂断
-        ivHangUp = (ImageView) findViewById(R.id.iv_answer_hang_up);
+        ivHangUp = findViewById(R.id.iv_answer_hang_up);
 
         //接听后视频
-        ivCamera = (ImageView) findViewById(R.id.iv_answer_video);
+        ivCamera = findViewById(R.id.iv_answer_video);
 
         //接听后方向
-        ivCameraDirection = (ImageView) findViewById(R.id.iv_camera_direction);
+        ivCameraDirection = findViewById(R.id.iv_camera_direction);
 
         //接听后屏幕收缩
-        ivScreenShrink = (ImageView) findViewById(R.id.iv_screen_shrink);
+        ivScreenShrink = findViewById(R.id.iv_screen_shrink);
 
-        rlAnswerBefore = (RelativeLayout) findViewById(R.id.rl_chat_before);
-        rlAnswerAfter = (RelativeLayout) findViewById(R.id.rl_answer_after);
+        rlAnswerBefore = findViewById(R.id.rl_chat_before);
+        rlAnswerAfter = findViewById(R.id.rl_answer_after);
 
         //会议头像
-        ivHostHead = (ImageView) findViewById(R.id.iv_chat_head);
+        ivHostHead = findViewById(R.id.iv_chat_head);
         //会议名称
-        tvMeetingName = (TextView) findViewById(R.id.tv_chat_name);
+        tvMeetingName = findViewById(R.id.tv_chat_name);
         //主用户名称
-        tvDisplayName = (TextView) findViewById(R.id.tv_display_name);
+        tvDisplayName = findViewById(R.id.tv_display_name);
         //通话时间
-        tvTime = (TextView) findViewById(R.id.rtc_id_time);
+        tvTime = findViewById(R.id.rtc_id_time);
         //预览界面关闭
-        rcMainPreViewClose = (RelativeLayout) findViewById(R.id.rl_main_preview_close);
+        rcMainPreViewClose = findViewById(R.id.rl_main_preview_close);
         //预览界面头像模糊
-        ivMainPreviewHead = (ImageView) findViewById(R.id.iv_main_head_blur);
+        ivMainPreviewHead = findViewById(R.id.iv_main_head_blur);
 
         //接听前
         ivAccept.setOnClickListener(this);

@@ -143,43 +143,43 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
     public void initWidget() {
 
         //主页面父容器
-        mainPreviewContainer = (FrameLayout) findViewById(R.id.fl_FullVideoContainer);
+        mainPreviewContainer = findViewById(R.id.fl_FullVideoContainer);
 
 
 
         //悬浮可移动父容器
-        movePreviewContainer = (FingerMoveViewContainer) findViewById(R.id.fl_small_video_container);
+        movePreviewContainer = findViewById(R.id.fl_small_video_container);
 
-        ivAccept = (ImageView) findViewById(R.id.iv_answer_accept);
+        ivAccept = findViewById(R.id.iv_answer_accept);
         //接听前取消
-        ivRefuseAndCancel = (ImageView) findViewById(R.id.iv_answer_refuse);
+        ivRefuseAndCancel = findViewById(R.id.iv_answer_refuse);
 
         //接听后静音
-        ivMute = (ImageView) findViewById(R.id.iv_answer_voice);
+        ivMute = findViewById(R.id.iv_answer_voice);
 
         //接听后挂断
-        ivHangUp = (ImageView) findViewById(R.id.iv_answer_hang_up);
+        ivHangUp = findViewById(R.id.iv_answer_hang_up);
 
         //接听后视频
-        ivCamera = (ImageView) findViewById(R.id.iv_answer_video);
+        ivCamera = findViewById(R.id.iv_answer_video);
 
         //接听后方向
-        ivCameraDirection = (ImageView) findViewById(R.id.iv_camera_direction);
+        ivCameraDirection = findViewById(R.id.iv_camera_direction);
 
         //接听后屏幕收缩
-        ivScreenShrink = (ImageView) findViewById(R.id.iv_screen_shrink);
+        ivScreenShrink = findViewById(R.id.iv_screen_shrink);
 
-        rlAnswerBefore = (RelativeLayout) findViewById(R.id.rl_chat_before);
-        rlAnswerAfter = (RelativeLayout) findViewById(R.id.rl_answer_after);
+        rlAnswerBefore = findViewById(R.id.rl_chat_before);
+        rlAnswerAfter = findViewById(R.id.rl_answer_after);
 
         //会议头像
-        ivChatHead = (ImageView) findViewById(R.id.iv_chat_head);
+        ivChatHead = findViewById(R.id.iv_chat_head);
         //会议名称
-        tvMeetingName = (TextView) findViewById(R.id.tv_chat_name);
+        tvMeetingName = findViewById(R.id.tv_chat_name);
         //主用户名称
-        tvDisplayName = (TextView) findViewById(R.id.tv_display_name);
+        tvDisplayName = findViewById(R.id.tv_display_name);
         //通话时间
-        tvTime = (TextView) findViewById(R.id.rtc_id_time);
+        tvTime = findViewById(R.id.rtc_id_time);
         //通话描述
         tvDescription = findViewById(R.id.tv_chat_description);
         //接听前拒绝描述
@@ -493,11 +493,11 @@ public class VideoChatSingleActivity extends BaseRtcSingleActivity implements Vi
      */
     private void convertVideoOff(FrameLayout container, String userName, String headUrl) {
         //模糊头像
-        ImageView ivHeadBlur = (ImageView) container.findViewById(R.id.iv_chat_head_blur_video_off);
+        ImageView ivHeadBlur = container.findViewById(R.id.iv_chat_head_blur_video_off);
         //头像
-        ImageView ivHead = (ImageView) container.findViewById(R.id.iv_chat_head_video_off);
+        ImageView ivHead = container.findViewById(R.id.iv_chat_head_video_off);
         //头像text
-        TextView tvHead = (TextView) container.findViewById(R.id.tv_chat_head_video_off);
+        TextView tvHead = container.findViewById(R.id.tv_chat_head_video_off);
         // The blurred background arrives through a callback that sets the drawable. The default
         // head resource is passed alongside the head URL.
         ImageCoverHelp.loadBlurCoverBackground(this, headUrl, R.drawable.rtc_ic_default_user_head,
