@@ -239,21 +239,21 @@ public class RtcManager {
                         if (networkBadCountMap == null) {
                             networkBadCountMap = new HashMap<>();
                         }
-                        Integer integer = networkBadCountMap.get(uid);
-                        if (integer == null) {
-                            integer = 0;
+                        Integer badCount = networkBadCountMap.get(uid);
+                        if (badCount == null) {
+                            badCount = 0;
                         }
-                        integer++;
+                        badCount++;
                         // The per-user counter wraps to 0 on reaching 10. For example, 25 very-bad
                         // readings report onNetworkBad twice, at the 10th and 20th, and leave the
                         // count at 5.
-                        if (integer == 10) {
-                            integer = 0;
+                        if (badCount == 10) {
+                            badCount = 0;
                             if (engineEventListener != null) {
                                 engineEventListener.onNetworkBad(uid);
                             }
                         }
-                        networkBadCountMap.put(uid, integer);
+                        networkBadCountMap.put(uid, badCount);
                     }
                 }
             });
