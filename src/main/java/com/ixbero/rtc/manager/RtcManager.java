@@ -103,7 +103,7 @@ public class RtcManager {
     public void closeRtcSocket() {
         if (socketHandler != null) {
             // 1000 is the WebSocket close code for a normal closure.
-            socketHandler.close(1000, null);
+            socketHandler.close(RtcConstants.CODE_CLOSE_NORMAL, null);
         }
     }
 
@@ -239,21 +239,21 @@ public class RtcManager {
                         if (networkBadCountMap == null) {
                             networkBadCountMap = new HashMap<>();
                         }
-                        Integer integer = networkBadCountMap.get(uid);
-                        if (integer == null) {
-                            integer = 0;
+                        Integer badCount = networkBadCountMap.get(uid);
+                        if (badCount == null) {
+                            badCount = 0;
                         }
-                        integer++;
+                        badCount++;
                         // The per-user counter wraps to 0 on reaching 10. For example, 25 very-bad
                         // readings report onNetworkBad twice, at the 10th and 20th, and leave the
                         // count at 5.
-                        if (integer == 10) {
-                            integer = 0;
+                        if (badCount == 10) {
+                            badCount = 0;
                             if (engineEventListener != null) {
                                 engineEventListener.onNetworkBad(uid);
                             }
                         }
-                        networkBadCountMap.put(uid, integer);
+                        networkBadCountMap.put(uid, badCount);
                     }
                 }
             });
@@ -551,8 +551,7 @@ public class RtcManager {
         // surface are made, so the same remote stream keeps the same view across callbacks.
         if (videoCanvas == null || videoCanvas.view == null) {
             videoCanvas = new AliRtcEngine.AliVideoCanvas();
-            SophonSurfaceView mFrameLayout_s = new SophonSurfaceView(mContext);
-            videoCanvas.view = mFrameLayout_s;
+            videoCanvas.view = new SophonSurfaceView(mContext);
         }
         return videoCanvas;
     }

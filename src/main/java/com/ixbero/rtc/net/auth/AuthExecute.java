@@ -36,12 +36,12 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
      * @param authUrl         鉴权请求地址
      * @param userId          用户ID
      * @param userToken       用户Token
-     * @param reportIdFactory 指令ID
+     * @param reportId        指令ID
      * @param roomId          房间ID
      */
-    public AuthExecute(String authUrl, String userId, String userToken, String reportIdFactory, String roomId) {
+    public AuthExecute(String authUrl, String userId, String userToken, String reportId, String roomId) {
         // Defaults to the called side, so identity stays 0 in the request body.
-        this(authUrl, userId, userToken, reportIdFactory, roomId, false);
+        this(authUrl, userId, userToken, reportId, roomId, false);
     }
 
     /**
@@ -50,15 +50,15 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
      * @param authUrl         鉴权请求地址
      * @param userId          用户ID
      * @param userToken       用户Token
-     * @param reportIdFactory 指令ID
+     * @param reportId        指令ID
      * @param roomId          房间ID
      * @param isCall          true呼叫，false被呼叫
      */
-    public AuthExecute(String authUrl, String userId, String userToken, String reportIdFactory, String roomId, boolean isCall) {
+    public AuthExecute(String authUrl, String userId, String userToken, String reportId, String roomId, boolean isCall) {
         this.authUrl = authUrl;
         this.userId = userId;
         this.userToken = userToken;
-        this.reportId = reportIdFactory;
+        this.reportId = reportId;
         this.roomId = roomId;
         this.isCall = isCall;
     }
@@ -66,25 +66,24 @@ public class AuthExecute extends BaseExecute implements ActionAuth {
     @Override
     public void doAuth(final AuthCallback callback) {
         // Builds the JSON body; userId and roomId are always set, even when null.
-        AuthParam auth_param = new AuthParam()
+        AuthParam authParam = new AuthParam()
                 .userId(userId)
                 .roomId(roomId);
         // reportId is only set when non-empty, so an empty string and null both leave it null in
         // the body.
         if (!TextUtils.isEmpty(reportId)) {
-            auth_param.reportId(reportId);
+            authParam.reportId(reportId);
         }
         // Only the calling side sends identity 1; the called side keeps the default 0.
         if (isCall){
-            auth_param.identity(1);
+            authParam.identity(1);
         }
-        String body = gson.toJson(auth_param);
+        String body = gson.toJson(authParam);
         RtcLogTool.log("鉴权请求！" + body);
 
         // Body is UTF-8 JSON, which matches the Gson output above.
         RequestBody httpBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
-        Headers.Builder headerBuilder = new Headers.Builder();
-        Headers headers = headerBuilder.build();
+        Headers headers = new Headers.Builder().build();
         // The token header is only added when userToken is non-empty; otherwise the request goes
         // out with no headers.
         if (!TextUtils.isEmpty(userToken)) {
