@@ -144,8 +144,8 @@ public final class LivePushController {
 					mScaleFactor = 1f;
 				}
 				try {
-					if (mScaleFactor >= (float) getMLivePusher().getMaxZoom()) {
-						mScaleFactor = (float)getMLivePusher().getMaxZoom();
+					if (mScaleFactor >= getMLivePusher().getMaxZoom()) {
+						mScaleFactor = getMLivePusher().getMaxZoom();
 					}
 					getMLivePusher().setZoom((int) mScaleFactor);
 				} catch (IllegalStateException e) {
@@ -245,7 +245,7 @@ public final class LivePushController {
 						}
 						offset += length;
 						//通过pts计算限速睡眠时长
-						long pts = ((long) (offset * 1000000L / 88200));
+						long pts = offset * 1000000L / 88200;
 						// Throttles only when the sent audio runs more than 50 ms ahead of wall
 						// time since start. It then sleeps 45 ms, which pulls it back under the
 						// threshold without emptying the pusher.
@@ -334,7 +334,7 @@ public final class LivePushController {
 							// The stride argument is 720, equal to width, so the frames must be
 							// packed with no row padding.
 							mLivePusher.inputStreamVideoData(tempBuffer, width, height,
-									720, size,  System.nanoTime() / 1000 , 0);
+									width, size,  System.nanoTime() / 1000 , 0);
 						}
 
 
@@ -382,18 +382,9 @@ public final class LivePushController {
 		if (null == mAnimation) {
 			mAnimation = new AnimationSet(true);
 			Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.focus_alpha);
-			if (null == mAnimation) {
-				Intrinsics.throwNpe();
-			}
 			mAnimation.addAnimation(animation);
-			if (null == mAnimation) {
-				Intrinsics.throwNpe();
-			}
 			// Fades after a 3 s delay.
 			mAnimation.setStartOffset(3000);
-			if (null == mAnimation) {
-				Intrinsics.throwNpe();
-			}
 			mAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(@Nullable Animation animation) {
@@ -481,7 +472,7 @@ public final class LivePushController {
 	 */
 	public final void inits() {
 		initPushConfig();
-		mLivePusher = (new AlivcLivePusher() );
+		mLivePusher = new AlivcLivePusher();
 		try {
 			if (null != mLivePusher) {
 
@@ -564,7 +555,7 @@ public final class LivePushController {
 	public final void pushSwitch() {
 		// Toggles state, and isSuspend starts true, so the first call starts pushing and audio,
 		// and the next one stops both.
-		isSuspend = isSuspend ^ true;
+		isSuspend = !isSuspend;
 		try {
 			if (isSuspend) {
 				if (null != mLivePusher) {
@@ -665,7 +656,7 @@ public final class LivePushController {
 	public final void stop() {
 		// Acts only while pushing, and it sets isSuspend back to true.
 		if (!isSuspend) {
-			isSuspend = isSuspend ^ true;
+			isSuspend = !isSuspend;
 			try {
 				if (null != mLivePusher) {
 					mLivePusher.stopPush();
@@ -691,7 +682,7 @@ public final class LivePushController {
 	 * This is a running total, and nothing in this class resets it.
 	 */
 	public final void updateCurrentFlow(int codeRate) {
-		this.mCurrentFlows += (long) codeRate;
+		this.mCurrentFlows += codeRate;
 	}
 
 	public interface OnAnimationComplishListener {
