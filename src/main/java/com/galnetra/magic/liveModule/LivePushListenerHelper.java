@@ -106,9 +106,6 @@ public final class LivePushListenerHelper
     TaoFaceFilter faceFilter = this.mTaoFaceFilter;
     if (faceFilter != null)
     {
-      if (faceFilter == null) {
-        Intrinsics.throwNpe();
-      }
       return faceFilter.customDetectProcess(data, width, height, rotation, format, extra);
     }
     return 0L;
@@ -140,9 +137,6 @@ public final class LivePushListenerHelper
     TaoBeautyFilter beautyFilter = this.mTaoBeautyFilter;
     if (beautyFilter != null)
     {
-      if (beautyFilter == null) {
-        Intrinsics.throwNpe();
-      }
       inputTexture = beautyFilter.customFilterProcess(inputTexture, textureWidth, textureHeight, extra);
     }
     return inputTexture;
@@ -184,17 +178,10 @@ public final class LivePushListenerHelper
   @Override
   public void onConnectionLost(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_network_disconnection);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_network_disconnection) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -214,34 +201,20 @@ public final class LivePushListenerHelper
   @Override
   public void onNetworkPoor(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_network_weak);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_network_weak) : null);
     }
   }
   
   @Override
   public void onNetworkRecovery(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live) : null);
     }
   }
   
@@ -257,17 +230,10 @@ public final class LivePushListenerHelper
   @Override
   public void onPushPauesed(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_pause);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_pause) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -281,17 +247,10 @@ public final class LivePushListenerHelper
   @Override
   public void onPushResumed(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -302,17 +261,10 @@ public final class LivePushListenerHelper
   @Override
   public void onPushStarted(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -323,17 +275,10 @@ public final class LivePushListenerHelper
   @Override
   public void onPushStoped(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_pause);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_pause) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -355,17 +300,10 @@ public final class LivePushListenerHelper
   @Override
   public void onReconnectFail(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_network_reconnect_fail);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_network_reconnect_fail) : null);
     }
     listener = this.mListener;
     if (listener != null) {
@@ -379,28 +317,15 @@ public final class LivePushListenerHelper
   @Override
   public void onReconnectSucceed(@Nullable AlivcLivePusher pusher)
   {
-    Object contextOrMsg;
     OnLivePushListener listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live) : null);
     }
     listener = this.mListener;
     if (listener != null)
     {
-      contextOrMsg = this.mContext;
-      if (contextOrMsg != null) {
-        contextOrMsg = ((Context)contextOrMsg).getString(R.string.live_module_live_reconnect_success);
-      } else {
-        contextOrMsg = null;
-      }
-      listener.onStateChanged((String)contextOrMsg);
+      listener.onStateChanged(this.mContext != null ? this.mContext.getString(R.string.live_module_live_reconnect_success) : null);
     }
     listener = this.mListener;
     if (listener != null) {
