@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -52,11 +51,11 @@ public final class LiveCloseDialog extends DialogFragment implements View.OnClic
     }
 
     private void findViews() {
-        tv_title = mRoot == null ? null : (TextView) mRoot.findViewById(R.id.tv_title);
-        tv_message = mRoot == null ? null : (TextView) mRoot.findViewById(R.id.tv_message);
-        v_line = mRoot == null ? null : (View) mRoot.findViewById(R.id.v_line);
-        tv_cancel = mRoot == null ? null : (TextView) mRoot.findViewById(R.id.tv_cancel);
-        tv_ok = mRoot == null ? null : (TextView) mRoot.findViewById(R.id.tv_ok);
+        tv_title = mRoot == null ? null : mRoot.findViewById(R.id.tv_title);
+        tv_message = mRoot == null ? null : mRoot.findViewById(R.id.tv_message);
+        v_line = mRoot == null ? null : mRoot.findViewById(R.id.v_line);
+        tv_cancel = mRoot == null ? null : mRoot.findViewById(R.id.tv_cancel);
+        tv_ok = mRoot == null ? null : mRoot.findViewById(R.id.tv_ok);
     }
 
     @Override
@@ -137,7 +136,7 @@ public final class LiveCloseDialog extends DialogFragment implements View.OnClic
         if (dialog != null && dialog.getWindow() != null) {
             // Clearing the window background leaves only the layout's own background visible
             // around the content.
-            dialog.getWindow().setBackgroundDrawable((Drawable) null);
+            dialog.getWindow().setBackgroundDrawable(null);
         }
 
         dm = new DisplayMetrics();
