@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -57,8 +58,7 @@ public final class PermissionRequester {
         if (this.mDeniedPermissionList == null) {
             this.mDeniedPermissionList = new ArrayList<>();
         }
-        List<String> list = this.mDeniedPermissionList;
-        list.add(permission);
+        this.mDeniedPermissionList.add(permission);
     }
 
     /**
@@ -66,15 +66,13 @@ public final class PermissionRequester {
      * true if at least one permission is not granted (0 is PERMISSION_GRANTED).
      */
     private boolean isHasDeniedPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasDenied = false;
             for (String permission : this.mPermissions) {
-                Activity activity = this.mActivity;
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
-                    Activity rationaleActivity = this.mActivity;
+                if (ContextCompat.checkSelfPermission(this.mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     // Both branches record the permission, so the rationale result does not change
                     // what is requested.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(rationaleActivity, permission)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this.mActivity, permission)) {
                         addDeniedPermission(permission);
                     } else {
                         addDeniedPermission(permission);
@@ -94,10 +92,8 @@ public final class PermissionRequester {
     private void openSettings() {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        Activity activity = this.mActivity;
-        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        Activity startingActivity = this.mActivity;
-        startingActivity.startActivity(intent);
+        intent.setData(Uri.fromParts("package", this.mActivity.getPackageName(), null));
+        this.mActivity.startActivity(intent);
     }
 
     /**
@@ -107,8 +103,7 @@ public final class PermissionRequester {
     private void showDialog(@StringRes int titleRes, @StringRes int msgRes, @StringRes int okRes, @StringRes int cancelRes, DialogInterface.OnClickListener onClickListener) {
         if (this.mActivity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.mActivity).setTitle(this.mActivity.getString(titleRes)).setMessage(this.mActivity.getString(msgRes)).setNegativeButton(this.mActivity.getString(cancelRes), onClickListener);
-            Activity activity = this.mActivity;
-            builder.setPositiveButton(activity.getString(okRes), onClickListener).create().show();
+            builder.setPositiveButton(this.mActivity.getString(okRes), onClickListener).create().show();
         }
     }
 
@@ -128,7 +123,7 @@ public final class PermissionRequester {
             while (true) {
                 if (index >= length) {
                     break;
-                } else if (grantResults[index] != 0) {
+                } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                     hasDenied = true;
                     break;
                 } else {
@@ -141,10 +136,9 @@ public final class PermissionRequester {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     // -1 is the positive button
-                    if (which != -1) {
-                        OnPermissionListener permissionListener = listener;
-                        if (permissionListener != null) {
-                            permissionListener.onPermissionDenyClick();
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
+                        if (listener != null) {
+                            listener.onPermissionDenyClick();
                         }
                     } else {
                         isOpenSettings = true;
@@ -164,19 +158,13 @@ public final class PermissionRequester {
             this.mDeniedPermissionList.clear();
         }
         if (isHasDeniedPermissions()) {
-            List<String> deniedList = this.mDeniedPermissionList;
             // Copies the list into an array, as requestPermissions takes String[].
-            this.mDeniedPermissions = new String[deniedList.size()];
-            List<String> deniedCopySource = this.mDeniedPermissionList;
-            int size = deniedCopySource.size();
+            this.mDeniedPermissions = new String[this.mDeniedPermissionList.size()];
+            int size = this.mDeniedPermissionList.size();
             for (int i = 0; i < size; i++) {
-                String[] deniedArray = this.mDeniedPermissions;
-                List<String> deniedSource = this.mDeniedPermissionList;
-                deniedArray[i] = deniedSource.get(i);
+                this.mDeniedPermissions[i] = this.mDeniedPermissionList.get(i);
             }
-            Activity activity = this.mActivity;
-            String[] deniedPermissions = this.mDeniedPermissions;
-            ActivityCompat.requestPermissions(activity, deniedPermissions, this.PERMISSION_REQUEST_CODE);
+            ActivityCompat.requestPermissions(this.mActivity, this.mDeniedPermissions, this.PERMISSION_REQUEST_CODE);
         }
     }
 }
