@@ -53,9 +53,9 @@ public final class LiveApiManager {
 
     public LiveApiManager(Context context) {
         this.context = context;
-        Object api = RetrofitFactory.INSTANCE.createRetrofit().create(LiveApi.class);
+        LiveApi api = RetrofitFactory.INSTANCE.createRetrofit().create(LiveApi.class);
         Intrinsics.checkExpressionValueIsNotNull(api, "RetrofitProvider.provide\u2026eate(LiveApi::class.java)");
-        this.dataSource = new RemoteDataSource((LiveApi)api);
+        this.dataSource = new RemoteDataSource(api);
     }
 
     public LiveApiManager(Context context, DefaultConstructorMarker marker) {
@@ -66,7 +66,7 @@ public final class LiveApiManager {
 
         @NotNull
         public final LiveApiManager getInstance() {
-            return (LiveApiManager)LiveApiManager.instance.getInstance(ApplicationRuntime.Companion.getApplicationContext());
+            return LiveApiManager.instance.getInstance(ApplicationRuntime.Companion.getApplicationContext());
         }
 
 
