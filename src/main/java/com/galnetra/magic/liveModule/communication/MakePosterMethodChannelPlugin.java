@@ -35,11 +35,10 @@ public final class MakePosterMethodChannelPlugin implements MethodChannel.Method
     }
 
     /**
-     * Incoming calls from Flutter are read but not answered.
+     * Incoming calls from Flutter are not answered.
      */
     @Override
     public void onMethodCall(@NotNull MethodCall call, @NotNull MethodChannel.Result result) {
-        String method = call.method;
     }
 
     public final void invokeMethod(@NotNull String methodName, @NotNull HashMap<String, Object> params, @NotNull MethodChannel.Result result) {
