@@ -36,8 +36,6 @@ public final class FileOperateManagerKt {
         Intrinsics.checkExpressionValueIsNotNull(filesDir, "Environment.getExternalStorageDirectory()");
         // Ends with a separator, so callers append relative paths directly.
         ROOT_DIR = filesDir.getPath() + File.separator;
-        ASSETS_DIR = "push_resources";
-        SD_COPY_DIR = "magic";
         // Must follow ROOT_DIR; with a root of "/sdcard" this is "/sdcard/magic/".
         SD_ASSETS_DIR = ROOT_DIR + SD_COPY_DIR + File.separator;
     }
