@@ -33,7 +33,7 @@ fun getAPNType(context: Context?): Int {
     context?.let {
         val connectMgr = it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // No active network gives 0 (NO_NETWORK).
-        val networkInfo = connectMgr.activeNetworkInfo ?: return 0
+        val networkInfo = connectMgr.activeNetworkInfo ?: return NO_NETWORK
         val nType = networkInfo.type
 
         if (nType == ConnectivityManager.TYPE_WIFI) {
@@ -65,7 +65,7 @@ fun getAPNType(context: Context?): Int {
     }
     // Reached for a null context and for any active network that is neither wifi nor mobile (for
     // example ethernet), so those report as no network (0).
-    return 0
+    return NO_NETWORK
 }
 
 /**
