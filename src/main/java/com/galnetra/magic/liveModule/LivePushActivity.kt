@@ -47,7 +47,7 @@ import com.galnetra.network.bean.ResponseResult
 
 import unnamed.BaseActivity
 
-class LivePushActivity : unnamed.BaseActivity(), View.OnClickListener,
+class LivePushActivity : BaseActivity(), View.OnClickListener,
     SurfaceHolder.Callback,
     View.OnTouchListener,
     LivePushListenerHelper.OnLivePushListener,
