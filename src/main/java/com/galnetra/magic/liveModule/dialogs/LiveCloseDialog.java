@@ -81,12 +81,10 @@ public final class LiveCloseDialog extends DialogFragment implements View.OnClic
     @Override
     public void onClick(@Nullable View v) {
         Integer id = v == null ? null : v.getId();
-        int cancelId = R.id.tv_cancel;
         // Any click whose view is null or whose id is neither tv_cancel nor tv_ok falls through
         // both branches, so the listener is not called and the dialog stays open.
-        if (id == null || id.intValue() != cancelId) {
-            int okId = R.id.tv_ok;
-            if (id != null && id.intValue() == okId) {
+        if (id == null || id.intValue() != R.id.tv_cancel) {
+            if (id != null && id.intValue() == R.id.tv_ok) {
                 if (mListener != null) {
                     mListener.onLiveCloseClick();
                 }
