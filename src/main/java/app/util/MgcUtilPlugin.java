@@ -19,7 +19,6 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
-import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.common.PluginRegistry.Registrar;
 
 import kotlin.jvm.JvmStatic;
@@ -51,7 +50,7 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
     @NotNull
     public static final Handler mHandler = new Handler();
     public static final String TAG = MgcUtilPlugin.class.getSimpleName();
-    public static final MgcUtilPlugin.PluginCompanion Companion = new MgcUtilPlugin.PluginCompanion((DefaultConstructorMarker) null);
+    public static final MgcUtilPlugin.PluginCompanion Companion = new MgcUtilPlugin.PluginCompanion(null);
     public InstallApk installer;
     @NotNull
     public final String logTag;
@@ -73,8 +72,8 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                     this.handleSaveToPhotoAlbum(call, result);
                     return;
                 case "installApk":
-                    String filePath = (String) call.argument("filePath");
-                    String appId = (String) call.argument("appId");
+                    String filePath = call.argument("filePath");
+                    String appId = call.argument("appId");
                     Log.d("android plugin", "installApk " + filePath + " " + appId);
                     try {
                         // Any throwable, not only checked exceptions, is reported to Dart as an
@@ -82,19 +81,19 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                         this.installer.install(filePath, appId);
                         result.success("Success");
                     } catch (Throwable e) {
-                        result.error(e.getClass().getSimpleName(), e.getMessage(), (Object) null);
+                        result.error(e.getClass().getSimpleName(), e.getMessage(), null);
                     }
                     return;
                 case "pushToNativePage":
                     if (call.hasArgument("pageUrl")) {
-                        String pageUrl = (String) call.argument("pageUrl");
+                        String pageUrl = call.argument("pageUrl");
                         // For an empty URL no result is sent at all, so the Dart future for this
                         // call never completes. The same holds when pageUrl is absent.
                         if (TextUtils.isEmpty(pageUrl)) {
                             return;
                         }
                         // An unknown page URL is skipped silently, but success is still reported.
-                        Function2 callback = (Function2) NativePage.Companion.getPageRegistry().get(pageUrl);
+                        Function2 callback = NativePage.Companion.getPageRegistry().get(pageUrl);
                         if (callback != null) {
                             Context context = mContext;
                             if (context == null) {
@@ -119,12 +118,12 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                     this.handleGetMusicList(call, result);
                     return;
                 case "getMediaInfo":
-                    String path = (String) call.argument("mediaPath");
-                    Boolean args = (Boolean) call.argument("isVideo");
+                    String path = call.argument("mediaPath");
+                    Boolean isVideo = call.argument("isVideo");
                     int w = 0;
                     int h = 0;
                     // Anything but an explicit false is read as a video
-                    if (!Boolean.FALSE.equals(args)) {
+                    if (!Boolean.FALSE.equals(isVideo)) {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         try {
                             // A missing or unreadable video makes these calls or the parseInt calls
@@ -133,14 +132,10 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                             mmr.setDataSource(path);
                             // These metadata keys give height, width, rotation in degrees and duration
                             // in milliseconds, as strings that must parse as integers.
-                            String heightText = mmr.extractMetadata(19);
-                            h = Integer.parseInt(heightText);
-                            String widthText = mmr.extractMetadata(18);
-                            w = Integer.parseInt(widthText);
-                            String rotationText = mmr.extractMetadata(24);
-                            int rotation = Integer.parseInt(rotationText);
-                            String durationText = mmr.extractMetadata(9);
-                            int duration = Integer.parseInt(durationText);
+                            h = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            w = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            int rotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                            int duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                             Map options = new HashMap();
                             options.put("height", h);
                             options.put("width", w);
@@ -169,8 +164,8 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                 case "flutterLog":
                     // The argument key is spelled "levle", and Dart must send it under exactly
                     // that name.
-                    String level = (String) call.argument("levle");
-                    String msg = (String) call.argument("msg");
+                    String level = call.argument("levle");
+                    String msg = call.argument("msg");
                     if (msg != null && level != null) {
                         this.writeLog(level, msg);
                     }
@@ -201,12 +196,12 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
      * missing or the insert is skipped.
      */
     private final void handleSaveToPhotoAlbum(MethodCall call, Result result) {
-        String videoPath = (String) call.argument("videoPath");
-        Integer dimension = (Integer) call.argument("videoWidth");
+        String videoPath = call.argument("videoPath");
+        Integer dimension = call.argument("videoWidth");
         int videoWidth = dimension != null ? dimension : 0;
-        dimension = (Integer) call.argument("videoHeight");
+        dimension = call.argument("videoHeight");
         int videoHeight = dimension != null ? dimension : 0;
-        Number durationArgument = (Number) call.argument("duration");
+        Number durationArgument = call.argument("duration");
         // Duration arrives as any Number, so both Integer and Long from Dart are accepted. A
         // missing value becomes 0, which triggers probing below.
         long duration = (durationArgument != null ? durationArgument : Integer.valueOf(0)).longValue();
@@ -270,9 +265,9 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
         // Integer and make the cast throw.
         Long startTime = (Long) call.argument("liveStartTime");
         Long endTime = (Long) call.argument("liveEndTime");
-        String title = (String) call.argument("liveTitle");
-        String description = (String) call.argument("liveDescription");
-        Integer previousMinutes = (Integer) call.argument("previousMinutes");
+        String title = call.argument("liveTitle");
+        String description = call.argument("liveDescription");
+        Integer previousMinutes = call.argument("previousMinutes");
         if ((startTime != null ? startTime : 0L) > 0) {
             Context context = mContext;
             long startTimeMilliseconds = startTime;
@@ -282,27 +277,24 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
                 Intrinsics.throwNpe();
             }
 
-            long endtTimeMilliseconds = endTime;
+            long endTimeMilliseconds = endTime;
             if (previousMinutes == null) {
                 Intrinsics.throwNpe();
             }
 
-            long eventId = CalendarHelper.addEvent(context, title, description, startTimeMilliseconds, endtTimeMilliseconds, previousMinutes.intValue());
-            Object obj = String.valueOf(eventId);
-            result.success(obj);
+            long eventId = CalendarHelper.addEvent(context, title, description, startTimeMilliseconds, endTimeMilliseconds, previousMinutes.intValue());
+            result.success(String.valueOf(eventId));
         } else {
-            Object failure = false;
-            result.success(failure);
+            result.success(false);
         }
 
     }
 
     private final void handleDeleteSubscribeLive(MethodCall call, Result result) {
-        String eventId = (String) call.argument("eventId");
+        String eventId = call.argument("eventId");
         if (eventId != null) {
             // A non-numeric id makes parseLong throw, and no result is sent.
-            long parseLong = Long.parseLong(eventId);
-            CalendarHelper.deleteEvent(mContext, parseLong);
+            CalendarHelper.deleteEvent(mContext, Long.parseLong(eventId));
             result.success(true);
         } else {
             result.success(false);
@@ -316,8 +308,7 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
      */
     private final void handleGetMusicList(MethodCall call, Result result) {
         result.success(true);
-        Thread thread = new Thread((Runnable) (new MusicListRunnable(this)));
-        thread.start();
+        new Thread(new MusicListRunnable(this)).start();
     }
 
     private final void writeLog(String level, String msg) {
@@ -390,10 +381,10 @@ public final class MgcUtilPlugin implements MethodChannel.MethodCallHandler {
             setContext(registrar.context());
             MethodChannel channel = new MethodChannel(registrar.messenger(), "com.galnetra.magic/flutter_mgc_util");
             MgcUtilPlugin magicUtil = new MgcUtilPlugin(registrar);
-            channel.setMethodCallHandler((MethodChannel.MethodCallHandler) magicUtil);
-            registrar.addActivityResultListener((PluginRegistry.ActivityResultListener) (new ActivityResultHandler(magicUtil, registrar)));
+            channel.setMethodCallHandler(magicUtil);
+            registrar.addActivityResultListener(new ActivityResultHandler(magicUtil, registrar));
             EventChannel eventChannel = new EventChannel(registrar.messenger(), "com.galnetra.magic/flutter_mgc_util/eventChannel");
-            eventChannel.setStreamHandler((EventChannel.StreamHandler) (new EventStreamHandler()));
+            eventChannel.setStreamHandler(new EventStreamHandler());
         }
 
         public PluginCompanion() {

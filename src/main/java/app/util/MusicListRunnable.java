@@ -34,8 +34,7 @@ public final class MusicListRunnable implements Runnable {
         // forms.
         result.element = "";
         if (musicInfoList != null) {
-            String json = new Gson().toJson(musicInfoList);
-            result.element = json;
+            result.element = new Gson().toJson(musicInfoList);
         }
         // The result is handed to the main thread, because event sinks are called from the main
         // thread.

@@ -15,7 +15,7 @@ public final class MusicResultRunnable implements Runnable {
     public final void run() {
         EventChannel.EventSink eventSink = MgcUtilPlugin.Companion.getEventSink();
         if (eventSink != null) {
-            eventSink.success((String) result.element);
+            eventSink.success(result.element);
         }
     }
 
