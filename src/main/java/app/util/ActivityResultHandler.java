@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -18,7 +19,7 @@ public final class ActivityResultHandler implements PluginRegistry.ActivityResul
         Log.d("ActivityResultListener", "requestCode=" + requestCode + ", resultCode = " + resultCode + ", intent = " + intent);
         // Only a RESULT_OK (-1) result for request 1234 is handled. Returning false lets other
         // listeners receive every other result.
-        if (resultCode != -1 || requestCode != 1234) {
+        if (resultCode != Activity.RESULT_OK || requestCode != InstallApk.INSTALL_REQUEST_CODE) {
             return false;
         }
         // The path and app id are read back from the installer, so they must have been stored by

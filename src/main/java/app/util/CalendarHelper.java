@@ -4,7 +4,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -65,7 +67,7 @@ public class CalendarHelper {
         ContentValues values = new ContentValues();
         values.put("event_id", Long.valueOf(ContentUris.parseId(newEvent)));
         values.put("minutes", Integer.valueOf(alertTime));
-        values.put("method", Integer.valueOf(1));
+        values.put("method", Integer.valueOf(CalendarContract.Reminders.METHOD_ALERT));
         // If only the reminder insert fails, the event row stays in the calendar but the caller
         // still gets -1 and has no id to delete it.
         if (context.getContentResolver().insert(Uri.parse(remindersUri), values) == null) {
@@ -112,8 +114,8 @@ public class CalendarHelper {
         values.put("account_type", "LOCAL");
         values.put("calendar_displayName", accountDisplayName);
         values.put("visible", Integer.valueOf(1));
-        values.put("calendar_color", Integer.valueOf(-16776961));
-        values.put("calendar_access_level", Integer.valueOf(700));
+        values.put("calendar_color", Integer.valueOf(Color.BLUE));
+        values.put("calendar_access_level", Integer.valueOf(CalendarContract.Calendars.CAL_ACCESS_OWNER));
         values.put("sync_events", 1);
         // The calendar takes the device's current zone at creation time. Later zone changes do not
         // update this row.
