@@ -39,8 +39,8 @@ public final class NativePage {
         /**
          * Registering an existing name overwrites its previous launcher.
          */
-        public final void registerPage(String pageName, Function2<Context, HashMap<String, Object>, Unit> active) {
-            getPageRegistry().put(pageName, active);
+        public final void registerPage(String pageName, Function2<Context, HashMap<String, Object>, Unit> launcher) {
+            getPageRegistry().put(pageName, launcher);
         }
 
         public final void setPageRegistry(HashMap<String, Function2<Context, HashMap<String, Object>, Unit>> map) {
