@@ -71,8 +71,8 @@ public final class OssClientHandler {
 
         // Channel name is suffixed with the session id, so the Dart side must listen on the same
         // id-specific name.
-        final String evenChName = "mix.galnetra.com/Oss/UploadEvents_"+ossModel.getId();
-        final EventChannel eventChannel = new EventChannel(messenger,evenChName);
+        final String eventChannelName = "mix.galnetra.com/Oss/UploadEvents_"+ossModel.getId();
+        final EventChannel eventChannel = new EventChannel(messenger,eventChannelName);
 
         final OssEventStreamHandler eventStreamHandler = new OssEventStreamHandler(this,ossModel);
         eventChannel.setStreamHandler(eventStreamHandler);
@@ -122,7 +122,7 @@ public final class OssClientHandler {
             return;
         }
 
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
 
         // The upload directory is prepended as-is, so it must carry its own trailing separator,
         // e.g. "docs/" + "a.png" gives "docs/a.png".
@@ -176,18 +176,18 @@ public final class OssClientHandler {
             return;
         }
 
-        ossModel.setFieldId(fileId);
+        ossModel.setFileId(fileId);
 
-        String mName;
+        String objectKey;
 
         if(ossModel.getUploadDir() != null){
-            mName = ossModel.getUploadDir()+ossFileName;
+            objectKey = ossModel.getUploadDir()+ossFileName;
         }else{
-            mName = ossFileName;
+            objectKey = ossFileName;
         }
 
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(ossModel.getBucketName(), mName, filePath);
+        PutObjectRequest put = new PutObjectRequest(ossModel.getBucketName(), objectKey, filePath);
 
         // 异步上传，设置回调处理
         put.setProgressCallback(new UploadProgressCallback<>(this,ossModel));
@@ -220,7 +220,7 @@ public final class OssClientHandler {
 
          eventResult.element = new HashMap<String,Object>();
         eventResult.element.put("event", "onUploadFail");
-        eventResult.element.put("fileId", ossModel.getFieldId());
+        eventResult.element.put("fileId", ossModel.getFileId());
         // Either exception may be null; a missing one shows up as "null" in the message.
         eventResult.element.put("errMsg",(clientException!= null ? clientException.getMessage() : null)+"   "+(serviceException != null ? serviceException.getMessage() : null));
         // Lets the Dart side tell a user cancel apart from a real error.
@@ -240,7 +240,7 @@ public final class OssClientHandler {
 
         eventResult.element = new HashMap<String,Object>();
         eventResult.element.put("event", "onUploadFail");
-        eventResult.element.put("fileId", ossModel.getFieldId());
+        eventResult.element.put("fileId", ossModel.getFileId());
         eventResult.element.put("errMsg",String.valueOf(e != null ? e.getMessage() : null));
         OssFlutterPlugin.Companion.getHandler().post(new FailureEventTask(this,ossModel,eventResult));
 
@@ -257,7 +257,7 @@ public final class OssClientHandler {
 
         eventResult.element = new HashMap<String,Object>();
         eventResult.element.put("event", "onUploadSuccess");
-        eventResult.element.put("fileId", ossModel.getFieldId());
+        eventResult.element.put("fileId", ossModel.getFileId());
         OssFlutterPlugin.Companion.getHandler().post(new SuccessRemoveTask(this,ossModel,eventResult));
     }
 
@@ -271,17 +271,10 @@ public final class OssClientHandler {
 
         eventResult.element = new HashMap<String,Object>();
         eventResult.element.put("event", "onProgress");
-        eventResult.element.put("fileId", ossModel.getFieldId());
+        eventResult.element.put("fileId", ossModel.getFileId());
         eventResult.element.put("progress",(double)currentSize / (totalSize*1.0));
         OssFlutterPlugin.Companion.getHandler().post(new ProgressEventTask(ossModel,eventResult));
     }
-
-
-
-
-
-
-
 
     public static final class Companion {
 

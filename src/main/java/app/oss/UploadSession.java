@@ -18,9 +18,9 @@ public class UploadSession {
     public EventChannel.EventSink events;
     public String expiration;
     /**
-     * Named fieldId; it is set and read only through setFieldId and getFieldId, independent of id.
+     * Set and read only through setFileId and getFileId, independent of id.
      */
-    public String fieldId;
+    public String fileId;
     /**
      * Key used to remove this session from the handler's map after the final event.
      */
@@ -117,12 +117,12 @@ public class UploadSession {
         return this.securityToken;
     }
 
-    public String getFieldId() {
-        return this.fieldId;
+    public String getFileId() {
+        return this.fileId;
     }
 
-    public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
     }
 
     public OSSClient getClient() {
