@@ -12,12 +12,10 @@ import java.util.HashMap;
   public final class FailureEventTask implements Runnable {
     @Override
     public final void run() {
-        UploadSession ossModel = model;
-        HashMap<String, Object> eventResult1 = eventResult.element;
         // Uses the model captured at creation, so delivery still works after the session is
         // removed from the map.
-        ossModel.getEvents().success(eventResult1);
-        Log.i(handler.getTag(), "onFailure2: " + eventResult1);
+        model.getEvents().success(eventResult.element);
+        Log.i(handler.getTag(), "onFailure2: " + eventResult.element);
     }
 
     private final UploadSession model;
@@ -28,8 +26,8 @@ import java.util.HashMap;
     /**
      * Needs the handler only for its log tag.
      */
-    FailureEventTask(OssClientHandler handleri, UploadSession model, Ref.ObjectRef<HashMap<String, Object>> eventResult) {
-        handler = handleri;
+    FailureEventTask(OssClientHandler handler, UploadSession model, Ref.ObjectRef<HashMap<String, Object>> eventResult) {
+        this.handler = handler;
         this.model = model;
         this.eventResult = eventResult;
     }

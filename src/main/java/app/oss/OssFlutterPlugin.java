@@ -32,27 +32,27 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     @NotNull
     public static Handler mHandler = new Handler();
 
-    public static final Context access$getContext$cp() {
+    public static final Context getContext() {
         return context;
     }
 
-    public static final Handler access$getHandler$cp() {
+    public static final Handler getHandler() {
         return mHandler;
     }
 
-    public static final BinaryMessenger access$getMessenger$cp() {
+    public static final BinaryMessenger getMessenger() {
         return messenger;
     }
 
-    public static final void access$setContext$cp(Context newContext) {
+    public static final void setContext(Context newContext) {
         context = newContext;
     }
 
-    public static final void access$setMessenger$cp(BinaryMessenger newMessenger) {
+    public static final void setMessenger(BinaryMessenger newMessenger) {
         messenger = newMessenger;
     }
 
-    public static final void access$setHandler$cp(Handler newHandler) {
+    public static final void setHandler(Handler newHandler) {
         mHandler = newHandler;
     }
 
@@ -60,7 +60,7 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     public void onAttachedToEngine(@NonNull @NotNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         Intrinsics.checkParameterIsNotNull(flutterPluginBinding, "flutterPluginBinding");
         Companion.setContext(flutterPluginBinding.getApplicationContext());
-        access$setMessenger$cp(flutterPluginBinding.getFlutterEngine().getDartExecutor());
+        setMessenger(flutterPluginBinding.getFlutterEngine().getDartExecutor());
         new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "mix.galnetra.com/Oss").setMethodCallHandler(this);
     }
 
@@ -103,14 +103,14 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     private final void initUpload(MethodCall call, MethodChannel.Result result) {
         Ref.ObjectRef holder = new Ref.ObjectRef();
         holder.element = new UploadSession();
-        ((UploadSession) holder.element).setId((String) call.argument("id"));
-        ((UploadSession) holder.element).setSecurityToken((String) call.argument("securityToken"));
-        ((UploadSession) holder.element).setAccessKeyId((String) call.argument("accessKeyId"));
-        ((UploadSession) holder.element).setAccessKeySecret((String) call.argument("accessKeySecret"));
-        ((UploadSession) holder.element).setExpiration((String) call.argument("expiration"));
-        ((UploadSession) holder.element).setEndPoint((String) call.argument("endPoint"));
-        ((UploadSession) holder.element).setUploadDir((String) call.argument("uploadDir"));
-        ((UploadSession) holder.element).setBucketName((String) call.argument("bucketName"));
+        ((UploadSession) holder.element).setId(call.argument("id"));
+        ((UploadSession) holder.element).setSecurityToken(call.argument("securityToken"));
+        ((UploadSession) holder.element).setAccessKeyId(call.argument("accessKeyId"));
+        ((UploadSession) holder.element).setAccessKeySecret(call.argument("accessKeySecret"));
+        ((UploadSession) holder.element).setExpiration(call.argument("expiration"));
+        ((UploadSession) holder.element).setEndPoint(call.argument("endPoint"));
+        ((UploadSession) holder.element).setUploadDir(call.argument("uploadDir"));
+        ((UploadSession) holder.element).setBucketName(call.argument("bucketName"));
         // Network and client setup may block, so init runs on a new thread instead of the platform
         // thread.
         new Thread(new UploadTask(holder, result)).start();
@@ -119,7 +119,7 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     private final void cancelWithFileId(MethodCall call, MethodChannel.Result result) {
         // A null context or id ends in throwNpe, which raises a NullPointerException back into
         // onMethodCall.
-        String id = (String) call.argument("id");
+        String id = call.argument("id");
         OssClientHandler.Companion companion = OssClientHandler.Companion;
         Context appContext = context;
         if (appContext != null) {
@@ -167,10 +167,10 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
     public final void upload(@NotNull MethodCall call, @NotNull MethodChannel.Result result, boolean isResumeUpload) {
         Intrinsics.checkParameterIsNotNull(call, "call");
         Intrinsics.checkParameterIsNotNull(result, "result");
-        String id = (String) call.argument("id");
-        String filePath = (String) call.argument("filePath");
-        String fileId = (String) call.argument("fileId");
-        String ossFileName = (String) call.argument("ossFileName");
+        String id = call.argument("id");
+        String filePath = call.argument("filePath");
+        String fileId = call.argument("fileId");
+        String ossFileName = call.argument("ossFileName");
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(filePath)) {
             // The resumable and plain branches share the same checks and differ only in which
             // handler method they call.
@@ -242,21 +242,21 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
 
         @NotNull
         public final Handler getHandler() {
-            return OssFlutterPlugin.access$getHandler$cp();
+            return OssFlutterPlugin.getHandler();
         }
 
         public final void setHandler(@NotNull Handler handler) {
             Intrinsics.checkParameterIsNotNull(handler, "<set-?>");
-            OssFlutterPlugin.access$setHandler$cp(handler);
+            OssFlutterPlugin.setHandler(handler);
         }
 
         @Nullable
         public final Context getContext() {
-            return OssFlutterPlugin.access$getContext$cp();
+            return OssFlutterPlugin.getContext();
         }
 
         public final void setContext(@Nullable Context context) {
-            OssFlutterPlugin.access$setContext$cp(context);
+            OssFlutterPlugin.setContext(context);
         }
 
         public PluginCompanion(DefaultConstructorMarker marker) {
@@ -267,7 +267,7 @@ public final class OssFlutterPlugin implements FlutterPlugin, MethodChannel.Meth
         public final void registerWith(@NotNull PluginRegistry.Registrar registrar) {
             Intrinsics.checkParameterIsNotNull(registrar, "registrar");
             setContext(registrar.context());
-            OssFlutterPlugin.access$setMessenger$cp(registrar.messenger());
+            OssFlutterPlugin.setMessenger(registrar.messenger());
             new MethodChannel(registrar.messenger(), "mix.galnetra.com/Oss").setMethodCallHandler(new OssFlutterPlugin());
         }
     }

@@ -5,16 +5,16 @@ package app.oss;
  * is made on its thread.
  */
 public final class ResultReplyTask implements Runnable {
-    public final Boolean $result;
-    public final UploadTask this$0;
+    public final Boolean initResult;
+    public final UploadTask uploadTask;
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.this$0.$result.success(this.$result);
+        this.uploadTask.result.success(this.initResult);
     }
 
-    public ResultReplyTask(UploadTask uploadTask, Boolean bool) {
-        this.this$0 = uploadTask;
-        this.$result = bool;
+    public ResultReplyTask(UploadTask uploadTask, Boolean initResult) {
+        this.uploadTask = uploadTask;
+        this.initResult = initResult;
     }
 }

@@ -11,20 +11,20 @@ import java.util.HashMap;
  * reads "onFailure1" even though it follows a success() call.
  */
 public final class SuccessNotifyTask implements Runnable {
-    public final UploadSession $session;
-    public final Ref.ObjectRef $this_apply;
-    public final OssClientHandler this$0;
+    public final UploadSession session;
+    public final Ref.ObjectRef eventHolder;
+    public final OssClientHandler handler;
 
     @Override // java.lang.Runnable
     public final void run() {
         // The holder's element must be a HashMap, or this cast throws ClassCastException.
-        this.$session.getEvents().success((HashMap) this.$this_apply.element);
-        Log.i(this.this$0.getTag(), "onFailure1: " + ((HashMap) this.$this_apply.element));
+        this.session.getEvents().success((HashMap) this.eventHolder.element);
+        Log.i(this.handler.getTag(), "onFailure1: " + ((HashMap) this.eventHolder.element));
     }
 
     public SuccessNotifyTask(OssClientHandler ossClientHandler, UploadSession uploadSession, Ref.ObjectRef eventHolder) {
-        this.this$0 = ossClientHandler;
-        this.$session = uploadSession;
-        this.$this_apply = eventHolder;
+        this.handler = ossClientHandler;
+        this.session = uploadSession;
+        this.eventHolder = eventHolder;
     }
 }

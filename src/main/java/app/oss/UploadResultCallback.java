@@ -15,25 +15,25 @@ import org.jetbrains.annotations.Nullable;
  * together with the session that started it.
  */
 public final class UploadResultCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-    public final UploadSession $session;
-    public final OssClientHandler this$0;
+    public final UploadSession session;
+    public final OssClientHandler handler;
 
     public UploadResultCallback(OssClientHandler ossClientHandler, UploadSession uploadSession) {
-        this.this$0 = ossClientHandler;
-        this.$session = uploadSession;
+        this.handler = ossClientHandler;
+        this.session = uploadSession;
     }
 
     @Override
     public void onFailure(@Nullable PutObjectRequest putObjectRequest, @Nullable ClientException clientException, @Nullable ServiceException serviceException) {
         // At most one of the two exceptions is normally set; both are forwarded so the handler can
         // tell a client-side failure from a service error.
-        this.this$0.setUploadFail(this.$session, clientException, serviceException);
+        this.handler.setUploadFail(this.session, clientException, serviceException);
     }
 
     @Override
     public void onSuccess(@Nullable PutObjectRequest putObjectRequest, @Nullable PutObjectResult putObjectResult) {
         // Logged before dispatch, so the entry appears even if dispatching the success throws.
-        Log.i(this.this$0.getTag(), "onSuccess2");
-        this.this$0.setUploadSuccess(this.$session);
+        Log.i(this.handler.getTag(), "onSuccess2");
+        this.handler.setUploadSuccess(this.session);
     }
 }

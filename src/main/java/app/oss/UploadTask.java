@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Ref;
  * reply is posted.
  */
 public final class UploadTask implements Runnable {
-    public final Ref.ObjectRef $holder;
-    public final MethodChannel.Result $result;
+    public final Ref.ObjectRef holder;
+    public final MethodChannel.Result result;
 
     public UploadTask(Ref.ObjectRef holder, MethodChannel.Result result) {
-        this.$holder = holder;
-        this.$result = result;
+        this.holder = holder;
+        this.result = result;
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class UploadTask implements Runnable {
         }
         OssClientHandler instance = companion.getInstance(appContext);
         if (instance != null) {
-            UploadSession uploadSession = (UploadSession) this.$holder.element;
-            BinaryMessenger messenger = OssFlutterPlugin.access$getMessenger$cp();
+            UploadSession uploadSession = (UploadSession) this.holder.element;
+            BinaryMessenger messenger = OssFlutterPlugin.getMessenger();
             if (messenger != null) {
                 // Stays null when no handler instance exists, and Dart then receives null.
                 result = instance.init(uploadSession, messenger);
