@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,8 +48,8 @@ public class PhotoManagerPlugin implements MethodChannel.MethodCallHandler {
         int height = call.argument("height");
         int scale = call.argument("scale");
         int quality = call.argument("quality");
-        executor.execute(new PhotoLoadTask(this, (String) call.argument("type"), (Map) call.argument("params"),
-                (String) call.argument("id"), width, height, scale, quality, result));
+        executor.execute(new PhotoLoadTask(this, call.argument("type"), call.argument("params"),
+                call.argument("id"), width, height, scale, quality, result));
     }
 
     /** Writes the thumbnail of image id to path and gives the path. */
