@@ -7,7 +7,6 @@ import common.kit.module.ModuleManager;
 import com.galnetra.magic.push.AppPush;
 import com.galnetra.magicvideortc.VideoApplicationAttach;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -21,7 +20,6 @@ import io.sentry.core.SentryEvent;
 import io.sentry.core.SentryLevel;
 import io.sentry.core.SentryOptions;
 
-@Metadata(bv = {1, 0, 3}, d1 = {"\0\u001c\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\t\u001a\u00020\nH\u0016J\b\u0010\u000b\u001a\u00020\nH\u0016R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\f"}, d2 = {"Lcom/galnetra/magic/app/MainApplication;", "Lio/flutter/app/FlutterApplication;", "()V", "attach", "Lcom/galnetra/magicvideortc/VideoApplicationAttach;", "getAttach", "()Lcom/galnetra/magicvideortc/VideoApplicationAttach;", "setAttach", "(Lcom/galnetra/magicvideortc/VideoApplicationAttach;)V", "onCreate", "", "onTerminate", "app_release"}, k = 1, mv = {1, 1, 15})
 public final class MainApplication extends FlutterApplication {
     @NotNull
     public VideoApplicationAttach attach;
