@@ -21,7 +21,7 @@ public class LifecycleCallbacks implements ActivityTracker.TrackerCallbacks {
     }
 
     @Override
-    public void onActivityStarted2(Activity activity, ActivityTracker.ActivityStartInfo startInfo) {
+    public void onActivityStarted(Activity activity, ActivityTracker.ActivityStartInfo startInfo) {
         if (Analytics.getConfig().isPageTracking()) {
             Analytics.trackWithListener(ActivityTracker.getSimpleActivityName(activity), startInfo);
         }
@@ -35,7 +35,7 @@ public class LifecycleCallbacks implements ActivityTracker.TrackerCallbacks {
     }
 
     @Override
-    public void onActivityStopped2(Activity activity, ActivityTracker.ActivityDuration duration) {
+    public void onActivityStopped(Activity activity, ActivityTracker.ActivityDuration duration) {
         if (Analytics.getConfig().isPageTracking()) {
             Analytics.trackWithCallback(ActivityTracker.getSimpleActivityName(activity), duration);
         }

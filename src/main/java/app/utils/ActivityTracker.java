@@ -31,11 +31,11 @@ public class ActivityTracker {
 
         void onFirstActivityCreated(Context context);
 
-        void onActivityStarted2(Activity activity, @Nullable ActivityStartInfo startInfo);
+        void onActivityStarted(Activity activity, @Nullable ActivityStartInfo startInfo);
 
         void onAllActivitiesStopped(Context context);
 
-        void onActivityStopped2(Activity activity, @Nullable ActivityDuration duration);
+        void onActivityStopped(Activity activity, @Nullable ActivityDuration duration);
 
         void onAllActivitiesDestroyed(Context context);
     }
@@ -76,7 +76,7 @@ public class ActivityTracker {
                 mCallbacks.onFirstActivityStarted(activity.getApplication());
             }
             if (mCallbacks != null) {
-                mCallbacks.onActivityStarted2(activity, isFirstActivity ? null : new ActivityStartInfo(currentActivityName));
+                mCallbacks.onActivityStarted(activity, isFirstActivity ? null : new ActivityStartInfo(currentActivityName));
             }
             currentActivityName = getSimpleActivityName(activity);
             activityStartTimes.put(currentActivityName, System.currentTimeMillis());
@@ -98,7 +98,7 @@ public class ActivityTracker {
                 if (startTime != null) {
                     duration = new ActivityDuration(System.currentTimeMillis() - startTime);
                 }
-                mCallbacks.onActivityStopped2(activity, duration);
+                mCallbacks.onActivityStopped(activity, duration);
             }
             if (startedCount.decrementAndGet() <= 0) {
                 if (mCallbacks != null) {
