@@ -105,7 +105,7 @@ public class ReportBroadcasts {
     public static void registerIoErrorReceiver(Context context, BroadcastReceiver receiver) {
         // Registration goes through the local broadcast helper, matching how the send methods
         // broadcast.
-        LocalBroadcastUtil.registerReceiver2(context, receiver,
+        LocalBroadcastUtil.registerReceiver(context, receiver,
                 new IntentFilter(ReportBroadcasts.ACTION_IO_ERR));
     }
 
@@ -116,7 +116,7 @@ public class ReportBroadcasts {
      * @param receiver Receiver to register.
      */
     public static void registerJsonErrorReceiver(Context context, BroadcastReceiver receiver) {
-        LocalBroadcastUtil.registerReceiver2(context, receiver,
+        LocalBroadcastUtil.registerReceiver(context, receiver,
                 new IntentFilter(ReportBroadcasts.ACTION_JSON_ERR));
     }
 
@@ -127,7 +127,7 @@ public class ReportBroadcasts {
      * @param receiver Receiver to register.
      */
     public static void registerScheduleReceiver(Context context, BroadcastReceiver receiver) {
-        LocalBroadcastUtil.registerReceiver2(context, receiver,
+        LocalBroadcastUtil.registerReceiver(context, receiver,
                 new IntentFilter(ReportBroadcasts.ACTION_SCHEDULE));
     }
 
@@ -144,7 +144,7 @@ public class ReportBroadcasts {
     public static void sendNextSchedule(Context context, long nextTime) {
         LogUtil.debug(ReportBroadcasts.TAG, "suggest next schedule: " + new Date(nextTime));
         // The time travels as a long extra under the "time" key.
-        LocalBroadcastUtil.sendBroadcast2(context, new Intent(ReportBroadcasts.ACTION_SCHEDULE)
+        LocalBroadcastUtil.sendBroadcast(context, new Intent(ReportBroadcasts.ACTION_SCHEDULE)
                 .putExtra(ReportBroadcasts.EXTRA_TIME, nextTime));
     }
 
@@ -155,7 +155,7 @@ public class ReportBroadcasts {
      */
     public static void sendEncryptError(Context context) {
         // No receiver in this package registers for this action.
-        LocalBroadcastUtil.sendBroadcast2(context, new Intent(ReportBroadcasts.ACTION_ENCRYPT_ERR));
+        LocalBroadcastUtil.sendBroadcast(context, new Intent(ReportBroadcasts.ACTION_ENCRYPT_ERR));
     }
 
     /**
@@ -166,7 +166,7 @@ public class ReportBroadcasts {
      */
     public static void sendIoError(Context context, File file) {
         // The absolute path is sent so the receiver rebuilds the same File.
-        LocalBroadcastUtil.sendBroadcast2(context, new Intent(ReportBroadcasts.ACTION_IO_ERR)
+        LocalBroadcastUtil.sendBroadcast(context, new Intent(ReportBroadcasts.ACTION_IO_ERR)
                 .putExtra(ReportBroadcasts.EXTRA_FILE, file.getAbsolutePath()));
     }
 
@@ -178,7 +178,7 @@ public class ReportBroadcasts {
      */
     public static void sendJsonError(Context context, File file) {
         // The absolute path is sent so the receiver rebuilds the same File.
-        LocalBroadcastUtil.sendBroadcast2(context, new Intent(ReportBroadcasts.ACTION_JSON_ERR)
+        LocalBroadcastUtil.sendBroadcast(context, new Intent(ReportBroadcasts.ACTION_JSON_ERR)
                 .putExtra(ReportBroadcasts.EXTRA_FILE, file.getAbsolutePath()));
     }
 }

@@ -34,21 +34,21 @@ public class SinkNotifies {
     public static void notifySinkRefreshed2(@NonNull Context context, SinkProtocols.SinkLevel level) {
         LogUtil.debug(TAG, "notifySinkRefreshed(), level=" + level.name());
         // Level is sent by name, so the reader can rebuild it with valueOf.
-        LocalBroadcastUtil.sendBroadcast2(
+        LocalBroadcastUtil.sendBroadcast(
                 context
                 , new Intent(ACTION_SINK_UPDATED).putExtra(EXTRA_PRIORITY, level.name())
         );
     }
 
     public static void registerFailureReceiver(@NonNull Context context, @NonNull BroadcastReceiver receiver) {
-        LocalBroadcastUtil.registerReceiver2(
+        LocalBroadcastUtil.registerReceiver(
                 context, receiver,
                 new IntentFilter(ACTION_SINK_FAILURE)
         );
     }
 
     public static void registerUpdateReceiver(@NonNull Context context, @NonNull BroadcastReceiver receiver) {
-        LocalBroadcastUtil.registerReceiver2(
+        LocalBroadcastUtil.registerReceiver(
                 context, receiver,
                 new IntentFilter(ACTION_SINK_UPDATED)
         );
@@ -59,7 +59,7 @@ public class SinkNotifies {
      */
     public static void notifySinkFailure(@NonNull Context context, @NonNull String eventsJson) {
         // Carries the serialized events so a listener can keep data that was not written.
-        LocalBroadcastUtil.sendBroadcast2(
+        LocalBroadcastUtil.sendBroadcast(
                 context,
                 new Intent(ACTION_SINK_FAILURE).putExtra(EXTRA_EVENT_JSON, eventsJson)
         );

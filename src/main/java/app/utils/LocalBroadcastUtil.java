@@ -13,11 +13,11 @@ public class LocalBroadcastUtil {
         return LocalBroadcastManager.getInstance(context.getApplicationContext());
     }
 
-    public static void registerReceiver2(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         getLocalBroadcastManager(context).registerReceiver(receiver, filter);
     }
 
-    public static boolean sendBroadcast2(Context context, Intent intent) {
+    public static boolean sendBroadcast(Context context, Intent intent) {
         return getLocalBroadcastManager(context).sendBroadcast(intent);
     }
 
