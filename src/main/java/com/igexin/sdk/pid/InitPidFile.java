@@ -18,18 +18,18 @@ public class InitPidFile {
             return;
         }
 
-        // With a null context filePath stays null, and exists2 and create then throw
+        // With a null context filePath stays null, and exists and create then throw
         // NullPointerException from new File(null).
         this.filePath = context.getFilesDir().getPath() + "/init.pid";
     }
 
-    public boolean exists2() {
+    public boolean exists() {
         File pidFile = new File(filePath);
         return pidFile.exists();
     }
 
     public void create() {
-        if (!exists2()) {
+        if (!exists()) {
             try {
                 File pidFile = new File(filePath);
                 // An IOException is swallowed, so a failed create leaves no file and no error.

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Marker file "push.pid" in the app's private files directory; create and delete2 only check and
+ * Marker file "push.pid" in the app's private files directory; create and delete only check and
  * change its existence.
  */
 public class PushPidFile {
@@ -23,16 +23,16 @@ public class PushPidFile {
         this.filePath = context.getFilesDir().getPath() + "/push.pid";
     }
 
-    public boolean exists3() {
+    public boolean exists() {
         File pidFile = new File(filePath);
         return pidFile.exists();
     }
 
     public void create() {
-        if (!exists3()) {
+        if (!exists()) {
             try {
                 File pidFile = new File(filePath);
-                // An IOException is swallowed; callers must re-check exists3 to learn whether the
+                // An IOException is swallowed; callers must re-check exists to learn whether the
                 // file was made.
                 pidFile.createNewFile();
             } catch (IOException e) {
@@ -41,8 +41,8 @@ public class PushPidFile {
         }
     }
 
-    public void delete2() {
-        if (exists3()) {
+    public void delete() {
+        if (exists()) {
             File pidFile = new File(filePath);
             // The boolean from delete is ignored, so a failed delete is silent.
             pidFile.delete();

@@ -35,7 +35,7 @@ public class StartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DartSide dart = new DartSide(activity);
-        assertTrue(dart.waitFor(() -> new InitPidFile(app).exists2(), 5000));
+        assertTrue(dart.waitFor(() -> new InitPidFile(app).exists(), 5000));
         Intent service = shadowOf((Application) app).getNextStartedService();
         assertEquals(PushHelpService.class.getName(), service.getComponent().getClassName());
 
