@@ -161,16 +161,16 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
     ) {
         // This maps the Dart platform name to a SHARE_MEDIA value. An unlisted name leaves it
         // null.
-        var weixin: SHARE_MEDIA? = null;
+        var shareMedia: SHARE_MEDIA? = null;
         when (platform) {
             "SharePlatformWeChat" -> {
-                weixin = SHARE_MEDIA.WEIXIN;
+                shareMedia = SHARE_MEDIA.WEIXIN;
             }
             "SharePlatformDingDing" -> {
-                weixin = SHARE_MEDIA.DINGTALK;
+                shareMedia = SHARE_MEDIA.DINGTALK;
             }
             "SharePlatformQQ" -> {
-                weixin = SHARE_MEDIA.QQ;
+                shareMedia = SHARE_MEDIA.QQ;
             }
         }
         val umWeb = UMWeb(url);
@@ -178,13 +178,13 @@ class ShareFlutterPlugin : FlutterPlugin, ActivityResultListener, MethodCallHand
         umWeb.setTitle(title);
         umWeb.setDescription(content);
         umWeb.setThumb(thumb);
-        var shareListenter: ShareListener? = null;
+        var shareListener: ShareListener? = null;
         // The listener is attached only when both the activity and a known platform are present.
         // Otherwise the share runs with no callback.
-        if (activity != null && weixin != null) {
-            shareListenter = ShareListener(activity, weixin, result);
+        if (activity != null && shareMedia != null) {
+            shareListener = ShareListener(activity, shareMedia, result);
         }
-        ShareAction(activity).withMedia(umWeb).setPlatform(weixin).setCallback(shareListenter).share();
+        ShareAction(activity).withMedia(umWeb).setPlatform(shareMedia).setCallback(shareListener).share();
     }
 
     override fun onDetachedFromEngine(@NonNull binding: FlutterPlugin.FlutterPluginBinding) {
