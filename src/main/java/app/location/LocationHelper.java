@@ -157,20 +157,20 @@ public class LocationHelper {
             return right;
         }
         // Check whether the left one is newer or older
-        long secondsDelta = 0;
+        long timeDelta = 0;
         // From API 17 the elapsed realtime clock is used, which does not jump when wall clock time
         // is changed; older APIs fall back to UTC time. The delta is in nanoseconds or
         // milliseconds, never seconds, so only its sign matters.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            secondsDelta = (left.getElapsedRealtimeNanos() - right.getElapsedRealtimeNanos());
+            timeDelta = (left.getElapsedRealtimeNanos() - right.getElapsedRealtimeNanos());
         } else {
-            secondsDelta = (left.getTime() - right.getTime());
+            timeDelta = (left.getTime() - right.getTime());
         }
         // The cast truncates toward zero, so accuracy radii differing by less than one metre count
         // as equal. Example: 12.7 minus 12.2 gives 0.
         int accuracyDelta = (int) (left.getAccuracy() - right.getAccuracy());
         // Left is not newer and its accuracy radius is not smaller
-        if (secondsDelta <= 0 && accuracyDelta >= 0) {
+        if (timeDelta <= 0 && accuracyDelta >= 0) {
             // A tie on both time and accuracy returns the right reading; left wins only if it is
             // strictly newer or has a smaller radius.
             return right;
