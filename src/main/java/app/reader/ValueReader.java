@@ -9,37 +9,37 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Counts values from a file or a byte array; any exception while reading is swallowed and reported
- * as a count of 0.
+ * Reads the EXIF rotation in degrees from a file or a byte array; any exception while reading is
+ * swallowed and reported as 0.
  */
 public final class ValueReader {
 
-    public final int countFile(@NotNull File file) {
-        int count = 0;
+    public final int readFileRotation(@NotNull File file) {
+        int rotation = 0;
         try {
-            count = new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
+            rotation = new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
         } catch (Exception e2) {
             // A read failure returns 0, so callers cannot tell an unreadable file from one with no
-            // values.
-            count = 0;
+            // rotation.
+            rotation = 0;
         }
-        return count;
+        return rotation;
     }
 
-    private final int countStream(byte[] _bytes) throws IOException {
-        ExifInterface src = new ExifInterface(new ByteArrayInputStream(_bytes));
+    private final int readStreamRotation(byte[] bytes) throws IOException {
+        ExifInterface src = new ExifInterface(new ByteArrayInputStream(bytes));
         return src.getRotationDegrees();
     }
 
-    public final int countBytes(@NotNull byte[] _bytes) {
-        int count = 0;
+    public final int readBytesRotation(@NotNull byte[] bytes) {
+        int rotation = 0;
         try {
-            count = countStream(_bytes);
+            rotation = readStreamRotation(bytes);
         } catch (Exception e2) {
-            // Same rule as countFile: failure maps to 0.
-            count = 0;
+            // Same rule as readFileRotation: failure maps to 0.
+            rotation = 0;
         }
-        return count;
+        return rotation;
     }
 
 
