@@ -87,7 +87,7 @@ public class SinkProtocols {
 
         File newTmpFile();
 
-        File rotateTmp2(File tmpFile) throws IOException;
+        File rotateTmp(File tmpFile) throws IOException;
 
         SinkLevel getLevel();
 
@@ -137,7 +137,7 @@ public class SinkProtocols {
         }
 
         @Override
-        public File rotateTmp2(File tmpFile) throws IOException {
+        public File rotateTmp(File tmpFile) throws IOException {
             if (tmpFile.exists()) {
                 // The tmp file is moved under a fresh bullet name, then a new tmp file is
                 // returned. A missing tmp file is not moved, but a new tmp file is still returned.
@@ -222,7 +222,7 @@ public class SinkProtocols {
                     acquire = file;
                 } else {
                     try {
-                        rotateTmp2(file);
+                        rotateTmp(file);
                     } catch (IOException e) {
                         LogUtil.error(TAG, "rotateTmp() failed, has to give up the tmp file: " + file.getPath(), e);
                     }

@@ -61,7 +61,7 @@ public class FileSink {
         try {
             LogUtil.debug(TAG, "[change tmp] rotating tmp ...");
             // The rotated file is tried first; if it fails, a brand new temp file is created.
-            newTmpFile = mProtocol.rotateTmp2(tmpFile);
+            newTmpFile = mProtocol.rotateTmp(tmpFile);
         } catch (Throwable e) {
             LogUtil.error(TAG, "[change tmp] failed to rotate tmp file", e);
         }
@@ -138,7 +138,7 @@ public class FileSink {
         // then, release current tmp and create new tmp for writer
         try {
             LogUtil.debug(TAG, "[ensure writer] after rotating tmp ...");
-            File newTmpFile = mProtocol.rotateTmp2(tmpFile);
+            File newTmpFile = mProtocol.rotateTmp(tmpFile);
             writer = new BufferedWriter(new FileWriter(newTmpFile, true));
             tmpFile = newTmpFile;
 

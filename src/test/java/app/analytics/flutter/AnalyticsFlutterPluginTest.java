@@ -233,7 +233,7 @@ public class AnalyticsFlutterPluginTest {
         File tmp = sink.newTmpFile();
         FileUtils.writeStringToFile(tmp, key == null ? "no record\u001f"
                 : FileSink.serializeEvents(Arrays.asList(EventFactory.customEvent(key, null, 1, -1)).iterator()), StandardCharsets.UTF_8);
-        sink.rotateTmp2(tmp);
+        sink.rotateTmp(tmp);
         Thread.sleep(2);
         List<File> files = (List<File>) sink.listBulletFiles();
         return files.get(0);
