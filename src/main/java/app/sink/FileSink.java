@@ -239,7 +239,7 @@ public class FileSink {
         // A failed write also rotates, so the next batch gets a fresh file.
         if (isPriority || writeFailed || tmpFile.length() >= MAX_FILE_SIZE || bytesWritten >= MAX_FILE_SIZE || tmpLongevity >= MAX_TMP_LONGEVITY) {
             rotateTmpFile();
-            SinkNotifies.notifySinkRefreshed2(mContext, level);
+            SinkNotifies.notifySinkRefreshed(mContext, level);
         }
     }
 

@@ -31,7 +31,7 @@ public class SinkNotifies {
     /**
      * 记录写入文件系统后刷新通知
      */
-    public static void notifySinkRefreshed2(@NonNull Context context, SinkProtocols.SinkLevel level) {
+    public static void notifySinkRefreshed(@NonNull Context context, SinkProtocols.SinkLevel level) {
         LogUtil.debug(TAG, "notifySinkRefreshed(), level=" + level.name());
         // Level is sent by name, so the reader can rebuild it with valueOf.
         LocalBroadcastUtil.sendBroadcast2(
