@@ -229,7 +229,7 @@ public class ReportScheduler {
      * Counts reporting requests and uploads on a new thread when forced or when the
      * count reaches the threshold, then resets the count.
      */
-    public void requestReporting2(@NonNull final Context context, boolean atOnce, boolean logout) {
+    public void requestReporting(@NonNull final Context context, boolean atOnce, boolean logout) {
         LogUtil.debug(TAG, "requestReporting(), forced=" + atOnce);
         int count = requestCount.incrementAndGet();
         // The threshold is 1 request with page tracking and 3 without. Example: the third call
@@ -263,7 +263,7 @@ public class ReportScheduler {
      * @param context Context used to get {@link android.app.Service}.
      */
     public void requestReportingOnce(@NonNull Context context, boolean ignoreConfig) {
-        requestReporting2(context, ignoreConfig, false);
+        requestReporting(context, ignoreConfig, false);
     }
 
     /**
