@@ -18,9 +18,9 @@ public class Config {
     public long sampleIntervalMs = 5000L;
     public long sendIntervalMs = 15000L;
     public long sessionTimeoutMs = 900000L;
-    public long maxRetryCount = 15L;
-    public long uploadIntervalMs = 15000L;
-    public long retryDelayMs = 3000L;
+    public long maxBufferCount = 15L;
+    public long maxBufferBytes = 15000L;
+    public long maxFileSize = 3000L;
     public long backgroundIntervalMs = 300000L;
     public String host = "collector.example";
     public boolean printLog = false;
@@ -43,18 +43,18 @@ public class Config {
     public long getSessionTimeoutMs() {
         return sessionTimeoutMs <= 0 ? 900000L : sessionTimeoutMs;
     }
-    //最大重复发送次数 [默认:15]
-    public long getMaxRetryCount() {
-        // Same rule: 0 gives 15 retries, so retries cannot be turned off through this value.
-        return maxRetryCount <= 0 ? 15L : maxRetryCount;
+    //缓冲区最多事件数 [默认:15]
+    public long getMaxBufferCount() {
+        // Same rule: 0 gives 15 events, so the count limit cannot be turned off through this value.
+        return maxBufferCount <= 0 ? 15L : maxBufferCount;
     }
-    //最大发送的接口 [默认:1000 * 15 (15秒)]
-    public long getUploadIntervalMs() {
-        return uploadIntervalMs <= 0 ? 15000L : uploadIntervalMs;
+    //缓冲区最大字节数 [默认:15000]
+    public long getMaxBufferBytes() {
+        return maxBufferBytes <= 0 ? 15000L : maxBufferBytes;
     }
-    //重试，失败时间 [默认:100 * 30 (3秒)]
-    public long getRetryDelayMs() {
-        return retryDelayMs <= 0 ? 3000L : retryDelayMs;
+    //缓冲文件最大字节数 [默认:3000]
+    public long getMaxFileSize() {
+        return maxFileSize <= 0 ? 3000L : maxFileSize;
     }
     //是否获取位置信息
     public boolean isLocationEnabled() {
@@ -100,19 +100,19 @@ public class Config {
         return sessionTimeoutMs;
     }
 
-    public static long setMaxRetryCount(Config config, long maxRetryCount) {
-        config.maxRetryCount = maxRetryCount;
-        return maxRetryCount;
+    public static long setMaxBufferCount(Config config, long maxBufferCount) {
+        config.maxBufferCount = maxBufferCount;
+        return maxBufferCount;
     }
 
-    public static long setUploadIntervalMs(Config config, long uploadIntervalMs) {
-        config.uploadIntervalMs = uploadIntervalMs;
-        return uploadIntervalMs;
+    public static long setMaxBufferBytes(Config config, long maxBufferBytes) {
+        config.maxBufferBytes = maxBufferBytes;
+        return maxBufferBytes;
     }
 
-    public static long setRetryDelayMs(Config config, long retryDelayMs) {
-        config.retryDelayMs = retryDelayMs;
-        return retryDelayMs;
+    public static long setMaxFileSize(Config config, long maxFileSize) {
+        config.maxFileSize = maxFileSize;
+        return maxFileSize;
     }
 
     public static boolean setLocationEnabled(Config config, boolean locationEnabled) {
@@ -197,39 +197,39 @@ public class Config {
         }
 
         /**
-         * 重试，失败时间
+         * 缓冲文件最大字节数
          *
-         * @param retryDelayMs 重试，失败时间
+         * @param maxFileSize 缓冲文件最大字节数
          * @return ConfigBuilder
          */
-        public ConfigBuilder setRetryDelayMs(long retryDelayMs) {
+        public ConfigBuilder setMaxFileSize(long maxFileSize) {
             checkNotBuilt();
-            Config.setRetryDelayMs(config, retryDelayMs);
+            Config.setMaxFileSize(config, maxFileSize);
             return this;
         }
 
 
         /**
-         * 最大发送的接口
+         * 缓冲区最大字节数
          *
-         * @param uploadIntervalMs 最大发送的接口
+         * @param maxBufferBytes 缓冲区最大字节数
          * @return ConfigBuilder
          */
-        public ConfigBuilder setUploadIntervalMs(long uploadIntervalMs) {
+        public ConfigBuilder setMaxBufferBytes(long maxBufferBytes) {
             checkNotBuilt();
-            Config.setUploadIntervalMs(config, uploadIntervalMs);
+            Config.setMaxBufferBytes(config, maxBufferBytes);
             return this;
         }
 
         /**
-         * 最大重复发送次数
+         * 缓冲区最多事件数
          *
-         * @param maxRetryCount 最大重复发送次数
+         * @param maxBufferCount 缓冲区最多事件数
          * @return ConfigBuilder
          */
-        public ConfigBuilder setMaxRetryCount(long maxRetryCount) {
+        public ConfigBuilder setMaxBufferCount(long maxBufferCount) {
             checkNotBuilt();
-            Config.setMaxRetryCount(config, maxRetryCount);
+            Config.setMaxBufferCount(config, maxBufferCount);
             return this;
         }
 

@@ -218,7 +218,7 @@ public class SinkProtocols {
             // tmp file is rotated into a bullet file. A failed rotation is logged and that file is
             // left as it is.
             for (File file : tmps) {
-                if (acquire == null && file.length() < mConfig.get().getRetryDelayMs()) {
+                if (acquire == null && file.length() < mConfig.get().getMaxFileSize()) {
                     acquire = file;
                 } else {
                     try {

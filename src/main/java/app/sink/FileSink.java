@@ -227,7 +227,7 @@ public class FileSink {
 
         // test if to rotate tmp files
         Config config = configProvider.get();
-        final long MAX_FILE_SIZE = config.getRetryDelayMs();
+        final long MAX_FILE_SIZE = config.getMaxFileSize();
         final long MAX_TMP_LONGEVITY = 5 * 60 * 1000; // 5 minutes
 
         final String[] parts = tmpFile.getName().split("_");

@@ -108,9 +108,9 @@ public class SinkChannel {
         private void rotateIfFull() {
             // Rotation happens when either the count or the byte threshold is reached, whichever
             // comes first.
-            if (((Config) getConfigProvider(SinkChannel.this).get()).getMaxRetryCount() <= buffer.count()) {
+            if (((Config) getConfigProvider(SinkChannel.this).get()).getMaxBufferCount() <= buffer.count()) {
                 rotateAndPersist();
-            } else if (((Config) getConfigProvider(SinkChannel.this).get()).getUploadIntervalMs() <= buffer.getTotalBytes()) {
+            } else if (((Config) getConfigProvider(SinkChannel.this).get()).getMaxBufferBytes() <= buffer.getTotalBytes()) {
                 rotateAndPersist();
             }
         }
