@@ -52,22 +52,6 @@ public class SinkChannel {
         fileSink = new FileSink(mAppContext, configProvider, protocol);
     }
 
-    public static SinkProtocols.SinkLevel getLevel(SinkChannel channel) {
-        return channel.mLevel;
-    }
-
-    public static FileSink getFileSink(SinkChannel channel) {
-        return channel.fileSink;
-    }
-
-    public static ValueProvider getConfigProvider(SinkChannel channel) {
-        return channel.configProvider;
-    }
-
-    public static PersistHandler getPersistHandler(SinkChannel channel) {
-        return channel.persistHandler;
-    }
-
     /**
      * 将缓冲区轮换请求插到队首, 失败时追加到队尾
      */
@@ -108,9 +92,9 @@ public class SinkChannel {
         private void rotateIfFull() {
             // Rotation happens when either the count or the byte threshold is reached, whichever
             // comes first.
-            if (((Config) getConfigProvider(SinkChannel.this).get()).getMaxBufferCount() <= buffer.count()) {
+            if (configProvider.get().getMaxBufferCount() <= buffer.count()) {
                 rotateAndPersist();
-            } else if (((Config) getConfigProvider(SinkChannel.this).get()).getMaxBufferBytes() <= buffer.getTotalBytes()) {
+            } else if (configProvider.get().getMaxBufferBytes() <= buffer.getTotalBytes()) {
                 rotateAndPersist();
             }
         }
@@ -123,8 +107,7 @@ public class SinkChannel {
             EventQueue rotateBuffer = buffer;
             buffer = new EventQueue();
 
-            SinkChannel channel = SinkChannel.this;
-            getPersistHandler(channel).sendMessage(getPersistHandler(channel).obtainMessage(MSG_ROTATE_BUFFER, rotateBuffer));
+            persistHandler.sendMessage(persistHandler.obtainMessage(MSG_ROTATE_BUFFER, rotateBuffer));
         }
 
         public EventQueue getBuffer() {
@@ -170,8 +153,7 @@ public class SinkChannel {
                 // Empty rotations, such as those from connectivity changes, write nothing.
                 if (buffer.count() > 0) {
                     LogUtil.debug(TAG, "start persistence in Handler ... " + buffer.count());
-                    SinkChannel channel = SinkChannel.this;
-                    getFileSink(channel).sinkEvents(buffer.iterator(), getLevel(channel));
+                    fileSink.sinkEvents(buffer.iterator(), mLevel);
                     LogUtil.debug(TAG, "end of persistence in Handler");
                 }
             }
