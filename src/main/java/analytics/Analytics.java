@@ -205,11 +205,11 @@ public class Analytics {
 
 
     /**
-     * 如果启动了ActivityTracker.TrackerCallbacks, 这个方法会返回 TRUE
+     * 如果有已启动的Activity (应用在前台), 这个方法会返回 TRUE
      *
-     * @return isTrackingSDKInstalled
+     * @return isInForeground
      */
-    public static boolean isPageTrackingEnabled() {
+    public static boolean isInForeground() {
         checkInitialized();
         return pageTracker.hasStartedActivities();
     }

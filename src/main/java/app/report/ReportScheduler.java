@@ -159,12 +159,12 @@ public class ReportScheduler {
 
         this.runnable = new ForegroundReportTask(this, context);
 
-        // With page tracking enabled a schedule broadcast starts the foreground loop; otherwise it
+        // In the foreground a schedule broadcast starts the foreground loop; otherwise it
         // schedules a job using the session timeout as the period.
         new ReportReceiverManager(context, new ReportReceiverManager.ScheduleCallback() {
             @Override
             public void onNextSchedule(long time) {
-                if (Analytics.isPageTrackingEnabled()) {
+                if (Analytics.isInForeground()) {
                     postForegroundReport(0L);
                 } else {
                     scheduleJob(context, time, configProvider.get().getSessionTimeoutMs());
@@ -232,9 +232,9 @@ public class ReportScheduler {
     public void requestReporting(@NonNull final Context context, boolean atOnce, boolean logout) {
         LogUtil.debug(TAG, "requestReporting(), forced=" + atOnce);
         int count = requestCount.incrementAndGet();
-        // The threshold is 1 request with page tracking and 3 without. Example: the third call
+        // The threshold is 1 request in the foreground and 3 otherwise. Example: the third call
         // uploads, then the count restarts at 0.
-        if (atOnce || count >= (Analytics.isPageTrackingEnabled() ? 1 : 3)) {
+        if (atOnce || count >= (Analytics.isInForeground() ? 1 : 3)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
