@@ -46,7 +46,7 @@ public class Analytics {
 
     public static ActivityTracker.TrackerCallbacks lifecycleListener = new LifecycleCallbacks();
 
-    public static ReportScheduler sessionManager;
+    public static ReportScheduler reportScheduler;
 
     public static ActivityTracker pageTracker = new ActivityTracker();
 
@@ -103,7 +103,7 @@ public class Analytics {
         // handed the same config provider. SinkProtocols.create() itself ignores repeat calls.
         SinkProtocols.create(application, Analytics::getConfig);
 
-        sessionManager = new ReportScheduler(application, Analytics::getConfig);
+        reportScheduler = new ReportScheduler(application, Analytics::getConfig);
 
         eventSink = new SinkDispatcher(application, Analytics::getConfig);
 
@@ -120,7 +120,7 @@ public class Analytics {
         // Marked initialized before the tracker starts, so anything Tracker.start() records passes
         // checkInitialized().
         initState = STATE_INITIALIZED;
-        Tracker tracker = new Tracker(sessionManager, eventSink);
+        Tracker tracker = new Tracker(reportScheduler, eventSink);
         tracker.start(application);
     }
 

@@ -13,7 +13,7 @@ public class LifecycleCallbacks implements ActivityTracker.TrackerCallbacks {
     @Override
     public void onFirstActivityStarted(Context context) {
         Analytics.trackAppLaunch();
-        Analytics.sessionManager.postForegroundReport(0L);
+        Analytics.reportScheduler.postForegroundReport(0L);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class LifecycleCallbacks implements ActivityTracker.TrackerCallbacks {
     @Override
     public void onAllActivitiesStopped(Context context) {
         Analytics.trackAppExit();
-        Analytics.sessionManager.cancelForegroundReport();
-        Analytics.sessionManager.reportNow(context);
+        Analytics.reportScheduler.cancelForegroundReport();
+        Analytics.reportScheduler.reportNow(context);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             Analytics.eventSink.onConnectivityChanged(NetWorkUtilKt.isNetworkConnected(context));
         } else {
             SinkProtocols.SinkLevel level = SinkNotifies.SinkIntentReader.getPriority(intent);
-            Analytics.sessionManager.requestReportingOnce(context, level != null && SinkProtocols.isPrioritized(level));
+            Analytics.reportScheduler.requestReportingOnce(context, level != null && SinkProtocols.isPrioritized(level));
         }
     }
 }

@@ -12,11 +12,11 @@ import app.sink.SinkDispatcher;
  * 初始化后开始采集: 进程启动事件, 网络变化, 位置, 定时上报
  */
 public class Tracker {
-    public final ReportScheduler sessionManager;
+    public final ReportScheduler reportScheduler;
     public final SinkDispatcher eventSink;
 
-    public Tracker(ReportScheduler sessionManager, SinkDispatcher eventSink) {
-        this.sessionManager = sessionManager;
+    public Tracker(ReportScheduler reportScheduler, SinkDispatcher eventSink) {
+        this.reportScheduler = reportScheduler;
         this.eventSink = eventSink;
     }
 
@@ -27,6 +27,6 @@ public class Tracker {
             Analytics.startLocationUpdates(application);
             LocationHelper.get().requestPassiveUpdates(application);
         }
-        sessionManager.reportNow(application);
+        reportScheduler.reportNow(application);
     }
 }

@@ -150,7 +150,7 @@ public class AnalyticsFlutterPluginTest {
 
     @Test
     public void repeatedForegroundReportsKeepOneLoop() {
-        ReportScheduler scheduler = Analytics.sessionManager;
+        ReportScheduler scheduler = Analytics.reportScheduler;
         for (int i = 0; i < 3; i++) {
             scheduler.postForegroundReport(60000L);
         }
@@ -205,7 +205,7 @@ public class AnalyticsFlutterPluginTest {
     @Test
     public void theScheduledJobUploadsTheRecords() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Analytics.sessionManager.reportNow(app);
+        Analytics.reportScheduler.reportNow(app);
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(ReportScheduler.REPORT_JOB_ID);
         assertEquals(ReportJobService.class.getName(), job.getService().getClassName());
         assertTrue(dart.waitFor(AnalyticsFlutterPluginTest::uploadsDone, 30000));
