@@ -91,8 +91,8 @@ public class Analytics {
             return;
         }
         // Set before the components are built. Re-entrant or concurrent calls during construction
-        // hit the warning instead of building twice, but tracking calls still throw until step
-        // 101.
+        // hit the warning instead of building twice, but tracking calls still throw until the
+        // state is set to initialized below.
         initState = STATE_INITIALIZING;
         LogUtil.debug(TAG, "initializing SHWAnalytics ...");
 
