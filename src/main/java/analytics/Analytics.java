@@ -409,10 +409,10 @@ public class Analytics {
 
     }
 
-    public static void putIfValid(ArrayMap<String, String> parentPage, String key, String value) {
+    public static void putIfValid(ArrayMap<String, String> params, String key, String value) {
         // Null map, key or value, or the literal "unknown", leaves the map unchanged.
-        if (parentPage != null && key != null && value != null && !"unknown".equals(value)) {
-            parentPage.put(key, value);
+        if (params != null && key != null && value != null && !"unknown".equals(value)) {
+            params.put(key, value);
         }
     }
 
