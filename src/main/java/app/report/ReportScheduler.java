@@ -182,7 +182,7 @@ public class ReportScheduler {
         if (scheduler == null) {
             synchronized (this) {
                 if (scheduler == null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         scheduler = new JobSchedulerStrategy();
                     } else {
                         scheduler = new AlarmSchedulerStrategy();

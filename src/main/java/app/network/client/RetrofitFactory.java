@@ -1,5 +1,6 @@
 package app.network.client;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.network.NetworkConstants;
@@ -35,7 +36,7 @@ public final class RetrofitFactory {
 
         // The environment name is stored in the shared preferences file Flutter uses, under the
         // "flutter." prefix; "Debug" is the default when unset.
-        String env = ApplicationRuntime.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", 0x0000)
+        String env = ApplicationRuntime.Companion.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 .getString("flutter.magic_env", "Debug");
 
         Intrinsics.checkExpressionValueIsNotNull(env, "ApplicationRuntime.appli\u2026\"flutter.magic_env\", env)");
