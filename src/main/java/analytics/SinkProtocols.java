@@ -183,13 +183,12 @@ public class SinkProtocols {
         public Collection<File> listBulletFiles() {
             // Matches bullet files of every pid, not just this process's prefix. The length check
             // needs the name to be longer than 7 chars before the prefix compare.
-            final String bulletPrefix = BULLET_PREFIX;
-            final int l = bulletPrefix.length();
+            final int l = BULLET_PREFIX.length();
             List<File> result = new ArrayList<>();
             for (File file : directory.listFiles()) {
                 if (file.isFile()) {
                     String name = file.getName();
-                    if (l < name.length() && name.substring(0, 7).equals(bulletPrefix)) {
+                    if (l < name.length() && name.substring(0, l).equals(BULLET_PREFIX)) {
                         result.add(file);
                     }
                 }
