@@ -174,7 +174,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                     // Every properties entry is copied into both maps: params goes to Analytics
                     // intact, while data later loses category and action.
-                    if ((call.hasArgument("properties"))) {
+                    if (call.hasArgument("properties")) {
                         val properties = call.argument<Map<String, String>>("properties")!!
                         for (entry in properties.entries) {
                             val key = entry.key
@@ -189,7 +189,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                     // still fails the "!!" and is reported as ERROR_EXCEPTION.
                     val value = if (call.hasArgument("value")) call.argument<Number>("value")!!.toInt() else -1
                     val duration = if (call.hasArgument("duration")) call.argument<Number>("duration")!!.toLong() else -1L
-                    val isImmediateReport = if ((call.hasArgument("isImmediateReport"))) call.argument<Boolean>("isImmediateReport")!! else false
+                    val isImmediateReport = if (call.hasArgument("isImmediateReport")) call.argument<Boolean>("isImmediateReport")!! else false
                     val key = call.argument<String>("key")!!
 
                     Analytics.trackWithParamsFull(key, params, value, duration, isImmediateReport)
@@ -214,7 +214,7 @@ class AnalyticsFlutterPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
             "init" -> {
                 try {
-                    val printLog = if ((call.hasArgument("printLog"))) call.argument<Boolean>("printLog")!! else false
+                    val printLog = if (call.hasArgument("printLog")) call.argument<Boolean>("printLog")!! else false
 
 
                     // Both casts need the context to be the Application itself; any other Context
