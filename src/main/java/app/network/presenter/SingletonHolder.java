@@ -22,29 +22,29 @@ public class SingletonHolder<T, A> {
     @NotNull
     public final T getInstance(A arg) {
         // Fast path reads the volatile field without locking once the instance exists.
-        T i2 = instance;
-        if (i2 != null) {
-            return i2;
+        T existing = instance;
+        if (existing != null) {
+            return existing;
         }
 
         synchronized(this) {
             // Re-checked under the lock so concurrent first callers create only one instance.
-            T i3 = instance;
-            if (i3 == null) {
+            T current = instance;
+            if (current == null) {
                 Function1<? super A, ? extends T> create = creator;
                 if (create == null) {
                     Intrinsics.throwNpe();
                     throw null;
                 }
 
-                i3 = create.invoke(arg);
-                instance = i3;
+                current = create.invoke(arg);
+                instance = current;
                 // Creator is dropped after use so whatever it captures can be collected; a null
                 // creator is reached only if the instance is null.
                 creator = null;
             }
 
-            return i3;
+            return current;
         }
     }
 }
