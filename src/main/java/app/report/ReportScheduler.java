@@ -204,8 +204,7 @@ public class ReportScheduler {
         if (foregroundHandler == null) {
             synchronized (this) {
                 if (foregroundHandler == null) {
-                    final String name = "forground";
-                    HandlerThread handlerThread = new HandlerThread(name,
+                    HandlerThread handlerThread = new HandlerThread("forground",
                             Process.THREAD_PRIORITY_DEFAULT);
                     handlerThread.start();
                     foregroundHandler = new Handler(handlerThread.getLooper());
