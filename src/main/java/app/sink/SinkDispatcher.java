@@ -34,10 +34,6 @@ public class SinkDispatcher {
         priorityChannel = new SinkChannel(appContext, SinkProtocols.SinkLevel.PRIORITIZED, configProvider, SinkProtocols.getSink(SinkProtocols.SinkLevel.PRIORITIZED));
     }
 
-    public static Context getContext(SinkDispatcher dispatcher) {
-        return dispatcher.mAppContext;
-    }
-
     private boolean isValid(Event event) {
         // do validation, if input is event
         if (null == event) {

@@ -22,7 +22,7 @@ public class StopServiceHandler extends Handler {
         if (SinkDispatcher.MSG_STOP_SERVICE == msg.what) {
             // Drops any further queued stops so one timeout stops the service once.
             removeMessages(SinkDispatcher.MSG_STOP_SERVICE);
-            SinkService.stop(SinkDispatcher.getContext(dispatcher));
+            SinkService.stop(dispatcher.mAppContext);
         }
     }
 }
