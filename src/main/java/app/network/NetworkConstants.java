@@ -31,71 +31,43 @@ public final class NetworkConstants {
 
     public static final NetworkConstants.Companion Companion = new NetworkConstants.Companion(null);
 
-    public static final String access$getTestBaseUrl$cp() {
-        return testBaseUrl;
-    }
-
-    public static final String access$getPreBaseUrl$cp() {
-        return preBaseUrl;
-    }
-
-    public static final String access$getReleaseBaseUrl$cp() {
-        return releaseBaseUrl;
-    }
-
-    public static final String access$getVersionHeader$cp() {
-        return versionHeader;
-    }
-
-    public static final String access$getDeviceTypeHeader$cp() {
-        return deviceTypeHeader;
-    }
-
-    public static final String access$getToken$cp() {
-        return TOKEN;
-    }
-
-    public static final String access$getUuid$cp() {
-        return UUID;
-    }
-
     public static final class Companion {
         public Companion() {
         }
 
         @NotNull
         public final String getTestBaseUrl() {
-            return NetworkConstants.access$getTestBaseUrl$cp();
+            return NetworkConstants.testBaseUrl;
         }
 
         @NotNull
         public final String getPreBaseUrl() {
-            return NetworkConstants.access$getPreBaseUrl$cp();
+            return NetworkConstants.preBaseUrl;
         }
 
         @NotNull
         public final String getReleaseBaseUrl() {
-            return NetworkConstants.access$getReleaseBaseUrl$cp();
+            return NetworkConstants.releaseBaseUrl;
         }
 
         @NotNull
         public final String getVersionHeader() {
-            return NetworkConstants.access$getVersionHeader$cp();
+            return NetworkConstants.versionHeader;
         }
 
         @NotNull
         public final String getDeviceTypeHeader() {
-            return NetworkConstants.access$getDeviceTypeHeader$cp();
+            return NetworkConstants.deviceTypeHeader;
         }
 
         @NotNull
         public final String getToken() {
-            return NetworkConstants.access$getToken$cp();
+            return NetworkConstants.TOKEN;
         }
 
         @NotNull
         public final String getUuid() {
-            return NetworkConstants.access$getUuid$cp();
+            return NetworkConstants.UUID;
         }
 
         public Companion(DefaultConstructorMarker marker) {
