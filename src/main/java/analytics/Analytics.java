@@ -46,7 +46,7 @@ public class Analytics {
 
     public static ActivityTracker.TrackerCallbacks lifecycleListener = new LifecycleCallbacks();
 
-    public static ReportScheduler sessionManager;
+    public static ReportScheduler reportScheduler;
 
     public static ActivityTracker pageTracker = new ActivityTracker();
 
@@ -91,8 +91,8 @@ public class Analytics {
             return;
         }
         // Set before the components are built. Re-entrant or concurrent calls during construction
-        // hit the warning instead of building twice, but tracking calls still throw until step
-        // 101.
+        // hit the warning instead of building twice, but tracking calls still throw until the
+        // state is set to initialized below.
         initState = STATE_INITIALIZING;
         LogUtil.debug(TAG, "initializing SHWAnalytics ...");
 
@@ -103,7 +103,7 @@ public class Analytics {
         // handed the same config provider. SinkProtocols.create() itself ignores repeat calls.
         SinkProtocols.create(application, Analytics::getConfig);
 
-        sessionManager = new ReportScheduler(application, Analytics::getConfig);
+        reportScheduler = new ReportScheduler(application, Analytics::getConfig);
 
         eventSink = new SinkDispatcher(application, Analytics::getConfig);
 
@@ -120,7 +120,7 @@ public class Analytics {
         // Marked initialized before the tracker starts, so anything Tracker.start() records passes
         // checkInitialized().
         initState = STATE_INITIALIZED;
-        Tracker tracker = new Tracker(sessionManager, eventSink);
+        Tracker tracker = new Tracker(reportScheduler, eventSink);
         tracker.start(application);
     }
 
@@ -205,11 +205,11 @@ public class Analytics {
 
 
     /**
-     * 如果启动了ActivityTracker.TrackerCallbacks, 这个方法会返回 TRUE
+     * 如果有已启动的Activity (应用在前台), 这个方法会返回 TRUE
      *
-     * @return isTrackingSDKInstalled
+     * @return isInForeground
      */
-    public static boolean isPageTrackingEnabled() {
+    public static boolean isInForeground() {
         checkInitialized();
         return pageTracker.hasStartedActivities();
     }
@@ -409,10 +409,10 @@ public class Analytics {
 
     }
 
-    public static void putIfValid(ArrayMap<String, String> parentPage, String key, String value) {
+    public static void putIfValid(ArrayMap<String, String> params, String key, String value) {
         // Null map, key or value, or the literal "unknown", leaves the map unchanged.
-        if (parentPage != null && key != null && value != null && !"unknown".equals(value)) {
-            parentPage.put(key, value);
+        if (params != null && key != null && value != null && !"unknown".equals(value)) {
+            params.put(key, value);
         }
     }
 

@@ -87,7 +87,7 @@ public class SinkProtocols {
 
         File newTmpFile();
 
-        File rotateTmp2(File tmpFile) throws IOException;
+        File rotateTmp(File tmpFile) throws IOException;
 
         SinkLevel getLevel();
 
@@ -137,7 +137,7 @@ public class SinkProtocols {
         }
 
         @Override
-        public File rotateTmp2(File tmpFile) throws IOException {
+        public File rotateTmp(File tmpFile) throws IOException {
             if (tmpFile.exists()) {
                 // The tmp file is moved under a fresh bullet name, then a new tmp file is
                 // returned. A missing tmp file is not moved, but a new tmp file is still returned.
@@ -183,13 +183,12 @@ public class SinkProtocols {
         public Collection<File> listBulletFiles() {
             // Matches bullet files of every pid, not just this process's prefix. The length check
             // needs the name to be longer than 7 chars before the prefix compare.
-            final String bulletPrefix = BULLET_PREFIX;
-            final int l = bulletPrefix.length();
+            final int l = BULLET_PREFIX.length();
             List<File> result = new ArrayList<>();
             for (File file : directory.listFiles()) {
                 if (file.isFile()) {
                     String name = file.getName();
-                    if (l < name.length() && name.substring(0, 7).equals(bulletPrefix)) {
+                    if (l < name.length() && name.substring(0, l).equals(BULLET_PREFIX)) {
                         result.add(file);
                     }
                 }
@@ -218,11 +217,11 @@ public class SinkProtocols {
             // tmp file is rotated into a bullet file. A failed rotation is logged and that file is
             // left as it is.
             for (File file : tmps) {
-                if (acquire == null && file.length() < mConfig.get().getRetryDelayMs()) {
+                if (acquire == null && file.length() < mConfig.get().getMaxFileSize()) {
                     acquire = file;
                 } else {
                     try {
-                        rotateTmp2(file);
+                        rotateTmp(file);
                     } catch (IOException e) {
                         LogUtil.error(TAG, "rotateTmp() failed, has to give up the tmp file: " + file.getPath(), e);
                     }

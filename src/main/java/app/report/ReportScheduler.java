@@ -159,12 +159,12 @@ public class ReportScheduler {
 
         this.runnable = new ForegroundReportTask(this, context);
 
-        // With page tracking enabled a schedule broadcast starts the foreground loop; otherwise it
+        // In the foreground a schedule broadcast starts the foreground loop; otherwise it
         // schedules a job using the session timeout as the period.
         new ReportReceiverManager(context, new ReportReceiverManager.ScheduleCallback() {
             @Override
             public void onNextSchedule(long time) {
-                if (Analytics.isPageTrackingEnabled()) {
+                if (Analytics.isInForeground()) {
                     postForegroundReport(0L);
                 } else {
                     scheduleJob(context, time, configProvider.get().getSessionTimeoutMs());
@@ -182,7 +182,7 @@ public class ReportScheduler {
         if (scheduler == null) {
             synchronized (this) {
                 if (scheduler == null) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         scheduler = new JobSchedulerStrategy();
                     } else {
                         scheduler = new AlarmSchedulerStrategy();
@@ -204,8 +204,7 @@ public class ReportScheduler {
         if (foregroundHandler == null) {
             synchronized (this) {
                 if (foregroundHandler == null) {
-                    final String name = "forground";
-                    HandlerThread handlerThread = new HandlerThread(name,
+                    HandlerThread handlerThread = new HandlerThread("forground",
                             Process.THREAD_PRIORITY_DEFAULT);
                     handlerThread.start();
                     foregroundHandler = new Handler(handlerThread.getLooper());
@@ -229,12 +228,12 @@ public class ReportScheduler {
      * Counts reporting requests and uploads on a new thread when forced or when the
      * count reaches the threshold, then resets the count.
      */
-    public void requestReporting2(@NonNull final Context context, boolean atOnce, boolean logout) {
+    public void requestReporting(@NonNull final Context context, boolean atOnce, boolean logout) {
         LogUtil.debug(TAG, "requestReporting(), forced=" + atOnce);
         int count = requestCount.incrementAndGet();
-        // The threshold is 1 request with page tracking and 3 without. Example: the third call
+        // The threshold is 1 request in the foreground and 3 otherwise. Example: the third call
         // uploads, then the count restarts at 0.
-        if (atOnce || count >= (Analytics.isPageTrackingEnabled() ? 1 : 3)) {
+        if (atOnce || count >= (Analytics.isInForeground() ? 1 : 3)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -263,7 +262,7 @@ public class ReportScheduler {
      * @param context Context used to get {@link android.app.Service}.
      */
     public void requestReportingOnce(@NonNull Context context, boolean ignoreConfig) {
-        requestReporting2(context, ignoreConfig, false);
+        requestReporting(context, ignoreConfig, false);
     }
 
     /**

@@ -61,7 +61,7 @@ public class FileSink {
         try {
             LogUtil.debug(TAG, "[change tmp] rotating tmp ...");
             // The rotated file is tried first; if it fails, a brand new temp file is created.
-            newTmpFile = mProtocol.rotateTmp2(tmpFile);
+            newTmpFile = mProtocol.rotateTmp(tmpFile);
         } catch (Throwable e) {
             LogUtil.error(TAG, "[change tmp] failed to rotate tmp file", e);
         }
@@ -138,7 +138,7 @@ public class FileSink {
         // then, release current tmp and create new tmp for writer
         try {
             LogUtil.debug(TAG, "[ensure writer] after rotating tmp ...");
-            File newTmpFile = mProtocol.rotateTmp2(tmpFile);
+            File newTmpFile = mProtocol.rotateTmp(tmpFile);
             writer = new BufferedWriter(new FileWriter(newTmpFile, true));
             tmpFile = newTmpFile;
 
@@ -227,7 +227,7 @@ public class FileSink {
 
         // test if to rotate tmp files
         Config config = configProvider.get();
-        final long MAX_FILE_SIZE = config.getRetryDelayMs();
+        final long MAX_FILE_SIZE = config.getMaxFileSize();
         final long MAX_TMP_LONGEVITY = 5 * 60 * 1000; // 5 minutes
 
         final String[] parts = tmpFile.getName().split("_");
@@ -239,7 +239,7 @@ public class FileSink {
         // A failed write also rotates, so the next batch gets a fresh file.
         if (isPriority || writeFailed || tmpFile.length() >= MAX_FILE_SIZE || bytesWritten >= MAX_FILE_SIZE || tmpLongevity >= MAX_TMP_LONGEVITY) {
             rotateTmpFile();
-            SinkNotifies.notifySinkRefreshed2(mContext, level);
+            SinkNotifies.notifySinkRefreshed(mContext, level);
         }
     }
 
