@@ -7,50 +7,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-@Metadata(
-        bv = {1, 0, 3},
-        d1 = {"\u00006\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\b\u0007\u0018\0 \u001b2\u00020\u0001:\u0002\u001b\u001cB\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J&\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u00142\f\u0010\u0015\u001a\b\u0012\u0004\u0012\u00020\u00140\u0016H\u0007J\u001e\u0010\u0017\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0018\u001a\u00020\u00142\u0006\u0010\u0019\u001a\u00020\u0004J\u001e\u0010\u001a\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0018\u001a\u00020\u00142\u0006\u0010\u0019\u001a\u00020\u0004R\u001c\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001c\u0010\t\u001a\u0004\u0018\u00010\nX\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000e\u00a8\u0006\u001d"},
-        d2 = {
-                "Lcom/galnetra/mix/videoplayer/GeneratorSvg;",
-                "",
-                "()V",
-                "mInitFinishListener",
-                "Lcom/galnetra/mix/videoplayer/GeneratorSvg$InitFinishListener;",
-                "getMInitFinishListener",
-                "()Lcom/galnetra/mix/videoplayer/GeneratorSvg$InitFinishListener;",
-                "setMInitFinishListener",
-                "(Lcom/galnetra/mix/videoplayer/GeneratorSvg$InitFinishListener;)V",
-                "webview",
-                "Landroid/webkit/WebView;",
-                "getWebview",
-                "()Landroid/webkit/WebView;",
-                "setWebview",
-                "(Landroid/webkit/WebView;)V",
-                "generator",
-                "",
-                "context",
-                "Landroid/content/Context;",
-                "js",
-                "",
-                "resultCallback",
-                "Landroid/webkit/ValueCallback;",
-                "initSvgRender",
-                "renderUrl",
-                "initFinishListener",
-                "reloadRender",
-                "Companion",
-                "InitFinishListener",
-                "flutter_mix_player_release",
-        },
-        k = 1,
-        mv = {1, 1, 15}
-)
 public final class SvgGenerator {
 
     @Nullable
